@@ -1,0 +1,185 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.video.downloader.SelfApplication;
+
+import app.video.AdEntry;
+import app.media.AdDisplayListener;
+import app.media.core.Analytics;
+import app.media.core.BundleFactory;
+
+import d.d.b.b.a.b.j_2;
+import d.d.b.b.a.c_2;
+import d.d.b.b.c.b.p;
+import d.d.b.b.f.a.Te;
+import d.d.b.b.f.a.Vaa;
+import d.d.b.b.f.a.ac;
+import d.d.b.b.f.a.eba;
+import d.d.b.b.f.a.nj;
+import d.d.b.b.f.a.zaa;
+
+import util.PathUtils;
+
+import java.util.HashMap;
+
+/**
+ * One shared manager keeping at most one cached ad and one waiting listener per unit id.
+ */
+public class NativeAdManager implements AdLoadCallbacks {
+
+    public static NativeAdManager instance;
+
+    public int readyCount;
+    public int loadingCount;
+    public c_2 adLoader;
+
+    public HashMap<String, AdEntry> adCache = new HashMap<>();
+    public HashMap<String, NativeAdListener> pendingListeners = new HashMap<>();
+    public boolean loading;
+    public boolean reloadEnabled = true;
+
+    /**
+     * Maps placement keys to ad unit ids; requestAd ignores keys that map to nothing.
+     */
+    public static HashMap<String, String> adUnitIds = new HashMap<>();
+
+    public String currentUnitId;
+
+    static {
+        adUnitIds.put("quality", "ca-app-pub-0000000000000000/0000000000");
+    }
+
+    public static NativeAdManager getInstance() {
+        if (instance == null)
+            instance = new NativeAdManager();
+        return instance;
+    }
+
+    public static void loadUnit(NativeAdManager manager, String unitId) {
+        manager.startLoad(unitId);
+    }
+
+    public void preload(String... adUnitKeys) {
+        for (String key : adUnitKeys) {
+            String unitId = adUnitIds.get(key);
+            AdEntry ad = adCache.get(unitId);
+            // Only a missing or expired entry starts a load; a valid cached ad is kept.
+            if (ad == null || ad.expired)
+                startLoad(unitId);
+        }
+    }
+
+    public void requestAd(String adUnitKey, NativeAdListener callback) {
+        String unitId = adUnitIds.get(adUnitKey);
+        if (!TextUtils.isEmpty(unitId)) {
+            AdEntry ad = adCache.get(unitId);
+            // A valid cached ad is shown at once only if the listener's dialog is showing;
+            // readyCount grows either way.
+            if (ad != null && !ad.expired) {
+                PathUtils.log(adUnitKey, " exists");
+                AdDisplayListener l = (AdDisplayListener) callback;
+                if (l.dialog.isShowing()) {
+                    ((AdDisplayListener) callback).adView.setVisibility(View.VISIBLE);
+                    l.adView.populateNativeAd(ad);
+                }
+                readyCount++;
+            } else {
+                boolean loadingItem = adLoader != null && adLoader.a();
+                // While another unit is loading, the request is dropped
+                if (loadingItem && !unitId.equals(currentUnitId))
+                    return;
+                // With nothing loading, loading is cleared and this unit starts; a request for the
+                // unit already loading just waits.
+                if (!loadingItem) {
+                    PathUtils.log(adUnitKey, " request");
+                    loading = false;
+                    startLoad(unitId);
+                } else {
+                    PathUtils.log(adUnitKey, " loading");
+                }
+                // One listener per unit: a later request replaces an earlier waiting one.
+                pendingListeners.put(unitId, callback);
+            }
+        }
+    }
+
+    public final void startLoad(String unitId) {
+        // Start time for the n_load_time value measured when the ad arrives.
+        final long t = System.currentTimeMillis();
+        // requestAd compares against this to drop requests for other units while a load runs.
+        currentUnitId = unitId;
+        SelfApplication application = SelfApplication.instance;
+        p.a(application, "context cannot be null");
+        Context context = application;
+        eba builder = Vaa.a.c.a(application, unitId, new Te());
+        j_2.OnUnifiedNativeAdLoadedListener loadedListener = unifiedNativeAd -> {
+            int delay = (int) (System.currentTimeMillis() - t);
+            Analytics.logEvent("n_load_time", delay);
+            String message = "onAdLoad " + delay;
+            // The new ad replaces any cached entry; the waiting listener is removed first, so it
+            // is notified once.
+            adCache.put(unitId, new AdEntry(unifiedNativeAd));
+            NativeAdListener listener = pendingListeners.remove(unitId);
+            if (listener != null) {
+                AdEntry ad = adCache.get(unitId);
+                ((AdDisplayListener) listener).onAdLoaded(ad);
+                readyCount++;
+            }
+        };
+        try {
+            builder.a(new ac(loadedListener));
+        } catch (RemoteException e) {
+            nj.a(5);
+        }
+
+        NativeAdLoadListener loadListener = new NativeAdLoadListener(this, unitId);
+        try {
+            builder.b(new zaa(loadListener));
+        } catch (RemoteException e) {
+            nj.a(5);
+        }
+
+        c_2 loader;
+        try {
+            loader = new c_2(context, builder.ga());
+        } catch (RemoteException e) {
+            nj.a(6);
+            loader = null;
+        }
+        adLoader = loader;
+        adLoader.a(BundleFactory.getInstance().build());
+        // Each start raises loadingCount; NativeAdLoadListener.b() lowers it.
+        loadingCount++;
+    }
+
+    public static void onLoadFailed(NativeAdManager manager, String unitId) {
+        // A failed load drops the waiting listener so a later load for the unit does not reach it.
+        NativeAdListener listener = manager.pendingListeners.remove(unitId);
+        if (listener != null) {
+            AdDisplayListener displayListener = (AdDisplayListener) listener;
+        }
+    }
+
+    /**
+     * Returns the count as it was before decrementing.
+     */
+    public static int decrementReady(NativeAdManager m) {
+        return m.readyCount--;
+    }
+
+    public static int decrementLoading(NativeAdManager m) {
+        return m.loadingCount--;
+    }
+
+    public static boolean isLoading(NativeAdManager m) {
+        return m.loading;
+    }
+
+    public static boolean isReloadEnabled(NativeAdManager m) {
+        return m.reloadEnabled;
+    }
+}

@@ -1,0 +1,10 @@
+package app.ads;
+
+import android.graphics.drawable.ColorDrawable;
+
+public class PlaceholderView {
+
+    public ColorDrawable getPlaceholder() {
+        throw null;
+    }
+}

@@ -1,0 +1,25 @@
+package app.download;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
+public class AdRequestListener extends AdListener {
+    public final HomeFragment owner;
+    public final AdRequest request;
+
+    public AdRequestListener(HomeFragment owner, AdRequest request) {
+        this.owner = owner;
+        this.request = request;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int loadAdError) {
+        // Nothing happens while owner.o() returns null.
+        if (owner.o() == null)
+            ;
+        else {
+            // Every failed load retries with the same request.
+            HomeFragment.createNativeAdBuilder(owner).a().a(request);
+        }
+    }
+}

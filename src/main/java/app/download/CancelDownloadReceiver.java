@@ -1,0 +1,43 @@
+package app.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.main.downloader.DownloadService;
+
+import app.media.AnalyticsHelper;
+import d.c.e.b_2;
+
+public class CancelDownloadReceiver extends BroadcastReceiver {
+    public final DownloadService owner;
+
+    public CancelDownloadReceiver(DownloadService owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if ("cancel_download".equals(intent.getAction())) {
+            // A missing db_id gives -1, which cancels nothing.
+            int id = intent.getIntExtra("db_id", -1);
+            if (id >= 0) {
+                // Finds the running task for this database id by searching the map's values.
+                int index = DownloadService.getTaskIdMap(owner).indexOfValue(id);
+                if (index >= 0) {
+                    AnalyticsHelper.instance.analytics.logEvent("media_cancel", null);
+                    int taskId = DownloadService.getTaskIdMap(owner).keyAt(index);
+                    b_2 queue = b_2.a();
+                    queue.a(queue.b.get(Integer.valueOf(taskId)));
+                    DownloadService.getTaskIdMap(owner).removeAt(index);
+                    DownloadService.getProgressMap(owner).delete(id);
+                }
+                // Reported as not finished even when no task was running, so listeners still clear
+                // the download.
+                DownloadService.notifyFinishedFor(owner, id, false);
+            }
+            // Runs for every cancel action, including those with an invalid id.
+            DownloadService.stopIfIdle(owner);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.download;
+
+import android.text.TextUtils;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.main.downloader.SearchActivity;
+
+import app.media.BundleFactory;
+
+/**
+ * On submit, sends the query either to the results screen or to a new search, depending on
+ * openResults.
+ */
+public class SearchQueryListener implements SearchView.OnQueryTextListener {
+
+    public final SearchActivity activity;
+    public final boolean openResults;
+    public final SearchView searchView;
+
+    public SearchQueryListener(SearchActivity activity, boolean openResults, SearchView searchView) {
+        this.activity = activity;
+        this.openResults = openResults;
+        this.searchView = searchView;
+    }
+
+    @Override
+    public boolean b(String query) {
+        // An empty query returns false and is left unhandled. Otherwise focus and keyboard are
+        // dismissed and the event is consumed.
+        if (!TextUtils.isEmpty(query)) {
+            if (openResults) {
+                SearchActivity.showResults(activity, query);
+            } else {
+                SearchActivity.startSearch(activity, query);
+            }
+
+            searchView.clearFocus();
+            BundleFactory.hideKeyboard(searchView);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Text changes are ignored; only submission triggers a search.
+     */
+    @Override
+    public boolean a(String newText) {
+        return false;
+    }
+}

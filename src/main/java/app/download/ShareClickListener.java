@@ -1,0 +1,43 @@
+package app.download;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.u.a.O;
+
+import com.videovk.downloader.R;
+
+import app.media.CommonUtils;
+import app.media.VideoAdapter;
+
+import java.io.File;
+
+public class ShareClickListener implements View.OnClickListener {
+
+    public final GalleryFragment galleryFragment;
+    public final O snapHelper;
+    public final RecyclerView recyclerView;
+    public final VideoAdapter adapter;
+
+    public ShareClickListener(GalleryFragment galleryFragment, O snapHelper, RecyclerView recyclerView, VideoAdapter adapter) {
+        this.galleryFragment = galleryFragment;
+        this.snapHelper = snapHelper;
+        this.recyclerView = recyclerView;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the share_with view triggers sharing.
+        if (v.getId() == R.id.share_with) {
+            int position = snapHelper.a(recyclerView.getLayoutManager(), 0, 0);
+            // Values outside the adapter's list share nothing.
+            if (position >= 0 && position < adapter.urls.size()) {
+                File item = new File(adapter.urls.get(position));
+                String mime = CommonUtils.mimeTypeOf(item);
+                CommonUtils.shareFile(item, mime, galleryFragment.o());
+            }
+        }
+    }
+}

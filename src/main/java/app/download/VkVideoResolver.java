@@ -1,0 +1,262 @@
+package app.download;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.webkit.CookieManager;
+import android.widget.Toast;
+
+import c.s;
+
+import com.main.downloader.DownloadService;
+import com.video.downloader.DBModel;
+import com.video.downloader.SelfApplication;
+import com.videovk.downloader.R;
+
+import d.d.c.i.a_2;
+
+import app.media.AppInitializer;
+import app.media.BundleFactory;
+import app.media.ErrorCallback;
+import app.media.FileUtils;
+import app.media.MediaFormats;
+import app.media.MediaItem;
+import app.media.Prefs;
+import app.media.ResultCallback;
+import app.media.TaskRegistry;
+import app.media.VideoFetcher;
+import app.media.VideoUrl;
+
+import i.a.a.d_2;
+import i.a.c_2;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class VkVideoResolver implements MediaFetcher {
+
+    public static Pattern VK_VIDEO_PATTERN =
+            Pattern.compile("^https://(m.)?vk.com/video(-?)\\d*_\\d*");
+
+    static {
+        Pattern.compile("^https://(m.)?vk.com/wall(-?)\\d*_\\d*");
+    }
+
+    public static Pattern vkUrlPattern = Pattern.compile("^http(s?)://(m.|www.)?vk.com/");
+    /**
+     * Captures the video id of the first link, e.g. `<a href="/video-1_2"` gives "video-1_2".
+     */
+    public static Pattern videoLinkPattern = Pattern.compile("<a\\s* " +
+            "href=\"/(video(?:(-?))\\d*_\\d*)", Pattern.DOTALL);
+    public HashMap<String, MediaItem> videoCache = new HashMap<>();
+
+    public static boolean isMobileVideoUrl(String url) {
+        return url.startsWith("https://m.vk.com/video");
+    }
+
+    public static String toDesktopUrl(String url) {
+        int mIndex = url.indexOf("m.");
+        return url.substring(0, mIndex) + url.substring(mIndex + 2);
+    }
+
+    /**
+     * vkUrlPattern is anchored with ^, so only URLs that start with a vk.com scheme and host are
+     * supported.
+     */
+    @Override
+    public boolean isSupported(String url) {
+        Matcher matcher = vkUrlPattern.matcher(url);
+        return matcher.find();
+    }
+
+    @Override
+    public void fetchAsync(String url, ResultCallback<DownloadItem> successCallback,
+                           ErrorCallback failureCallback) {
+        // A cached item is delivered at once on the calling thread, keyed by the exact URL passed
+        // in.
+        MediaItem mediaItem = videoCache.get(url);
+        if (mediaItem != null) {
+            DownloadItem downloadItem =
+                    DownloadItem.create(url, mediaItem, "vk");
+            successCallback.onResult(downloadItem);
+            VideoFetcher.resolveSizes(mediaItem);
+            return;
+        }
+        // get html and look for main video
+        s.a(() -> {
+                // A direct video URL skips the page fetch. Otherwise the page is loaded with an
+                // 8000 ms timeout and any cookies, and its first video link becomes the target.
+                // With no link, the page URL itself is used, in desktop form.
+                if (VK_VIDEO_PATTERN.matcher(url).find()) {
+                    return isMobileVideoUrl(url) ? toDesktopUrl(url) : url;
+                }
+
+                d_2 connection = (d_2) c_2.a(url);
+                ((d_2.Request) connection.a).a(8000);
+                ((d_2.Request) connection.a).l = true;
+                String cookie = getVkCookie();
+                if (!TextUtils.isEmpty(cookie)) {
+                    applyCookies(connection, cookie);
+                }
+                connection.a(BundleFactory.defaultUserAgent());
+                d_2.Response response = (d_2.Response) connection.a();
+                String html;
+                if ((html = response.a()) != null) {
+                    Matcher matcher = videoLinkPattern.matcher(html);
+                    if (matcher.find()) {
+                        return "https://vk.com/" + matcher.group(1);
+                    }
+                }
+                return isMobileVideoUrl(url) ? toDesktopUrl(url) : url;
+        }, TaskRegistry.dbExecutor, null).a(task -> {
+                // An empty target ends the chain: the first step's error is rethrown, or null is
+                // returned.
+                if (TextUtils.isEmpty(task.b())) {
+                    if (task.a() != null) throw task.a();
+                    return null;
+                }
+
+                s<MediaItem> fetchTask =
+                        VideoFetcher.fetchPage(task.b(), null, false, TaskRegistry.immediateExecutor, null);
+                MediaItem fetchedItem = fetchTask.b();
+                // Retries with the flag set to true only when the first fetch gave nothing and the
+                // saved cookie carries remixsid.
+                if (fetchedItem == null && hasSessionCookie(Prefs.instaCookie)) {
+                    fetchTask = VideoFetcher.fetchPage(task.b(), null, true, TaskRegistry.immediateExecutor, null);
+                    fetchedItem = fetchTask.b();
+                }
+
+                if (fetchedItem == null) {
+                    if (fetchTask.a() != null) throw fetchTask.a();
+                    return null;
+                }
+                // Keys are the resolution taken from each URL, or the URL's hashCode when none is
+                // found. URLs sharing a key collapse to the last one.
+                SparseArray<VideoUrl> formatPriority = new SparseArray<>();
+                for (VideoUrl video : fetchedItem.items) {
+                    String domain = fetchedItem.domain;
+                    String videoUrl = video.url;
+                    Matcher matcher = MediaFormats.resolutionPattern.matcher(videoUrl);
+                    int key;
+                    if (matcher.find()) {
+                        key = Integer.valueOf(matcher.group(1));
+                    } else {
+                        d.b.a.a_2.a(new IllegalStateException(domain != null ? domain : ""));
+                        key = videoUrl.hashCode();
+                    }
+                    formatPriority.put(key, video);
+                }
+                // order available video url's
+                fetchedItem.items.clear();
+                // SparseArray iterates keys in ascending order, and inserting at 0 reverses them:
+                // 360, 720, 1080 become [1080, 720, 360].
+                for (int i = 0; i < formatPriority.size(); i++) {
+                    fetchedItem.items.add(0, formatPriority.valueAt(i));
+                }
+
+                DownloadItem downloadItem =
+                        DownloadItem.create(url, fetchedItem, "vk");
+                // Only fully parsed items are cached.
+                videoCache.put(url, fetchedItem);
+                VideoFetcher.resolveSizes(fetchedItem);
+                return downloadItem;
+        }).a(new ResolveCallback(successCallback, failureCallback), s.b, null);
+    }
+
+    /**
+     * A non-null result goes to the success callback. Otherwise onError receives the task error,
+     * which is null when the chain returned null without throwing.
+     */
+    public static Object deliverResult(
+            ResultCallback callback, ErrorCallback failureCallback, s task) {
+        if (task.b() != null) {
+            callback.onResult(task.b());
+        } else {
+            failureCallback.onError(task.a());
+        }
+        return null;
+    }
+
+    /**
+     * Prefers the WebView cookie for m.vk.com when it has remixsid or nothing is saved; otherwise
+     * the saved one. For example, WebView "a=1" with saved "remixsid=x" gives the saved cookie.
+     * May return null. A CookieManager IllegalStateException counts as no WebView cookie.
+     */
+    public static String getVkCookie() {
+        String cookie = "";
+        try {
+            cookie = CookieManager.getInstance().getCookie("https://m.vk.com");
+        } catch (IllegalStateException e) {}
+
+        String savedCookie = Prefs.instaCookie;
+        if (TextUtils.isEmpty(cookie)) return savedCookie;
+
+        if (cookie.contains("remixsid") || TextUtils.isEmpty(savedCookie)) {
+            return cookie;
+        } else {
+            return savedCookie;
+        }
+    }
+
+    public static boolean hasSessionCookie(String cookie) {
+        return !TextUtils.isEmpty(cookie) && cookie.contains("remixsid");
+    }
+
+    /**
+     * Returns null until fetchAsync has succeeded for exactly this URL.
+     */
+    @Override
+    public MediaItem fetchInfo(String url) {
+        return videoCache.get(url);
+    }
+
+    public static void downloadVideo(Activity activity, String url, String title) {
+        // The name comes from the URL hash, so the same URL always maps to the same file. An
+        // existing final file or ".temp" file then blocks a second download.
+        String fileName = url.hashCode() + ".gif";
+        File fileStem = new File(FileUtils.getDownloadDirectory(), fileName);
+        File tempStem = new File(FileUtils.getDownloadDirectory(), fileName + ".temp");
+
+        if (fileStem.exists()) {
+            Toast.makeText(SelfApplication.instance,
+                    R.string.allready_downloaded, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (tempStem.exists()) {
+            // already downloading
+            return;
+        }
+
+        Toast.makeText(SelfApplication.instance,
+                R.string.exo_download_downloading, Toast.LENGTH_SHORT).show();
+        DBModel d = new DBModel(url, fileName, title,
+                3, fileStem.getAbsolutePath());
+        int dbId = AppInitializer.database.insert(d);
+        Intent svc = new Intent(activity, DownloadService.class);
+        svc.putExtra("cmd", 1);
+        // db_id is sent only for a positive insert id.
+        if (dbId > 0) {
+            svc.putExtra("db_id", dbId);
+        }
+        b.h.b.a_2.a(activity, svc);
+    }
+
+    public static void applyCookies(i.a.a_2 connection, String cookie) {
+        // Each piece must contain '=', or parts[1] throws. The split limit keeps later '=' in the
+        // value: "k=a=b" gives "k" and "a=b".
+        String[] cookies = cookie.split(";");
+        for (String setCookie : cookies) {
+            String[] parts = setCookie.split("=", 2);
+            String name = parts[0];
+            String value = parts[1];
+            ((d_2.Base) ((d_2) connection).a).b(name, value);
+        }
+    }
+
+    public static boolean isDownloadEnabled() {
+        return a_2.a().a("and_download");
+    }
+}

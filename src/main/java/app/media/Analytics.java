@@ -1,0 +1,123 @@
+package app.media;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.video.downloader.SelfApplication;
+import com.videovk.downloader.R;
+
+import d.d.b.b.f.f.eb;
+import d.d.b.b.f.f.gb;
+import d.d.b.b.i.C;
+import d.d.b.b.i.k;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class Analytics {
+
+    public static Analytics instance;
+
+    public FirebaseAnalytics analytics;
+
+    /**
+     * Runs only once while instance is null. It sets up analytics, remote config defaults from
+     * XML, and the config settings.
+     */
+    public static void initialize() {
+        if (instance == null) {
+            instance = new Analytics();
+            instance.analytics = FirebaseAnalytics.getInstance(SelfApplication.instance);
+            d.d.c.i.a_2 remoteConfig = d.d.c.i.a_2.a();
+            Context context = remoteConfig.a;
+            // Reads the key/value entries of the remote config defaults resource.
+            Map<String, String> defaults = new HashMap<>();
+            try {
+                Resources resources = context.getResources();
+                if (resources != null) {
+                    XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
+                    if (xml != null) {
+                        String tag = null;
+                        String key = null;
+                        String value = null;
+                        // Text goes to key or value according to the latest start tag. END_TAG
+                        // clears the tag, so text between elements is ignored.
+                        for (int eventType = xml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
+                            if (eventType == XmlPullParser.START_TAG) {
+                                tag = xml.getName();
+                            } else if (eventType == XmlPullParser.END_TAG) {
+                                if (xml.getName().equals("entry")) {
+                                    // An entry counts only at its closing tag and only with both
+                                    // key and value. A repeated key keeps the later value.
+                                    if (key != null && value != null) {
+                                        defaults.put(key, value);
+                                    }
+                                    key = null;
+                                    value = null;
+                                }
+                                tag = null;
+                            } else if (eventType == XmlPullParser.TEXT && tag != null) {
+                                switch (tag) {
+                                    case "key":
+                                        key = xml.getText();
+                                        break;
+                                    case "value":
+                                        value = xml.getText();
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+                    }
+                }
+            } catch (XmlPullParserException | IOException e) {
+                // Entries read before the failure are still applied.
+            }
+            try {
+                gb configBuilder = eb.a();
+                configBuilder.a(defaults);
+                eb defaultConfig = configBuilder.a();
+                remoteConfig.f.a(defaultConfig, true).a(d.d.c.i.i_2.a);
+            } catch (JSONException e) {
+                new C<Object>().a((Object) null);
+            }
+            d.d.c.i.f_2.Builder settingsBuilder = new d.d.c.i.f_2.Builder();
+            settingsBuilder.c = 6000L;
+            d.d.c.i.f_2 settings = new d.d.c.i.f_2(settingsBuilder, null);
+            d.d.c.i.a_2 config = d.d.c.i.a_2.a();
+            k.a(config.c, new d.d.c.i.n(config, settings));
+        }
+    }
+
+    /**
+     * initialize() must have run first, or instance is null.
+     */
+    public static void logEvent(String event, int item) {
+        Bundle bundle = BundleFactory.create("item_name", item);
+        instance.analytics.logEvent(event, bundle);
+    }
+
+    /**
+     * Null or empty items are sent as "". Items of 100 or more characters are cut to their first
+     * 99, so a 150-character item is sent as 99.
+     */
+    public static void logEvent(String event, String item) {
+        if (TextUtils.isEmpty(item)) {
+            item = "";
+        } else if (item.length() >= 100) {
+            item = item.substring(0, 99);
+        }
+        Bundle bundle = BundleFactory.create("item_name", item);
+        instance.analytics.logEvent(event, bundle);
+    }
+}

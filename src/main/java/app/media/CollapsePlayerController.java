@@ -1,0 +1,264 @@
+package app.media;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.View;
+import android.view.ViewStub;
+import android.webkit.WebView;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.videovk.downloader.R;
+
+import d.d.b.a.C;
+import d.d.b.a.M;
+import d.d.b.a.a.a_2;
+import d.d.b.a.a.b_2;
+import d.d.b.a.d_2;
+import d.d.b.a.h.p;
+import d.d.b.a.l.s;
+import d.d.b.a.m_2;
+import d.d.b.a.t;
+
+/**
+ * Collapsible player whose views are inflated from the ViewStub on the first play call. Players
+ * are taken from PlayerPool and returned there when released.
+ */
+public class CollapsePlayerController implements View.OnClickListener {
+    public Runnable onHide;
+    public Activity activity;
+
+    public p.Factory mediaSourceFactory;
+    public View container;
+    public ViewStub stub;
+    public PlayerView playerView;
+    public View plate;
+    public d.d.b.a.K player;
+    public String url;
+    public MediaItem item;
+
+    /**
+     * The web view and callback parameters are not stored; only the activity, the stub and the
+     * hide callback are kept.
+     */
+    public CollapsePlayerController(Activity activity, ViewStub stub, Runnable hide, WebView web, ResultCallback<VideoUrl> u) {
+        this.activity = activity;
+        this.stub = stub;
+        this.onHide = hide;
+        mediaSourceFactory = new p.Factory(new s(BundleFactory.getUserAgent(), null));
+    }
+
+    /**
+     * A null item is ignored. A locked item is adopted only when nothing is held. An unlocked item
+     * with the same non-empty domain as the current one is merged into it; otherwise it replaces
+     * the current one.
+     */
+    public void setItem(MediaItem ii) {
+        if (ii == null)
+            return;
+
+        if (ii.locked) {
+            if (item == null) {
+                item = ii;
+                refresh();
+            }
+            return;
+        }
+
+        if (item != ii) {
+            if (item != null && !TextUtils.isEmpty(item.domain) && item.domain.equals(ii.domain)) {
+                item.addItems(ii.items);
+            } else {
+                item = ii;
+            }
+            // The container's offset is reset only when a different item arrives, not on a repeat
+            // call with the same item.
+            if (container != null)
+                container.setTranslationY(0);
+        }
+
+        refresh();
+
+        MediaItem k = item;
+
+        if (k != null) {
+            long dd = k.getFirst().size;
+
+            switch (Long.compare(dd, -1)) {
+                case -1: {
+                    break;
+                }
+                case 0: {
+                    break;
+                }
+                default: {
+                    break;
+                }
+            }
+        }
+    }
+
+    public void play(String url) {
+        // A ViewStub can be inflated only once, so the views are created on the first call and
+        // reused afterwards.
+        if (playerView == null) {
+            container = stub.inflate();
+            playerView = container.findViewById(R.id.collapse_player);
+            plate = container.findViewById(R.id.player_plate);
+            container.findViewById(R.id.bottom_progress);
+            plate.setOnClickListener(this);
+        }
+
+        // A null or empty url only ensures the views exist; the visibility and the player are left
+        // as they were.
+        if (!TextUtils.isEmpty(url)) {
+            this.url = url;
+
+            container.setVisibility(View.VISIBLE);
+
+            p videoSource = mediaSourceFactory.a(Uri.parse(url));
+
+            // The player already attached to the view is reused, so repeated play calls do not
+            // draw extra players from the pool.
+            if (playerView.getPlayer() == null) {
+                player = PlayerPool.instance.acquirePlayer();
+            } else {
+                player = (d.d.b.a.K) playerView.getPlayer();
+            }
+
+            playerView.setPlayer(player);
+
+            player.b(false);
+            player.a(videoSource, true, true);
+        }
+    }
+
+    public void release() {
+        // The player is detached from the view before it goes back to the pool, so the view stops
+        // holding a pooled instance.
+        if (player != null && playerView != null) {
+            playerView.setPlayer(null);
+            player.c(true);
+            // With false, only the pause flag is set; the end-of-playback seek runs only when true
+            // is passed.
+            seekToCurrent(false);
+            PlayerPool.instance.releasePlayer(player);
+            player = null;
+        }
+        // Clearing the url makes the next refresh restart playback even if the first url is
+        // unchanged.
+        url = "";
+        if (container != null) {
+            container.setTranslationY(0);
+            container.setVisibility(View.GONE);
+        }
+        item = null;
+    }
+
+    /**
+     * Requires a non-null item. A locked item shows the container without a source, an empty item
+     * list releases everything, and otherwise the first entry plays unless it is already playing.
+     */
+    public final void refresh() {
+        if (item.locked) {
+            play(null);
+            // play(null) creates the views but does not show them, so the container is made
+            // visible here.
+            container.setVisibility(View.VISIBLE);
+        } else if (item.items.isEmpty()) {
+            release();
+        } else {
+            if (TextUtils.isEmpty(url) || !url.equals(item.getFirst().url)) {
+                play(item.getFirst().url);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (item == null)
+            return;
+
+        // For a locked item, a tap only shows the dialog. Otherwise the player goes back to the
+        // pool before onHide runs; the item and url are kept.
+        if (v == plate) {
+            if (item.locked) {
+                DialogHelper.showConfirmDialog(activity, R.string.youtube_error, R.string.got_it, () -> {
+                });
+            } else {
+                if (player != null) {
+                    playerView.setPlayer(null);
+                    PlayerPool.instance.releasePlayer(player);
+                    player = null;
+                }
+                onHide.run();
+            }
+        }
+    }
+
+    public final void seekToCurrent(boolean pause) {
+        // Without a player there is nothing to pause or seek.
+        if (player == null)
+            return;
+        player.b(pause);
+        if (pause) {
+            player.d();
+            // Playback has ended: seek back to the default position of the current window
+            if (player.c.t.g == 4) {
+                player.d();
+                int windowIndex = player.c.I();
+                player.d();
+                a_2 analyticsCollector = player.m;
+                if (!analyticsCollector.d_3.g) {
+                    b_2.EventTime eventTime = analyticsCollector.c();
+                    analyticsCollector.d_3.g = true;
+                    for (b_2 listener : analyticsCollector.a) {
+                        listener.g(eventTime);
+                    }
+                }
+                m_2 impl = player.c;
+                M timeline = impl.t.b;
+                // A window index that is negative, or past the end of a non-empty timeline, throws
+                // before any player state is changed.
+                if (windowIndex < 0 || !timeline.c() && windowIndex >= timeline.b()) {
+                    throw new t(timeline, windowIndex, -9223372036854775807L);
+                }
+                impl.q = true;
+                impl.o++;
+                if (impl.D()) {
+                    int logLevel = d.d.b.a.m.p.a;
+                    impl.e.obtainMessage(0, 1, -1, impl.t).sendToTarget();
+                } else {
+                    impl.u = windowIndex;
+                    if (timeline.c()) {
+                        impl.w = 0L;
+                        impl.v = 0;
+                    } else {
+                        long positionUs = timeline.a(windowIndex, impl.a).e;
+                        Pair pair = timeline.a(impl.a, impl.i, windowIndex, positionUs);
+                        impl.w = d_2.b(positionUs);
+                        impl.v = timeline.a(pair.first);
+                    }
+                    d.d.b.a.o internalPlayer = impl.f;
+                    long seekPositionUs = d_2.a(-9223372036854775807L);
+                    d.d.b.a.m.E handler = internalPlayer.g;
+                    d.d.b.a.o.SeekPosition position = new d.d.b.a.o.SeekPosition(timeline, windowIndex, seekPositionUs);
+                    handler.a.obtainMessage(3, position).sendToTarget();
+                    for (C.EventListener listener : impl.h) {
+                        listener.a(1);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Releases only when no url arrives and there is nothing left to show; a non-null update never
+     * releases.
+     */
+    public void onUpdate(VideoUrl u) {
+        if (u == null && (item == null || item.items.isEmpty()))
+            release();
+    }
+}

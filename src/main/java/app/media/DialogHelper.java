@@ -1,0 +1,168 @@
+package app.media;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import app.ads.NativeAdManager;
+
+import b.b.a.l;
+
+import c.h_2;
+
+import com.ixretra.TemplateViewOfficial;
+import com.like.LikeButton;
+import com.main.downloader.MainTabActivity;
+import com.video.downloader.SelfApplication;
+import com.videovk.downloader.R;
+
+import d.b.a.a_2;
+import d.d.b.c.l.b_2;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+public class DialogHelper {
+
+    /**
+     * delayed=true shows the progress bar with the downloading text. false hides the bar and shows
+     * the already-downloaded text.
+     */
+    public static void showRatingOrAd(Activity self, boolean delayed) {
+        int topInset = self.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top);
+        int bottomInset = self.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_bottom);
+        int adjust = self.getResources().getDimensionPixelSize(R.dimen.dialog_adjust);
+        b_2 materialAlertDialogBuilder = new b_2(self);
+        AlertController.AlertParams params = materialAlertDialogBuilder.a;
+        params.z = null;
+        params.y = R.layout.download_start_layout;
+        params.E = false;
+        Rect rect = materialAlertDialogBuilder.d_3;
+        // Both background insets are reduced by dialog_adjust.
+        rect.top = topInset - adjust;
+        rect.bottom = bottomInset - adjust;
+        l ad = materialAlertDialogBuilder.a();
+        ad.show();
+        // Views are looked up only after show(), because the dialog's content is built when it is
+        // shown.
+        LikeButton likeButton = (LikeButton) ad.a().a(R.id.thumb_button);
+        ProgressBar pg = (ProgressBar) ad.a().a(R.id.download_progress);
+        TextView statusText = (TextView) ad.a().a(R.id.d_title);
+        ad.a().a(R.id.d_close).setOnClickListener(new DismissClickListener(ad));
+        pg.setVisibility(delayed ? View.VISIBLE : View.GONE);
+        statusText.setText(delayed ? R.string.exo_download_downloading : R.string.allready_downloaded);
+
+        ViewStub viewStub = (ViewStub) ad.a().a(R.id.bottom_stub);
+        // Ask for a rating unless disabled or it was shown within the configured interval
+        boolean isRating = false;
+        if (!RateDialog.disabled) {
+            // Below minLaunches, the prompt waits until both firstShown and lastShown are at least
+            // intervalDays old. At or above minLaunches, it is shown whatever the dates. For
+            // example, with intervalDays 3 and lastShown one day ago, a user below minLaunches
+            // gets the ad instead.
+            if (RateDialog.launchCount < RateDialog.config.minLaunches) {
+                long MILLIS_PER_DAY = TimeUnit.DAYS.toMillis(RateDialog.config.intervalDays);
+                boolean shown_first = new Date().getTime() - RateDialog.firstShown.getTime() < MILLIS_PER_DAY;
+                boolean shown_before = shown_first || new Date().getTime() - RateDialog.lastShown.getTime() < MILLIS_PER_DAY;
+                if (!shown_first && !shown_before) {
+                    isRating = true;
+                }
+            } else {
+                isRating = true;
+            }
+        }
+
+        // Holds the action run on dismiss. It is set only in the ad branch, so takeNativeAd runs
+        // when the dialog closes.
+        h_2<Runnable> nav = new h_2<>();
+        if (isRating) {
+            viewStub.setLayoutResource(R.layout.user_rating);
+            View inflate = viewStub.inflate();
+            int px = DisplayUtils.dpToPx(self, 8f);
+            inflate.setPadding(px, 0, px, 0);
+            TextView msg = inflate.findViewById(R.id.rate_msg);
+            msg.setText(R.string.new_rate_msg);
+            RateDialog.showRatingDialog((MainTabActivity) self, ad);
+            AnalyticsHelper.instance.analytics.a("rate_us", (Bundle) null);
+        } else {
+            viewStub.setLayoutResource(R.layout.native_ad_view);
+            TemplateViewOfficial adView = (TemplateViewOfficial) viewStub.inflate().findViewById(R.id.native_ad);
+            NativeAdManager.getInstance().requestAd("quality", new AdDisplayListener(ad, adView));
+            nav.a = (Runnable) adView::takeNativeAd;
+        }
+        // The receiver lives only as long as this dialog. The dismiss listener unregisters it and
+        // logs any failure instead of throwing.
+        BroadcastReceiver receiver = new DownloadProgressReceiver(statusText, pg, ad);
+        b.r.a.b_2.a(SelfApplication.instance).a(receiver, new IntentFilter(new IntentFilter("splity.intent.action")));
+        // The like button is revealed and clicked 400 ms after the dialog shows.
+        likeButton.postDelayed(new LikeButtonClicker(likeButton), 400);
+        ad.setOnDismissListener((dialog) -> {
+            if (nav.a != null) {
+                nav.a.run();
+            }
+            try {
+                b.r.a.b_2.a(SelfApplication.instance).a(receiver);
+            } catch (Exception e) {
+                a_2.a(e);
+            }
+        });
+        // Not cancelable at first, so an early back press or outside tap cannot close it.
+        ad.setCancelable(false);
+        likeButton.postDelayed(new CancelableEnabler(ad), 1000);
+    }
+
+    public static void showConfirmDialog(Context ctx, int prompt_msg, int label, Runnable action) {
+        b_2 builder = new b_2(ctx);
+        builder.b_4(prompt_msg);
+        builder.b_5(label, new OkClickListener(action));
+        builder.a().show();
+    }
+
+    public static void showMessageDialog(Context ctx, String msg, int label, Runnable action) {
+        b_2 builder = new b_2(ctx);
+        builder.b_4(R.string.app_name);
+        builder.a.h = msg;
+        builder.b_5(label, new ConfirmClickListener(action));
+        builder.a().show();
+    }
+
+    /**
+     * Empty feedback flags the field and keeps the dialog open. Otherwise the text, prefixed with
+     * what, is logged, the dialog is dismissed, and onSend runs if given.
+     */
+    public static void showFeedbackDialog(int style, String what, Context ctx, Runnable onCancel, Runnable onSend) {
+        Dialog confirmDialog = new Dialog(ctx, style);
+        confirmDialog.setContentView(R.layout.feedback);
+        View close = confirmDialog.findViewById(R.id.cancel);
+        View send = confirmDialog.findViewById(R.id.submit);
+        close.setOnClickListener(new DismissDialogClickListener(confirmDialog, onCancel));
+        send.setOnClickListener(v -> {
+            EditText msg = confirmDialog.findViewById(R.id.feedback);
+            Editable text = msg.getText();
+            if (TextUtils.isEmpty(text)) {
+                BundleFactory.flagEmpty(msg);
+            } else {
+                BundleFactory.clear(msg);
+                AnalyticsHelper.logEvent("user_feedback", what + " " + text.toString());
+                confirmDialog.dismiss();
+                if (onSend != null) {
+                    onSend.run();
+                }
+            }
+        });
+        confirmDialog.show();
+    }
+}

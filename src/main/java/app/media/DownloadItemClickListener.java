@@ -1,0 +1,28 @@
+package app.media;
+
+import android.view.View;
+
+import com.video.downloader.DBModel;
+
+public class DownloadItemClickListener implements View.OnClickListener {
+  public final DownloadListFragment.ListAdapter adapter;
+  public final DownloadListFragment.ViewHolder holder;
+
+  public DownloadItemClickListener(DownloadListFragment.ListAdapter listAdapter, DownloadListFragment.ViewHolder viewHolder) {
+    this.adapter = listAdapter;
+    this.holder = viewHolder;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Positions count from the newest entry, so the array index is the position reversed.
+    int index = this.adapter.reversePosition(this.holder.a());
+    DBModel dBModel = this.adapter.items.valueAt(index);
+    if (dBModel.isFinished()) {
+      DownloadListFragment.openFromAdapter(this.adapter.fragment, dBModel);
+    } else if (!dBModel.isPending() && DownloadListFragment.retryFromAdapter(this.adapter.fragment, dBModel)) {
+      dBModel.state = "PENDING";
+      this.adapter.a.a(this.holder.a(), 1, null);
+    }
+  }
+}

@@ -1,0 +1,623 @@
+package app.media;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.ImageDecoder;
+import android.graphics.drawable.AnimatedImageDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.h.b.a_2;
+import b.r.a.b_2;
+
+import c.s;
+
+import com.video.downloader.DBModel;
+import com.video.downloader.SelfApplication;
+import com.video.downloader.WatchActivity;
+import com.videovk.downloader.R;
+
+import d.d.b.b.i.c_2;
+import d.d.b.b.i.e_2;
+import d.d.b.b.i.k;
+import d.h.b.H;
+import d.h.b.L;
+import d.h.b.O;
+import d.h.b.q;
+import d.h.b.v;
+
+import app.video.GifView;
+import app.download.AdFragment;
+import app.download.BrowserView;
+import app.download.DownloadIntentBuilder;
+import app.download.DownloadTracker;
+import app.download.GalleryNavigator;
+import app.download.VkVideoResolver;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Lists stored download entries newest first. It follows their progress through a broadcast
+ * receiver and opens, shares, retries or removes them.
+ */
+public class DownloadListFragment extends AdFragment {
+  public d.h.b.E picasso;
+  public ListAdapter listAdapter;
+  public View loadingView;
+  public boolean hasNewItems;
+  public RecyclerView recyclerView;
+  public boolean dataLoaded;
+  public DownloadIntentBuilder shareLauncher;
+  public View emptyView;
+  public IntentFilter intentFilter = new IntentFilter("splity.intent.action");
+  /**
+   * Registered in a(Context) and unregistered in J(), so it only receives while attached.
+   */
+  public BroadcastReceiver downloadReceiver = new TaskProgressReceiver(this);
+
+  class ViewHolder extends RecyclerView.ViewHolder {
+    public TextView title;
+    public ProgressBar progress;
+    public ImageView thumb;
+    public ImageView optionButton;
+    public ImageView retryButton;
+
+    public ViewHolder(View itemView) {
+      super(itemView);
+      this.thumb = (ImageView) itemView.findViewById(R.id.video_thumb);
+      this.title = (TextView) itemView.findViewById(R.id.video_title);
+      this.progress = (ProgressBar) itemView.findViewById(R.id.download_prog);
+      this.optionButton = (ImageView) itemView.findViewById(R.id.option_btn);
+      this.retryButton = (ImageView) itemView.findViewById(R.id.retry_but);
+    }
+  }
+
+  /**
+   * Items are keyed by database id in a SparseArray, which keeps keys ascending. Positions are
+   * counted from the end, so the highest id is shown first.
+   */
+  class ListAdapter extends RecyclerView.Adapter {
+    /**
+     * -1 means no row has been picked through the more button.
+     */
+    public int selectedPosition = -1;
+    public b.b.f.ca.OnMenuItemClickListener menuListener = new MediaMenuListener(this);
+    public SparseArray<DBModel> items = new SparseArray<>();
+    // Gives the listeners in this package access to the owning fragment
+    final DownloadListFragment fragment = DownloadListFragment.this;
+
+    public ListAdapter() {
+    }
+
+    @Override
+    public int a() {
+      return this.items.size();
+    }
+
+    @Override
+    public ViewHolder b(ViewGroup viewGroup, int i) {
+      // The listeners read the holder's position at click time, so one pair per holder serves
+      // every row it is bound to.
+      ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.down_item, viewGroup, false));
+      viewHolder.b_3.setOnClickListener(new DownloadItemClickListener(this, viewHolder));
+      viewHolder.optionButton.setOnClickListener(new MoreButtonClickListener(this, viewHolder));
+      return viewHolder;
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder, int i, List list) {
+      ViewHolder viewHolder = (ViewHolder) holder;
+      if (!list.isEmpty()) {
+        Object obj = list.get(0);
+        if (obj instanceof Integer) {
+          int intValue = ((Integer) obj).intValue();
+          viewHolder.progress.setIndeterminate(false);
+          viewHolder.progress.setProgress(intValue);
+        }
+      } else {
+        super.a(viewHolder, i, list);
+      }
+    }
+
+    @Override
+    public void b(RecyclerView.ViewHolder holder, int i) {
+      ViewHolder viewHolder = (ViewHolder) holder;
+      DBModel model = this.items.valueAt(reversePosition(i));
+      // Falls back to the file name when the title is empty.
+      viewHolder.title.setText(!TextUtils.isEmpty(model.title) ? model.title : model.file);
+      // Stop for pending rows. Close for failed rows or finished rows without a file. The more
+      // icon for everything else.
+      int iconRes = model.isPending() ? R.drawable.ic_stop_black_24dp : (!model.isFinished() || TextUtils.isEmpty(model.file)) ? R.drawable.ic_close_black_24dp : R.drawable.ic_more_button;
+      viewHolder.optionButton.setImageResource(iconRes);
+      if (model.isFinished()) {
+        if (model.type == 1) {
+          viewHolder.retryButton.setVisibility(View.VISIBLE);
+          viewHolder.retryButton.setImageResource(R.drawable.ic_play_circle_outline_black_24dp);
+        } else {
+          viewHolder.retryButton.setVisibility(View.GONE);
+        }
+        // Reset because holders are reused, and the pending branch below relies on progress 0 to
+        // show the indeterminate state.
+        viewHolder.progress.setProgress(0);
+        viewHolder.progress.setVisibility(View.GONE);
+        // Video thumbnails go through MediaRequestHandler's scheme. A stored locationUri is
+        // resolved to a path first; otherwise the file path is used as is. Other types load the
+        // file directly.
+        if (model.type == 1) {
+          if (!TextUtils.isEmpty(model.locationUri)) {
+            String resolvePath = UriResolver.resolvePath(Uri.parse(model.locationUri), model.file);
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(MediaRequestHandler.SCHEME);
+            stringBuilder.append(":");
+            stringBuilder.append(resolvePath);
+            d.h.b.K request = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).a(stringBuilder.toString());
+            request.a(new ColorDrawable(-16777216));
+            request.a(viewHolder.thumb, null);
+          } else {
+            StringBuilder stringBuilder2 = new StringBuilder();
+            stringBuilder2.append(MediaRequestHandler.SCHEME);
+            stringBuilder2.append(":");
+            stringBuilder2.append(model.file);
+            d.h.b.K request2 = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).a(stringBuilder2.toString());
+            request2.a(new ColorDrawable(-16777216));
+            request2.a(viewHolder.thumb, null);
+          }
+        } else {
+          d.h.b.K request3 = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).a(new File(model.file));
+          request3.a(new ColorDrawable(-16777216));
+          request3.a(viewHolder.thumb, null);
+        }
+      } else if (model.isPending()) {
+        viewHolder.retryButton.setVisibility(View.GONE);
+        viewHolder.progress.setVisibility(View.VISIBLE);
+        // The bar stays indeterminate only until the first progress payload. A holder that already
+        // has progress keeps showing it.
+        if (viewHolder.progress.getProgress() == 0) {
+          viewHolder.progress.setIndeterminate(true);
+        }
+        // Pending rows show a thumbnail from the source url.
+        DownloadListFragment.getPicassoInstance(DownloadListFragment.this).a(model.url).a(viewHolder.thumb, null);
+      } else {
+        // Failed rows get a grey thumbnail and a refresh icon in the retry slot.
+        viewHolder.progress.setProgress(0);
+        viewHolder.progress.setVisibility(View.GONE);
+        viewHolder.thumb.setImageResource(R.color.light_grey_600);
+        viewHolder.retryButton.setImageResource(R.drawable.ic_refresh_black_24dp);
+        viewHolder.retryButton.setVisibility(View.VISIBLE);
+      }
+    }
+
+    /**
+     * Keeps the given array itself, so later puts and removes act on it.
+     */
+    public void setItems(SparseArray<DBModel> sparseArray) {
+      AnalyticsHelper.logEvent("list_downloaded", sparseArray.size());
+      this.items = sparseArray;
+      this.a.b();
+    }
+
+    /**
+     * i is a database id, and unknown ids are ignored. The notified position is the reversed array
+     * index: with size 5, index 1 gives position 3.
+     */
+    public void markFailed(int i) {
+      DBModel dBModel = this.items.get(i);
+      if (dBModel != null) {
+        dBModel.state = "FAILED";
+        this.a.a(reversePosition(this.items.indexOfKey(i)), 1, null);
+      }
+    }
+
+    /**
+     * Same mapping as markFailed; unknown ids are ignored.
+     */
+    public void markFinished(int i) {
+      DBModel dBModel = this.items.get(i);
+      if (dBModel != null) {
+        dBModel.state = "FINISHED";
+        this.a.a(reversePosition(this.items.indexOfKey(i)), 1, null);
+      }
+    }
+
+    public final DBModel getItem(int downIndex) {
+      return this.items.get(getItemKey(downIndex));
+    }
+
+    // The list shows the newest entries first, so positions run backwards over the array
+    public final int reversePosition(int downIndex) {
+      // With 4 items, position 0 gives index 3 and position 3 gives index 0.
+      return (this.items.size() - downIndex) - 1;
+    }
+
+    public final int getItemKey(int pos) {
+      return this.items.keyAt(reversePosition(pos));
+    }
+
+    /**
+     * The list changes only when the database delete reports success, so a failed delete leaves
+     * the row in place.
+     */
+    public static void removeItem(ListAdapter listAdapter, int index) {
+      int key = listAdapter.getItemKey(index);
+      if (AppInitializer.database.deleteEntry(key)) {
+        listAdapter.items.remove(key);
+        listAdapter.a.b(index, 1);
+      }
+    }
+  }
+
+  /**
+   * Static accessors that the listener classes in this package go through.
+   */
+  public static ListAdapter getListAdapter(DownloadListFragment downloadListFragment) {
+    return downloadListFragment.listAdapter;
+  }
+
+  public static boolean retryFromAdapter(DownloadListFragment downloadListFragment, DBModel dBModel) {
+    return downloadListFragment.retryDownload(dBModel);
+  }
+
+  public static RecyclerView getRecyclerView(DownloadListFragment downloadListFragment) {
+    return downloadListFragment.recyclerView;
+  }
+
+  public static BrowserView getHost(DownloadListFragment downloadListFragment) {
+    return downloadListFragment.browserView;
+  }
+
+  public static void openFromAdapter(DownloadListFragment downloadListFragment, DBModel dBModel) {
+    downloadListFragment.openMedia(dBModel);
+  }
+
+  public static d.h.b.E getPicassoInstance(DownloadListFragment downloadListFragment) {
+    return downloadListFragment.picasso;
+  }
+
+  /**
+   * Returns the value it stored.
+   */
+  public static boolean setHasNewItems(DownloadListFragment downloadListFragment, boolean z) {
+    downloadListFragment.hasNewItems = z;
+    return z;
+  }
+
+  @Override
+  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    return inflater.inflate(R.layout.down_list, container, false);
+  }
+
+  @Override
+  public void a(Context context) {
+    super.a(context);
+    // Paired with the unregister in J().
+    b_2.a(SelfApplication.instance).a(this.downloadReceiver, this.intentFilter);
+  }
+
+  @Override
+  public void b(Bundle savedInstanceState) {
+    super.b(savedInstanceState);
+    MediaRequestHandler mediaRequestHandler = new MediaRequestHandler();
+    Context context = SelfApplication.instance;
+    // Throws when SelfApplication.instance is not set yet.
+    if (context != null) {
+      Context applicationContext = context.getApplicationContext();
+      List<L> arrayList = new ArrayList<>();
+      if (!arrayList.contains(mediaRequestHandler)) {
+        arrayList.add(mediaRequestHandler);
+        d.h.b.B downloader = new d.h.b.B(applicationContext);
+        v cache = new v(applicationContext);
+        H h = new H();
+        d.h.b.E.RequestTransformer requestTransformer = d.h.b.E.RequestTransformer.a;
+        O stats = new O(cache);
+        this.picasso = new d.h.b.E(applicationContext, new q(applicationContext, h, d.h.b.E.a, downloader, cache, stats), cache, null, requestTransformer, arrayList, stats, null, false, false);
+        // resumeDownload fills this builder's dbId and command before launching it.
+        this.shareLauncher = new DownloadIntentBuilder(o());
+      } else {
+        throw new IllegalStateException("RequestHandler already registered.");
+      }
+    } else {
+      throw new IllegalArgumentException("Context must not be null.");
+    }
+  }
+
+  @Override
+  public void a(View view, Bundle savedInstanceState) {
+    this.recyclerView = (RecyclerView) view.findViewById(R.id.down_list);
+    this.loadingView = view.findViewById(R.id.down_loading);
+    this.listAdapter = new ListAdapter();
+    this.recyclerView.setAdapter(this.listAdapter);
+    this.recyclerView.setHasFixedSize(true);
+    // No item animator, so frequent progress updates and top inserts redraw in place.
+    this.recyclerView.setItemAnimator(null);
+    // 1 is vertical. The layout is not reversed because the adapter's position mapping already
+    // puts the newest entry first.
+    this.recyclerView.setLayoutManager(new LinearLayoutManager(o(), 1, false));
+    this.recyclerView.addItemDecoration(BundleFactory.createDivider());
+    // has_new_items is read from the bundle in g and defaults to false when g is null.
+    Bundle bundle = this.g;
+    boolean z = false;
+    if (bundle != null) {
+      z = bundle.getBoolean("has_new_items", false);
+    }
+    this.hasNewItems = z;
+    // New rows are inserted at position 0. That holds only when the new id is the largest key, so
+    // it lands at the end of the array.
+    AppInitializer.database.insertListener = dBModel -> {
+      if (DownloadListFragment.this.listAdapter != null) {
+        DownloadListFragment.this.emptyView.setVisibility(View.GONE);
+        ListAdapter adapter = DownloadListFragment.this.listAdapter;
+        adapter.items.put(dBModel.id, dBModel);
+        adapter.a.a(0, 1);
+      }
+    };
+    this.listAdapter.a.registerObserver(new TopInsertObserver(this));
+    this.emptyView = view.findViewById(R.id.empty_view_id);
+  }
+
+  @Override
+  public void a(int requestCode, int resultCode, Intent data) {
+    // 121 is the request code openMedia starts WatchActivity with. On RESULT_OK (-1) the list is
+    // cleared and reloaded from the database.
+    if (requestCode == 121) {
+      if (resultCode == -1) {
+        ListAdapter adapter = this.listAdapter;
+        adapter.items.clear();
+        adapter.a.b();
+        loadDownloads();
+      }
+    }
+  }
+
+  @Override
+  public void L() {
+    super.L();
+    // dataLoaded is set only by a result that arrived while the activity was alive, so a dropped
+    // load is retried here next time.
+    if (!this.dataLoaded) {
+      loadDownloads();
+    }
+  }
+
+  /**
+   * Reads every entry row on parseExecutor into a SparseArray keyed by id. The first callback
+   * applies the result and the second hides loadingView.
+   */
+  public final void loadDownloads() {
+    this.loadingView.setVisibility(View.VISIBLE);
+    d.d.b.b.i.h_2 task = k.a(TaskRegistry.parseExecutor, new Callable() {
+      public SparseArray call() {
+        Cursor query = AppInitializer.database.getReadableDatabase().query("entry", null, null, null, null, null, null);
+        SparseArray<DBModel> sparseArray = new SparseArray<>();
+        while (query.moveToNext()) {
+          DBModel dBModel = new DBModel(query);
+          sparseArray.put(dBModel.id, dBModel);
+        }
+        query.close();
+        return sparseArray;
+      }
+    });
+    task.a((e_2<SparseArray>) sparseArray -> {
+      b.m.a.j_2 activity = DownloadListFragment.this.o();
+      boolean z = false;
+      // Results that arrive after the activity is gone or finishing are dropped, and dataLoaded
+      // stays false.
+      if (activity == null || DownloadListFragment.this.o().isFinishing()) {
+        z = true;
+      }
+      if (!z) {
+        DownloadListFragment.this.dataLoaded = true;
+        // An empty table shows the empty view and leaves the adapter's items as they were.
+        if (sparseArray == null || sparseArray.size() <= 0) {
+          DownloadListFragment.this.emptyView.setVisibility(View.VISIBLE);
+          return;
+        }
+        DownloadListFragment.this.listAdapter.setItems(sparseArray);
+        DownloadListFragment.this.emptyView.setVisibility(View.GONE);
+      }
+    });
+    task.a((c_2<Object>) completedTask -> {
+      DownloadListFragment.this.loadingView.setVisibility(View.GONE);
+    });
+  }
+
+  /**
+   * True only when prompts are enabled, new items were flagged, and the newest entry (position 0)
+   * is finished. PromptScheduler then decides from the entry count.
+   */
+  public boolean shouldShowPrompt() {
+    if (AppSettings.promptDisabled) {
+      return false;
+    }
+    if (!this.hasNewItems) {
+      return false;
+    }
+    if (this.listAdapter.items.size() != 0) {
+      ListAdapter adapter = this.listAdapter;
+      DBModel dBModel = adapter.items.get(adapter.getItemKey(0));
+      if (dBModel != null && "FINISHED".equals(dBModel.state)) {
+        return PromptScheduler.shouldPrompt(this.listAdapter.items.size());
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public void I() {
+    super.I();
+    // Inserts made after this no longer reach this fragment's views.
+    AppInitializer.database.insertListener = null;
+  }
+
+  @Override
+  public void J() {
+    super.J();
+    // Matches the register in a(Context).
+    b_2.a(SelfApplication.instance).a(this.downloadReceiver);
+  }
+
+  /**
+   * Returns true only when a resume was dispatched. With no network it shows a toast, and with an
+   * empty file name it does nothing. If existsInSource reports the file, the entry is marked
+   * finished in the list and in the database instead.
+   */
+  public final boolean retryDownload(DBModel dBModel) {
+    if (!SelfApplication.instance.isNetworkAvailable()) {
+      Toast.makeText(SelfApplication.instance, R.string.network_error, 0).show();
+    } else if (!TextUtils.isEmpty(dBModel.file)) {
+      if (!FileUtils.existsInSource(dBModel.locationUri, dBModel.file)) {
+        AnalyticsHelper.instance.analytics.logEvent("retry_download", (Bundle) null);
+        // Content-URI entries always go through resumeDownload. Otherwise, when VkVideoResolver
+        // allows it, DownloadTracker is tried first and resumeDownload runs only if that returns
+        // false.
+        if (FileUtils.isContentUri(dBModel.locationUri)) {
+          resumeDownload(o(), dBModel.id);
+        } else if (VkVideoResolver.isDownloadEnabled()) {
+          if (!DownloadTracker.startPendingDownload(dBModel.id)) {
+            resumeDownload(o(), dBModel.id);
+          }
+        } else {
+          resumeDownload(o(), dBModel.id);
+        }
+        return true;
+      }
+      this.listAdapter.markFinished(dBModel.id);
+      AppInitializer.database.setFinished(dBModel.id, true);
+    }
+    return false;
+  }
+
+  public final void resumeDownload(Activity activity, int i) {
+    // The PENDING update is handed to downloadExecutor. The intent that follows carries the row id
+    // and command 1.
+    s.a(() -> AppInitializer.database.updateState(i, "PENDING"), TaskRegistry.downloadExecutor, null).b(result -> {
+      DownloadIntentBuilder builder = DownloadListFragment.this.shareLauncher;
+      builder.dbId = i;
+      builder.command = 1;
+      a_2.a(activity, builder.buildIntent());
+      return null;
+    }, s.b);
+  }
+
+  /**
+   * Does nothing without a live activity. Type 0 opens the gallery with one file, 1 starts
+   * WatchActivity with code 121, 2 goes to hideGallery by id, and 3 shows the GIF over the view in
+   * H.
+   */
+  public final void openMedia(final DBModel dBModel) {
+    if (o() != null && !o().isFinishing()) {
+      int i = dBModel.type;
+      if (i == 0) {
+        GalleryNavigator.showGallery(o(), Collections.singletonList(dBModel.file));
+      } else if (i == 1) {
+        try {
+          String resolveUriString = UriResolver.resolveUriString(dBModel.locationUri, dBModel.file);
+          Intent intent = new Intent(o(), WatchActivity.class);
+          intent.putExtra("path", resolveUriString);
+          intent.putExtra("db_id", dBModel.id);
+          intent.putExtra("video_title", dBModel.title);
+          a(intent, 121);
+        } catch (Exception e) {
+          d.b.a.a_2.a(e);
+        }
+      } else if (i == 2) {
+        GalleryNavigator.hideGallery(o(), dBModel.id);
+      } else if (i == 3) {
+        final ViewGroup viewGroup = (ViewGroup) H;
+        if (viewGroup != null) {
+          // From API 28, ImageDecoder decodes the file, and an animated result must be started
+          // explicitly. Older versions load a GifView on downloadExecutor.
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            ImageView imageView = new ImageView(s());
+            imageView.setId(R.id.gif_view_id);
+            imageView.setBackgroundResource(R.color.black_50);
+            ImageDecoder.Source source = ImageDecoder.createSource(new File(dBModel.file));
+            try {
+              Drawable decodeDrawable = ImageDecoder.decodeDrawable(source);
+              imageView.setImageDrawable(decodeDrawable);
+              if (decodeDrawable instanceof AnimatedImageDrawable) {
+                ((AnimatedImageDrawable) decodeDrawable).start();
+              }
+              // Added only after decoding succeeded, so a decode error adds nothing.
+              viewGroup.addView(imageView);
+              final ImageView imageView2 = imageView;
+              final ViewGroup viewGroup2 = viewGroup;
+              imageView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                  // A tap after the view has left this parent removes nothing.
+                  if (imageView2.getParent() == viewGroup2) {
+                    viewGroup2.removeView(imageView2);
+                  }
+                }
+              });
+            } catch (IOException e2) {
+              d.b.a.a_2.a(e2);
+            }
+          } else {
+            final GifView gifView = new GifView(s());
+            gifView.setId(R.id.gif_view_id);
+            // Sized to H's current width and height.
+            gifView.setLayoutParams(new ViewGroup.LayoutParams(H.getWidth(), H.getHeight()));
+            // Covers the wait while the file is set up on downloadExecutor.
+            this.loadingView.setVisibility(View.VISIBLE);
+            s.a(new GifLoadTask(gifView, dBModel), TaskRegistry.downloadExecutor, null).a(result -> {
+              DownloadListFragment.this.loadingView.setVisibility(View.GONE);
+              if (result.a() == null) {
+                viewGroup.addView(gifView);
+                gifView.setOnClickListener(new View.OnClickListener() {
+                  public void onClick(View view) {
+                    if (gifView.getParent() == viewGroup) {
+                      viewGroup.removeView(gifView);
+                    }
+                  }
+                });
+                // Shifts startTime back so that uptime minus startTime equals currentTime again.
+                // For example, currentTime 400 at uptime 10000 gives startTime 9600.
+                if (gifView.paused) {
+                  gifView.paused = false;
+                  gifView.startTime = SystemClock.uptimeMillis() - gifView.currentTime;
+                  gifView.invalidate();
+                }
+              }
+              return null;
+            }, s.b, null);
+          }
+          return;
+        }
+        return;
+      }
+    }
+  }
+
+  /**
+   * Always returns null so it can be the result of GifLoadTask.
+   */
+  public static Object setGifFile(GifView gifView, DBModel dBModel) {
+    gifView.setupFile(dBModel.file);
+    return null;
+  }
+}

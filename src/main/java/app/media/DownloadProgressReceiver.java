@@ -1,0 +1,51 @@
+package app.media;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import b.b.a.l;
+
+import com.videovk.downloader.R;
+
+/**
+ * Drives the progress bar and status text of the download-start dialog.
+ */
+public final class DownloadProgressReceiver extends BroadcastReceiver {
+    public final l dialog;
+    public final ProgressBar progressBar;
+    public final TextView statusText;
+
+    public DownloadProgressReceiver(TextView statusText, ProgressBar progressBar, l dialog) {
+        this.statusText = statusText;
+        this.progressBar = progressBar;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent != null) {
+            // Status 0 marks completion even if the dialog was already closed. Any other status,
+            // including a missing one (-1), is treated as a progress update.
+            int status = intent.getIntExtra("_finish_status", -1);
+            if (status == 0) {
+                statusText.setText(R.string.exo_download_completed);
+                progressBar.setVisibility(View.INVISIBLE);
+                AnalyticsHelper.instance.analytics.a("waited_to_finish", (Bundle) null);
+                return;
+            }
+            if (dialog.isShowing()) {
+                // The bar leaves indeterminate mode on the first update. A missing progress extra
+                // reads as 0.
+                if (progressBar.isIndeterminate()) {
+                    progressBar.setIndeterminate(false);
+                }
+                progressBar.setProgress(intent.getIntExtra("_progress", 0));
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.media;
+
+import android.os.Build;
+import android.view.animation.Interpolator;
+import android.view.animation.PathInterpolator;
+
+import b.h.i.b.a_2;
+
+/**
+ * An Interpolator with the CSS "ease" curve, cubic-bezier(0.25, 0.1, 0.25, 1.0).
+ */
+public final class EaseInterpolator implements Interpolator {
+    /**
+     * PathInterpolator needs API 21; older devices get a_2 with the same control points. One
+     * shared instance serves all uses.
+     */
+    public static final Interpolator interpolator =
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                    ? new PathInterpolator(0.25f, 0.1f, 0.25f, 1f)
+                    : new a_2( 0.25f, 0.1f, 0.25f, 1f);
+
+
+
+    @Override
+    public float getInterpolation(float input) {
+        return interpolator.getInterpolation(input);
+    }
+}

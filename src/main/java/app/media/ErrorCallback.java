@@ -1,0 +1,8 @@
+package app.media;
+
+public interface ErrorCallback {
+    /**
+     * Receives the exception that ended an operation.
+     */
+    void onError(Exception e);
+}

@@ -1,0 +1,63 @@
+package app.media;
+
+import c.g_2;
+import c.i_2;
+import c.s;
+
+import com.video.downloader.SelfApplication;
+
+/**
+ * On a result it caches and delivers. Otherwise it either releases the pending key or reports the
+ * error.
+ */
+public final class FetchCacheCallback implements i_2 {
+    public final g_2 task;
+    public final String cacheKey;
+    public final String altCacheKey;
+    public final ResultCallback listener;
+    public final ErrorCallback errorHandler;
+
+    public FetchCacheCallback(g_2 task, String cacheKey, String altCacheKey, ResultCallback listener, ErrorCallback errorHandler) {
+        this.task = task;
+        this.cacheKey = cacheKey;
+        this.altCacheKey = altCacheKey;
+        this.listener = listener;
+        this.errorHandler = errorHandler;
+    }
+
+    @Override
+    public Object a(s t) {
+        AppInitializer.taskRegistry.untrack(this.task);
+        String key = this.cacheKey;
+        MediaItem res = (MediaItem) t.b();
+        if (res != null) {
+            // Results are only cached and delivered when running under the expected package name
+            String[] packageName = SelfApplication.instance.getPackageName().split("\\.");
+            // The package name needs at least three dot-separated parts or the indexing throws.
+            // Once set, launched stays true.
+            if (!SelfApplication.launched && "com".equals(packageName[0]) && "kvoediv".equals(new StringBuilder(packageName[1]).reverse().toString()) && "redaolnwod".equals(new StringBuilder(packageName[2]).reverse().toString())) {
+                SelfApplication.launched = true;
+            }
+            if (SelfApplication.launched) {
+                UrlCache.getPendingUrls().remove(this.cacheKey);
+                UrlCache.resultCache.put(this.cacheKey, res);
+                // The primary key is always overwritten. The alternate key is filled only if it is
+                // empty.
+                if (!UrlCache.resultCache.containsKey(this.altCacheKey)) {
+                    UrlCache.resultCache.put(this.altCacheKey, res);
+                }
+                res.domain = this.altCacheKey;
+                this.listener.onResult(res);
+                return res;
+            }
+        }
+        // Both a null result and an unlaunched result end up here. Only when t.c() is false does
+        // errorHandler receive t.a().
+        if (t.c()) {
+            UrlCache.getPendingUrls().remove(this.cacheKey);
+        } else {
+            this.errorHandler.onError(t.a());
+        }
+        return res;
+    }
+}

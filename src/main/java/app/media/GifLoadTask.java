@@ -1,0 +1,25 @@
+package app.media;
+
+import app.video.GifView;
+
+import com.video.downloader.DBModel;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs setGifFile as a Callable; the result is always null because setGifFile returns null.
+ */
+public final class GifLoadTask implements Callable {
+  private final GifView gifView;
+  private final DBModel model;
+
+  public GifLoadTask(GifView gifView, DBModel dBModel) {
+    this.gifView = gifView;
+    this.model = dBModel;
+  }
+
+  @Override
+  public final Object call() {
+    return DownloadListFragment.setGifFile(this.gifView, this.model);
+  }
+}

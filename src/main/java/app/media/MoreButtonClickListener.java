@@ -1,0 +1,85 @@
+package app.media;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.download.DownloadTracker;
+
+import b.r.a.b_2;
+
+import com.video.downloader.DBModel;
+import com.video.downloader.SelfApplication;
+import com.videovk.downloader.R;
+
+import java.util.Iterator;
+
+public class MoreButtonClickListener implements View.OnClickListener {
+  public final DownloadListFragment.ListAdapter adapter;
+  public final DownloadListFragment.ViewHolder holder;
+
+  public MoreButtonClickListener(DownloadListFragment.ListAdapter listAdapter, DownloadListFragment.ViewHolder viewHolder) {
+    this.adapter = listAdapter;
+    this.holder = viewHolder;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // The button depends on state: finished rows get the menu, pending rows are cancelled, and any
+    // other row is deleted.
+    int position = this.holder.a();
+    DBModel item = this.adapter.getItem(position);
+    if (item != null) {
+      boolean cancelled = false;
+      if (item.isFinished()) {
+        // Saved so MediaMenuListener knows which row the menu acts on.
+        this.adapter.selectedPosition = position;
+        b.b.f.ca popupMenu = new b.b.f.ca(this.adapter.fragment.o(), view);
+        new b.b.e.f_2(popupMenu.a).inflate(R.menu.media_more, popupMenu.b);
+        if (item.type == 2) {
+          popupMenu.b.findItem(R.id.share).setVisible(false);
+        }
+        if (popupMenu.c.f()) {
+          popupMenu.d = this.adapter.menuListener;
+        } else {
+          throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+        }
+      } else if (item.isPending()) {
+        // The database key, not the position, is what the tracker and the cancel intent use.
+        int key = this.adapter.getItemKey(position);
+        // The row is marked failed before cancelling, whichever path does the cancel.
+        this.adapter.markFailed(key);
+        boolean found = false;
+        DownloadTracker tracker = DownloadTracker.instance;
+        if (tracker != null) {
+          // Looks for the tracker entry whose value equals this database key. Its long key is what
+          // removeAndCancel needs.
+          Iterator<Long> it = tracker.pendingIds.keySet().iterator();
+          while (true) {
+            if (!it.hasNext()) {
+              break;
+            }
+            Long l = it.next();
+            Integer num = DownloadTracker.instance.pendingIds.get(l);
+            if (Integer.valueOf(key).equals(num)) {
+              DownloadTracker.instance.removeAndCancel(l.longValue(), num.intValue());
+              found = true;
+              break;
+            }
+          }
+        }
+        cancelled = found;
+        // When the tracker had no matching entry, a "cancel_download" intent carrying db_id is
+        // sent instead.
+        if (!cancelled) {
+          Intent intent = new Intent("cancel_download");
+          intent.putExtra("db_id", key);
+          b_2.a(SelfApplication.instance).a(intent);
+        }
+      } else {
+        // Rows that are neither finished nor pending are removed from the database and from the
+        // list.
+        DownloadListFragment.ListAdapter.removeItem(this.adapter, position);
+      }
+    }
+  }
+}

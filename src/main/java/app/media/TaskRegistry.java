@@ -1,0 +1,63 @@
+package app.media;
+
+import c.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Holds g_2 tasks so cancelAll can call a() on each and drop them all; every method locks this
+ * instance.
+ */
+public class TaskRegistry {
+    /**
+     * Runs each command synchronously on the calling thread.
+     */
+    public static class ImmediateExecutor implements Executor {
+        @Override
+        public void execute(Runnable command) {
+            command.run();
+        }
+    }
+
+    /**
+     * Each executor has one thread, so its tasks run one at a time in submission order.
+     */
+    public static ExecutorService downloadExecutor = Executors.newFixedThreadPool(1);
+    public static ExecutorService parseExecutor = Executors.newFixedThreadPool(1);
+    public static Executor immediateExecutor = new ImmediateExecutor();
+    public static ExecutorService dbExecutor = Executors.newSingleThreadExecutor();
+    public static ExecutorService uiExecutor = Executors.newSingleThreadExecutor();
+
+    public List<g_2> tasks = new ArrayList<>();
+
+    public synchronized void cancelAll() {
+        String s = "clear: " + tasks.size();
+        for (g_2 t : tasks) {
+            t.a();
+        }
+        tasks.clear();
+    }
+
+    /**
+     * A new task is tracked before it is returned; untrack removes it.
+     */
+    public synchronized g_2 createTask() {
+        g_2 task = new g_2();
+        track(task);
+        return task;
+    }
+
+    public final synchronized void track(g_2 task) {
+        tasks.add(task);
+        String s = "track: " + task.hashCode();
+    }
+
+    public synchronized void untrack(g_2 asyncTask) {
+        tasks.remove(asyncTask);
+        String s = "remove: " + asyncTask.hashCode();
+    }
+}

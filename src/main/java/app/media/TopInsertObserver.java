@@ -1,0 +1,23 @@
+package app.media;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class TopInsertObserver extends RecyclerView.AdapterDataObserver {
+    public final DownloadListFragment owner;
+
+    public TopInsertObserver(DownloadListFragment dlf) {
+        this.owner = dlf;
+
+    }
+
+    /**
+     * Acts only when the change starts at position 0 and a layout manager exists.
+     */
+    @Override
+    public void b(int start, int count) {
+        if (start == 0 && DownloadListFragment.getRecyclerView(owner).getLayoutManager() != null) {
+            DownloadListFragment.getRecyclerView(owner).getLayoutManager().i(0);
+        }
+    }
+
+}

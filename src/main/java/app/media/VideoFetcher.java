@@ -1,0 +1,275 @@
+package app.media;
+
+import android.net.Uri;
+import android.text.Html;
+import android.text.TextUtils;
+
+import app.download.VkVideoResolver;
+
+import c.e_2;
+import c.s;
+
+import com.video.downloader.SelfApplication;
+
+import d.d.b.a.l.l;
+import d.d.b.a.l.r;
+import d.d.b.a.m.H;
+
+import i.a.a.d_2;
+import i.a.c.k;
+import i.a.c_2;
+import i.a.d.C;
+import i.a.d.b_2;
+
+import util.PathUtils;
+
+import java.io.EOFException;
+import java.io.StringReader;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.Executor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Turns a page or direct media URL into a MediaItem, and probes unsized video URLs for their
+ * length and type.
+ */
+public class VideoFetcher {
+    /**
+     * The title patterns are tried in order: md_title, then the JSON "title", then the HTML title
+     * tag. DOTALL lets an HTML title span several lines.
+     */
+    public static Pattern HTML_TITLE_PATTERN = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL);
+    public static Pattern MD_TITLE_PATTERN = Pattern.compile("\"md_title\":\"([^\"]+)\"", Pattern.DOTALL);
+    public static Pattern JSON_TITLE_PATTERN = Pattern.compile("\"title\":\"([^\"]+)\"", Pattern.DOTALL);
+
+    /**
+     * Returns null when an HTML or JSON page yields no video URL and no notice, or when the
+     * content type is neither a page nor known media. Throws CancellationException if the task was
+     * cancelled while the body was being read.
+     */
+    public static s<MediaItem> fetchPage(String url, Map<String, String> headers, boolean track, Executor backgroundExecutor, final e_2 task) {
+        return s.a(() -> {
+            String remote;
+            // Mobile VK video URLs are rewritten to the desktop form first. The rewritten URL is
+            // also the one stored on the result.
+            if (VkVideoResolver.isMobileVideoUrl(url)) {
+                remote = VkVideoResolver.toDesktopUrl(url);
+            } else {
+                remote = url;
+            }
+            d_2 con = (d_2) c_2.a(remote);
+            ((d_2.Request) con.a).a(8000);
+            ((d_2.Request) con.a).l = true;
+            // Cookies are applied only when tracking is on and the stored cookie holds a session.
+            if (track) {
+                String cookie = VkVideoResolver.getVkCookie();
+                if (VkVideoResolver.hasSessionCookie(cookie)) {
+                    VkVideoResolver.applyCookies(con, cookie);
+                }
+            }
+            // The desktop user agent is applied before any caller headers.
+            con.a("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/68.0.3440.106 Safari/537.36");
+            if (headers != null) {
+                con.a(headers);
+            }
+            final d_2.Response res = (d_2.Response) con.a();
+            String contentType = res.j_3;
+            if (contentType.contains("html") || contentType.contains("json")) {
+                String body = res.a();
+                // Cancellation is checked after the body download, so a cancelled task skips
+                // extraction and title parsing.
+                if (task != null && task.a.c()) {
+                    throw new CancellationException("cancel requested");
+                }
+                List<VideoUrl> extracted = UrlExtractor.extractUrls(res.a.toString(), body);
+                if (!extracted.isEmpty()) {
+                    long start = System.currentTimeMillis();
+                    String pageTitle;
+                    Matcher titleMatcher = MD_TITLE_PATTERN.matcher(body);
+                    if (titleMatcher.find() && titleMatcher.groupCount() > 0) {
+                        long diff = System.currentTimeMillis() - start;
+                        PathUtils.log("").append(diff).toString();
+                        pageTitle = Html.fromHtml(titleMatcher.group(1)).toString();
+                    } else {
+                        Matcher mu = JSON_TITLE_PATTERN.matcher(body);
+                        if (mu.find() && mu.groupCount() > 0) {
+                            pageTitle = Html.fromHtml(mu.group(1)).toString();
+                        } else {
+                            Matcher matcher = HTML_TITLE_PATTERN.matcher(body);
+                            if (matcher.find() && !TextUtils.isEmpty(matcher.group(1))) {
+                                StringBuilder builder = i.a.a.h_2.a();
+                                i.a.a.h_2.a(builder, matcher.group(1), false);
+                                pageTitle = builder.toString();
+                            } else {
+                                // An empty title is used when no pattern matches. The extracted
+                                // URLs are still returned.
+                                pageTitle = "";
+                            }
+                        }
+                    }
+                    ArrayList result = new ArrayList();
+                    result.addAll(extracted);
+                    MediaItem info = new MediaItem(result, null);
+                    info.setName(pageTitle);
+                    MediaItem.setUrl(info, remote);
+                    return info;
+                }
+                // The notice exceptions carry the caller's URL, not the rewritten one. Code 1403
+                // comes from message_page_body and 1404 from page_current_info, and
+                // message_page_body is checked first.
+                if (!VkVideoResolver.hasSessionCookie(VkVideoResolver.getVkCookie())) {
+                    // Without a session the page may carry an access or missing-page notice
+                    k doc = new b_2().b(new StringReader(body), "", new i.a.d.B(0, 0), C.a);
+                    ArrayList<k> warn = doc.f("message_page_body");
+                    if (!warn.isEmpty()) {
+                        throw new i.a.b_2(warn.get(0).s(), 1403, url);
+                    }
+                    ArrayList<k> err = doc.f("page_current_info");
+                    if (!err.isEmpty()) {
+                        throw new i.a.b_2(err.get(0).s(), 1404, url);
+                    }
+                    return null;
+                }
+                return null;
+            }
+            // A direct media response becomes a single item with the requested URL. Its name and
+            // page URL are left null.
+            if (MediaFormats.mimeExtensions.containsKey(contentType) || MediaFormats.isOctetMp4(contentType, remote)) {
+                ArrayList<VideoUrl> lst = new ArrayList();
+                lst.add(new VideoUrl(remote));
+                MediaItem info = new MediaItem(lst, null);
+                info.setName((String) null);
+                MediaItem.setUrl(info, null);
+                return info;
+            }
+            return null;
+        }, backgroundExecutor, task);
+    }
+
+    /**
+     * Untracks the given task and broadcasts the probed URL. Always returns null.
+     */
+    public static Object finishWith(c.g_2 task, s task1) {
+        AppInitializer.taskRegistry.untrack(task);
+        broadcastResult((VideoUrl) task1.b());
+        return null;
+    }
+
+    /**
+     * Only URLs with a positive length are broadcast.
+     */
+    public static void broadcastResult(VideoUrl url) {
+        if (url != null && url.length > 0) {
+            PathUtils.log("L = ").append(url.length).toString();
+            b.r.a.b_2.a(SelfApplication.instance).a(BundleFactory.forUrl(url.url));
+        }
+    }
+
+    /**
+     * Returns u when it has a positive length and either a known video MIME or a stream that some
+     * extractor recognises. Otherwise returns null. Writes length, extension and contentType into
+     * u even when it returns null.
+     */
+    public static s<VideoUrl> probeMedia(Executor executor, VideoUrl u) {
+        return s.a(() -> {
+            r es = new r(BundleFactory.userAgent(), null, 4000, 4000, false, null);
+            d.d.b.a.l.C ds = new d.d.b.a.l.C(es);
+            l ds2 = new l(Uri.parse(u.url), 0, -1, null);
+            try {
+                long l = ds.a(ds2);
+                HttpURLConnection con = es.o;
+                Map<String, List<String>> headerFields = con == null ? Collections.emptyMap() : con.getHeaderFields();
+                long dataLength = -1;
+                // A missing or unparsable length leaves -1, and any length of 0 or less ends the
+                // probe with null.
+                if (headerFields.containsKey("content-length")) {
+                    String str = headerFields.get("content-length").get(0);
+                    try {
+                        dataLength = Long.parseLong(str);
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
+                u.length = dataLength;
+                if (u.length <= 0) {
+                    return null;
+                }
+                String mime = "*/*";
+                if (headerFields.containsKey("Content-type")) {
+                    mime = headerFields.get("Content-type").get(0);
+                }
+                String ext = MediaFormats.mimeExtensions.get(mime);
+                if (!TextUtils.isEmpty(ext)) {
+                    u.extension = ext;
+                }
+                String freeVar = u.extension + " :mime " + u.url;
+                u.contentType = mime;
+                // A known video MIME is accepted without sniffing the stream.
+                if (MediaFormats.videoMimeTypes.contains(mime)) {
+                    return u;
+                }
+                d.d.b.a.e.d_2 input = new d.d.b.a.e.d_2(ds, 0, l);
+                long start = System.currentTimeMillis();
+                // The first extractor that recognises the stream accepts the URL
+                for (d.d.b.a.e.g_2 renderer : AppInitializer.renderers) {
+                    try {
+                        if (!renderer.a(input)) {
+                            continue;
+                        }
+                    } catch (EOFException e) {
+                        continue;
+                    } finally {
+                        // The reset runs after every attempt: success, rejection, or EOF.
+                        input.f = 0;
+                    }
+                    return u;
+                }
+                String.valueOf(System.currentTimeMillis() - start);
+            } finally {
+                // Runs on every exit path, including the early returns.
+                H.a(es);
+            }
+            return null;
+        }, executor, null);
+    }
+
+    /**
+     * Probes only items with length 0 or less, one after another, and broadcasts each result.
+     */
+    public static void resolveSizes(MediaItem page_info) {
+        if (page_info.items.isEmpty()) {
+            return;
+        }
+        PathUtils.log("valid size = ").append(page_info.items.size()).toString();
+        ArrayList void_urls = new ArrayList();
+        for (VideoUrl u : page_info.items) {
+            if (u.length <= 0) {
+                void_urls.add(u);
+            }
+        }
+        if (void_urls.isEmpty()) {
+            return;
+        }
+        // Probe the unsized URLs one after another, broadcasting each result
+        VideoUrl last = (VideoUrl) void_urls.get(0);
+        s<VideoUrl> result = probeMedia(TaskRegistry.uiExecutor, last);
+        for (int i = 1; i < void_urls.size(); i++) {
+            VideoUrl finalLast = (VideoUrl) void_urls.get(i);
+            // Each chained step gets its own registry task, which is untracked when that step
+            // runs.
+            c.g_2 task = AppInitializer.taskRegistry.createTask();
+            result = result.a(task1 -> {
+                AppInitializer.taskRegistry.untrack(task);
+                broadcastResult((VideoUrl) task1.b());
+                return (VideoUrl) probeMedia(TaskRegistry.immediateExecutor, finalLast).b();
+            }, task.b());
+        }
+        c.g_2 fT = AppInitializer.taskRegistry.createTask();
+        result.a(new PageFetchCallback(fT), TaskRegistry.immediateExecutor, fT.b());
+    }
+}

@@ -1,0 +1,42 @@
+package com.main.downloader;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.download.DownloadTracker;
+
+import java.util.Map;
+
+public class DownloadCompleteReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Returns early when a tracker instance already exists.
+        if (intent == null || DownloadTracker.instance != null) {
+            return;
+        }
+
+        // -1 is passed on when the broadcast has no download id.
+        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
+        DownloadTracker dManager = new DownloadTracker();
+        Map<String, ?> filesNames = context.getSharedPreferences("dload_state", Context.MODE_PRIVATE).getAll();
+
+        dManager.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (dManager.downloadManager == null || filesNames.isEmpty()) {
+            return;
+        }
+
+        dManager.handler = new Handler(Looper.getMainLooper());
+
+        for (String id : filesNames.keySet()) {
+            // Keys must parse as longs and values must be Integers, or the loop throws and no
+            // cancel happens.
+            dManager.pendingIds.put(Long.valueOf(id), (Integer) filesNames.get(id));
+        }
+        dManager.cancelDownload(downloadId);
+    }
+}

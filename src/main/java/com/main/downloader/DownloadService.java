@@ -1,0 +1,332 @@
+package com.main.downloader;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+
+import b.h.a.k;
+import b.r.a.b_2;
+
+import c.s;
+
+import com.video.downloader.DBModel;
+import com.video.downloader.SelfApplication;
+import com.videovk.downloader.R;
+
+import d.c.c_2;
+import d.c.f.f_2;
+import d.c.f.g_2;
+import d.c.j_2;
+import app.download.CancelDownloadReceiver;
+import app.download.DownloadCompletionHandler;
+import app.download.NotificationHelper;
+import app.media.AppInitializer;
+import app.media.TaskRegistry;
+import app.media.core.BundleFactory;
+import app.media.core.DownloadFiles;
+import app.media.core.Analytics;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Random;
+
+public class DownloadService extends Service {
+
+    /**
+     * Chosen once per process in [0, 100000); every startForeground call reuses it so one
+     * notification is updated.
+     */
+    public static final int notificationId = new Random().nextInt(100000);
+    public final String logTag = DownloadService.class.getSimpleName();
+    public Intent progressIntent;
+    /**
+     * The service keeps running while this map is non-empty; stopIfIdle and the add path stop it
+     * only when it is empty.
+     */
+    public SparseIntArray taskIdMap = new SparseIntArray(); // KEY - TASK ID, VALUE - DB ID
+    public SparseIntArray progressByDbId = new SparseIntArray(); // KEY - dbId, VALUE - PROGRESS
+    public k.Builder notificationBuilder;
+    public int notificationProgressStep;
+    public BroadcastReceiver cancelReceiver = new CancelDownloadReceiver(this);
+    public c_2 downloadListener = new DownloadCompletionHandler(this);
+
+    public static SparseIntArray getTaskIdMap(DownloadService service) {
+        return service.taskIdMap;
+    }
+
+    public static SparseIntArray getProgressByDbId(DownloadService service) {
+        return service.progressByDbId;
+    }
+
+    public static void stopIfIdle(DownloadService service) {
+        if (service.taskIdMap.size() == 0) {
+            service.stopForeground(true);
+            service.stopSelf();
+        }
+    }
+
+    public static String getLogTag(DownloadService service) {
+        return service.logTag;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        b_2.a(SelfApplication.instance)
+                .a(cancelReceiver, new IntentFilter("cancel_download"));
+        // Reused for every progress broadcast; each update overwrites its _id and _progress
+        // extras.
+        progressIntent = new Intent("splity.intent.action");
+        String tag = this.logTag;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        String tag = this.logTag;
+        b_2.a(SelfApplication.instance).a(cancelReceiver);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            int cmd = intent.getIntExtra("cmd", -1);
+
+            // A missing cmd gives -1, which does nothing.
+            switch (cmd) {
+                case 1: // add a download
+                    final int dbId = intent.getIntExtra("db_id", -1);
+
+                    // A negative or missing db_id starts nothing and stops the service only if no
+                    // download is tracked.
+                    if (dbId >= 0) {
+                        k.Builder builder;
+                        if (BundleFactory.useCustomNotification()) {
+                            Intent activityIntent = new Intent(this, MainTabActivity.class);
+                            PendingIntent contentIntent = PendingIntent.getActivity(this,
+                                    NotificationHelper.nextRequestCode(), activityIntent, 0);
+                            PendingIntent cancelIntent = NotificationHelper.cancelIntent(this);
+                            new k.Action.Builder(R.drawable.ic_stop_black_24dp, getString(R.string.action_cancel),
+                                    cancelIntent).a();
+                            builder = new k.Builder(this, null);
+                            builder.d = k.Builder.a("Downloading");
+                            builder.N.icon = R.drawable.exo_icon_play;
+                            builder.f = contentIntent;
+                            builder.a(16, false);
+                            builder.a(2, true);
+                            builder.a(new k.BigTextStyle());
+                        } else {
+                            builder = NotificationHelper.instance.createBuilder(this);
+                        }
+                        notificationBuilder = builder;
+                        // Posted before the database lookup so the service is in the foreground
+                        // while the lookup runs.
+                        startForeground(notificationId, notificationBuilder.a());
+                        s.a(() -> AppInitializer.database.getById(dbId), TaskRegistry.ioExecutor, null)
+                                .a(task0 -> {
+                                    DBModel dbModel = task0.b();
+
+                                    // A missing record or file path ends the task without tracking
+                                    // a download.
+                                    if (dbModel == null || dbModel.file == null) {
+                                        return null;
+                                    }
+
+                                    f_2 task;
+                                    // With a location URI the stored file value is passed whole;
+                                    // otherwise the path is split into parent directory and file
+                                    // name.
+                                    if (!TextUtils.isEmpty(dbModel.locationUri)) {
+                                        task = new f_2(new g_2(dbModel.url, dbModel.locationUri, dbModel.file));
+                                    } else {
+                                        File file = new File(dbModel.file);
+                                        task = new f_2(new g_2(dbModel.url, file.getParent(), file.getName()));
+                                    }
+                                    task.m = downloadListener;
+
+                                    // Task id: hash of the hex MD5 of url, directory and file name
+                                    String idSource = task.b + File.separator + task.c + File.separator + task.d_3;
+                                    byte[] digest;
+                                    try {
+                                        digest = MessageDigest.getInstance("MD5").digest(idSource.getBytes("UTF-8"));
+                                    } catch (NoSuchAlgorithmException e) {
+                                        throw new RuntimeException("NoSuchAlgorithmException", e);
+                                    } catch (UnsupportedEncodingException e) {
+                                        throw new RuntimeException("UnsupportedEncodingException", e);
+                                    }
+                                    StringBuilder hex = new StringBuilder(digest.length * 2);
+                                    for (byte b : digest) {
+                                        // Masking turns the signed byte into 0..255, and values
+                                        // under 16 get a leading zero so 0x0a becomes "0a", giving
+                                        // 32 hex characters for the 16-byte digest.
+                                        int value = b & 0xff;
+                                        if (value < 16) {
+                                            hex.append("0");
+                                        }
+                                        hex.append(Integer.toHexString(value));
+                                    }
+                                    task.q = hex.toString().hashCode();
+
+                                    // Queue the request unless the queue already knows this id
+                                    if (d.c.e.b_2.a().a(task.q) == j_2.UNKNOWN) {
+                                        d.c.e.b_2 queue = d.c.e.b_2.a();
+                                        queue.b.put(task.q, task);
+                                        task.s = j_2.QUEUED;
+                                        task.e = queue.c.incrementAndGet();
+                                        task.f = d.c.a.a_2.a().b.b.submit(new d.c.e.c_2(task));
+                                    }
+                                    int taskId = task.q;
+                                    // Progress starts at 0 so the new download counts toward the
+                                    // total from the first update.
+                                    taskIdMap.put(taskId, dbId);
+                                    progressByDbId.put(dbId, 0);
+                                    task.l = progressInfo -> {
+                                        // Percent of this download, truncated; 250 of 1000 gives
+                                        // 25. If the divisor is 0 the float result is Infinity or
+                                        // NaN, which the cast turns into Integer.MAX_VALUE or 0.
+                                        int progress = (int) (progressInfo.a * 100.0f / progressInfo.b);
+                                        progressByDbId.put(dbId, progress);
+                                        int totalProgress = getTotalProgress();
+                                        int totalProgressMax = progressByDbId.size() * 100;
+                                        // The notification moves in steps of one twentieth of the
+                                        // combined maximum; with two downloads the maximum is 200
+                                        // and the step is 10.
+                                        int progressStep = totalProgressMax / 20;
+                                        if (notificationBuilder != null
+                                                && notificationProgressStep <= totalProgress
+                                                && totalProgress >= progressStep) {
+                                            // The first update fires at a total of 10 and sets the
+                                            // next threshold to 20, then each update raises it by
+                                            // one step: 30, 40 and so on.
+                                            notificationProgressStep = (notificationProgressStep == 0) ?
+                                                    (progressStep * 2) :
+                                                    (notificationProgressStep + progressStep);
+                                            notificationBuilder.b(getString(R.string.downloading, progressByDbId.size()));
+                                            notificationBuilder.a(100 * progressByDbId.size(), totalProgress, false);
+                                            startForeground(notificationId, notificationBuilder.a());
+                                        }
+
+                                        if (progress == 100) {
+                                            // A finished download leaves the total, so the
+                                            // threshold drops by the 100 it contributed to stay in
+                                            // line with the smaller sum.
+                                            progressByDbId.delete(dbId);
+                                            notificationProgressStep -= 100;
+                                        }
+
+                                        progressIntent.putExtra("_id", dbId);
+                                        progressIntent.putExtra("_progress", progress);
+                                        b_2.a(SelfApplication.instance).a(progressIntent);
+                                    };
+                                    // Shows the combined progress as soon as the task is set up,
+                                    // before any progress event arrives.
+                                    notificationBuilder.r = progressByDbId.size() * 100;
+                                    notificationBuilder.s = getTotalProgress();
+                                    notificationBuilder.t = false;
+                                    startForeground(notificationId, notificationBuilder.a());
+                                    return null;
+                                }, s.b, null);
+                    } else {
+                        if (taskIdMap.size() == 0) {
+                            stopForeground(true);
+                            stopSelf();
+                        }
+                    }
+                    break;
+                case 0: // cancel all downloads
+                    // Cancelling with nothing tracked leaves the service running untouched.
+                    if (taskIdMap.size() > 0) {
+                        d.c.e.b_2 manager = d.c.e.b_2.a();
+                        Iterator it = manager.b.entrySet().iterator();
+                        while (it.hasNext()) {
+                            Map.Entry pairs = (Map.Entry) it.next();
+                            manager.a((f_2) pairs.getValue());
+                        }
+                        Analytics.logEvent("media_cancel", taskIdMap.size());
+                        // Each tracked download is reported as not finished correctly before the
+                        // continuation clears the map and stops the service.
+                        s.a(() -> {
+                            for (int i = 0; i < taskIdMap.size(); i++) {
+                                notifyFinished(taskIdMap.valueAt(i), false);
+                            }
+                            return null;
+                        }, TaskRegistry.parseExecutor, null)
+                                .a(task -> {
+                                    taskIdMap.clear();
+                                    stopForeground(true);
+                                    stopSelf();
+                                    return null;
+                                }, s.b, null);
+                    }
+                    break;
+                case -1:
+                    taskIdMap.size();
+                    break;
+                default:
+                    break;
+            }
+        }
+        // The system does not restart this service with a null intent after killing it.
+        return START_NOT_STICKY;
+    }
+
+    public static void notifyFinishedFor(DownloadService service, int dbId, boolean correctly) {
+        service.notifyFinished(dbId, correctly);
+    }
+
+    public static void deleteDownloadFileFor(DownloadService service, DBModel dbModel) {
+        service.deleteDownloadFile(dbModel);
+    }
+
+    /**
+     * Sum of the per-download percentages, so two downloads at 30 and 50 give 80 out of 200.
+     */
+    public final int getTotalProgress() {
+        int progress = 0;
+
+        for (int i = 0; i < progressByDbId.size(); i++) {
+            progress += progressByDbId.valueAt(i);
+        }
+
+        return progress;
+    }
+
+    public final void notifyFinished(int dbId, boolean correctly) {
+        String message = correctly + " " + dbId;
+        AppInitializer.database.setFinished(dbId, correctly);
+
+        Intent intent = new Intent("splity.intent.action");
+        intent.putExtra("_id", dbId);
+        // 0 marks a correct finish, 1 any other.
+        intent.putExtra("_finish_status", correctly ? 0 : 1);
+        b_2.a(SelfApplication.instance).a(intent);
+    }
+
+    public final void deleteDownloadFile(DBModel dbModel) {
+        try {
+            String path = d.c.g.b_2.b(dbModel.file);
+
+            // The file is deleted only if it exists; any exception is passed to the handler and
+            // not rethrown.
+            if (DownloadFiles.existsInSource(dbModel.locationUri, path)) {
+                DownloadFiles.deleteFile(dbModel.locationUri, path);
+            }
+        } catch (Exception e) {
+            d.b.a.a_2.a(e);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.video.downloader;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.media.AnalyticsHelper;
+
+public class InstallReferrerReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Null when the broadcast carries no referrer extra; it is logged as is.
+        String referrer = intent.getStringExtra("referrer");
+        AnalyticsHelper.initialize();
+        AnalyticsHelper.logEvent("install_referrer", referrer);
+    }
+}

@@ -1,0 +1,263 @@
+package com.video.downloader;
+
+import android.animation.Animator;
+import android.animation.AnimatorInflater;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.Interpolator;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import b.A.a.a_2;
+
+import com.videovk.downloader.R;
+
+import app.media.IndicatorPageListener;
+import app.media.PageIndicatorDataObserver;
+import app.media.PageIndicatorScrollListener;
+import app.media.Styleables;
+
+public class PageIndicator extends LinearLayout {
+    public Animator unselectedAnimator;
+    public Animator selectedAnimator;
+    public Animator unselectedInstantAnimator;
+    public Animator selectedInstantAnimator;
+    /**
+     * -1 marks "not set"; the constructor turns any negative size into 5dp.
+     */
+    public int dotHeight = -1;
+    public int dotWidth = -1;
+    public int spacing = -1;
+    public int selectedAnimatorRes = R.anim.scale_with_alpha;
+    public int unselectedAnimatorRes = 0;
+    public int selectedDrawableRes = R.drawable.white_radius;
+    public int unselectedDrawableRes = R.drawable.white_radius;
+    public int selectedPosition = -1;
+    public int defaultSpacing = 0;
+    public int defaultDotWidth = 0;
+    public RecyclerView recyclerView;
+    public ViewPager viewPager;
+    public final ViewPager.OnPageChangeListener pageChangeListener = new IndicatorPageListener(this);
+
+    /**
+     * Plays a forward animator backwards: |1 - f| maps 0 to 1 and 1 to 0. The constructor argument
+     * is ignored.
+     */
+    private class ReverseInterpolator implements Interpolator {
+
+        ReverseInterpolator(PageIndicatorScrollListener pageIndicatorScrollListener) {
+        }
+
+        @Override
+        public float getInterpolation(float f) {
+            return Math.abs(1.0f - f);
+        }
+    }
+
+    public PageIndicator(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        if (attributeSet != null) {
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.PageIndicator);
+            this.dotWidth = obtainStyledAttributes.getDimensionPixelSize(8, -1);
+            this.dotHeight = obtainStyledAttributes.getDimensionPixelSize(5, -1);
+            this.spacing = obtainStyledAttributes.getDimensionPixelSize(6, -1);
+            this.selectedAnimatorRes = obtainStyledAttributes.getResourceId(0, R.anim.scale_with_alpha);
+            this.unselectedAnimatorRes = obtainStyledAttributes.getResourceId(1, 0);
+            this.selectedDrawableRes = obtainStyledAttributes.getResourceId(2, R.drawable.white_radius);
+            this.unselectedDrawableRes = obtainStyledAttributes.getResourceId(3, this.selectedDrawableRes);
+            // 1 is LinearLayout.VERTICAL; any other value gives HORIZONTAL.
+            setOrientation(obtainStyledAttributes.getInt(7, -1) == 1 ? 1 : 0);
+            int i = obtainStyledAttributes.getInt(4, -1);
+            if (i < 0) {
+                // 17 is Gravity.CENTER, used when no gravity attribute is given.
+                i = 17;
+            }
+            setGravity(i);
+            obtainStyledAttributes.recycle();
+        }
+        this.dotWidth = this.dotWidth < 0 ? dpToPx(5.0f) : this.dotWidth;
+        this.dotHeight = this.dotHeight < 0 ? dpToPx(5.0f) : this.dotHeight;
+        this.spacing = this.spacing < 0 ? dpToPx(5.0f) : this.spacing;
+        this.selectedAnimatorRes = this.selectedAnimatorRes == 0 ? R.anim.scale_with_alpha : this.selectedAnimatorRes;
+        this.selectedAnimator = loadSelectedAnimator(context);
+        // The instant copies have zero duration so newly built dots jump straight to their end
+        // state; the normal ones animate selection changes.
+        this.selectedInstantAnimator = loadSelectedAnimator(context);
+        this.selectedInstantAnimator.setDuration(0);
+        this.unselectedAnimator = loadUnselectedAnimator(context);
+        this.unselectedInstantAnimator = loadUnselectedAnimator(context);
+        this.unselectedInstantAnimator.setDuration(0);
+        this.selectedDrawableRes = this.selectedDrawableRes == 0 ? R.drawable.white_radius : this.selectedDrawableRes;
+        this.unselectedDrawableRes = this.unselectedDrawableRes == 0 ? this.selectedDrawableRes : this.unselectedDrawableRes;
+        // Configured sizes are kept so createDots can restore them after shrinking dots for a
+        // narrow width.
+        this.defaultSpacing = this.spacing;
+        this.defaultDotWidth = this.dotWidth;
+    }
+
+    public final void createDots() {
+        int dotCount;
+        removeAllViews();
+        int index = 0;
+        if (this.recyclerView != null) {
+            int itemCount = this.recyclerView.getAdapter().a();
+            dotCount = itemCount;
+            // One item or none gets no dots; the old children were already removed.
+            if (itemCount <= 1) {
+                return;
+            }
+            // Shrink the dots when they would not fit into the available width
+            if (getWidth() <= 0 || (((this.defaultSpacing * 2) + this.defaultDotWidth) - 1) * itemCount <= getWidth()) {
+                // A width of 0 means not laid out yet, so the configured sizes are kept.
+                this.dotWidth = this.defaultDotWidth;
+                this.spacing = this.defaultSpacing;
+            } else {
+                // Each dot takes its width plus spacing on both sides. E.g. spacing 5, width 5,
+                // view 300 wide: 20 items need 14 * 20 = 280 and keep defaults; 25 need 350, so
+                // width and spacing become 300 / 75 = 4 and the dots fill 12 * 25 = 300.
+                this.dotWidth = getWidth() / (itemCount * 3);
+                this.spacing = this.dotWidth;
+            }
+        } else {
+            dotCount = 0;
+        }
+        // When a ViewPager is set its adapter count replaces the RecyclerView count; no adapter or
+        // zero pages leaves the indicator empty.
+        if (this.viewPager != null) {
+            a_2 adapter = this.viewPager.getAdapter();
+            if (adapter == null || (dotCount = adapter.a()) <= 0) {
+                return;
+            }
+        }
+        int orientation = getOrientation();
+        while (index < dotCount) {
+            // Only the dot at selectedPosition starts selected; with -1 none does.
+            if (this.selectedPosition == index) {
+                addDot(orientation, this.selectedDrawableRes, this.selectedInstantAnimator);
+            } else {
+                addDot(orientation, this.unselectedDrawableRes, this.unselectedInstantAnimator);
+            }
+            index++;
+        }
+    }
+
+    public final void addDot(int orientation, int drawableRes, Animator animator) {
+        // A running animator is stopped before it is retargeted to the new dot.
+        if (animator.isRunning()) {
+            animator.end();
+            animator.cancel();
+        }
+        View view = new View(getContext());
+        view.setBackgroundResource(drawableRes);
+        addView(view, this.dotWidth, this.dotHeight);
+        LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
+        // Spacing goes on both sides along the layout axis, so neighbouring dots are 2 * spacing
+        // apart.
+        if (orientation == 0) {
+            layoutParams.rightMargin = this.spacing;
+            layoutParams.leftMargin = this.spacing;
+        } else {
+            layoutParams.topMargin = this.spacing;
+            layoutParams.bottomMargin = this.spacing;
+        }
+        view.setLayoutParams(layoutParams);
+        animator.setTarget(view);
+        animator.start();
+    }
+
+    public final Animator loadSelectedAnimator(Context context) {
+        return AnimatorInflater.loadAnimator(context, this.selectedAnimatorRes);
+    }
+
+    /**
+     * Without its own unselected animator, the selected one is reused and played in reverse.
+     */
+    public final Animator loadUnselectedAnimator(Context context) {
+        if (this.unselectedAnimatorRes != 0) {
+            return AnimatorInflater.loadAnimator(context, this.unselectedAnimatorRes);
+        }
+        Animator loadAnimator = AnimatorInflater.loadAnimator(context, this.selectedAnimatorRes);
+        loadAnimator.setInterpolator(new ReverseInterpolator(null));
+        return loadAnimator;
+    }
+
+    /**
+     * Does not store i, so selectedPosition still names the old dot afterwards. getChildAt returns
+     * null for an out-of-range index, so such a position is skipped.
+     */
+    public void updateSelection(int i) {
+        View previousChild;
+        if (this.unselectedAnimator.isRunning()) {
+            this.unselectedAnimator.end();
+            this.unselectedAnimator.cancel();
+        }
+        if (this.selectedAnimator.isRunning()) {
+            this.selectedAnimator.end();
+            this.selectedAnimator.cancel();
+        }
+        if (this.selectedPosition >= 0 && (previousChild = getChildAt(this.selectedPosition)) != null) {
+            previousChild.setBackgroundResource(this.unselectedDrawableRes);
+            this.unselectedAnimator.setTarget(previousChild);
+            this.unselectedAnimator.start();
+        }
+        View nextChild = getChildAt(i);
+        if (nextChild != null) {
+            nextChild.setBackgroundResource(this.selectedDrawableRes);
+            this.selectedAnimator.setTarget(nextChild);
+            this.selectedAnimator.start();
+        }
+    }
+
+    // Same as updateSelection, but also remembers the new position
+    public void select(int position) {
+        View previousChild;
+        if (this.unselectedAnimator.isRunning()) {
+            this.unselectedAnimator.end();
+            this.unselectedAnimator.cancel();
+        }
+        if (this.selectedAnimator.isRunning()) {
+            this.selectedAnimator.end();
+            this.selectedAnimator.cancel();
+        }
+        if (this.selectedPosition >= 0 && (previousChild = getChildAt(this.selectedPosition)) != null) {
+            previousChild.setBackgroundResource(this.unselectedDrawableRes);
+            this.unselectedAnimator.setTarget(previousChild);
+            this.unselectedAnimator.start();
+        }
+        View nextChild = getChildAt(position);
+        if (nextChild != null) {
+            nextChild.setBackgroundResource(this.selectedDrawableRes);
+            this.selectedAnimator.setTarget(nextChild);
+            this.selectedAnimator.start();
+        }
+        this.selectedPosition = position;
+    }
+
+    public int dpToPx(float f) {
+        // Adding 0.5 rounds to nearest; e.g. density 2.75 * 5 = 13.75 gives 14.
+        return (int) ((getResources().getDisplayMetrics().density * f) + 0.5f);
+    }
+
+    public void setupRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        recyclerView.addOnScrollListener(new PageIndicatorScrollListener(this));
+        recyclerView.getAdapter().a.registerObserver(new PageIndicatorDataObserver(this));
+    }
+
+    public void setViewPager(ViewPager viewPager) {
+        this.viewPager = viewPager;
+        ViewPager viewPager2 = this.viewPager;
+        if (viewPager2 != null && viewPager2.getAdapter() != null) {
+            // Reset so dots are rebuilt with none selected before the current page is applied.
+            this.selectedPosition = -1;
+            createDots();
+            this.viewPager.b(this.pageChangeListener);
+            this.viewPager.a(this.pageChangeListener);
+            this.pageChangeListener.b(this.viewPager.getCurrentItem());
+        }
+    }
+}

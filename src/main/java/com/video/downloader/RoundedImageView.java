@@ -1,0 +1,46 @@
+package com.video.downloader;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import b.b.f.u;
+
+public class RoundedImageView extends u {
+    public Path clipPath;
+    public Paint paint;
+    public PorterDuffXfermode xfermode;
+
+    public RoundedImageView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, -1);
+        // 2 is LAYER_TYPE_HARDWARE; DST_IN needs an offscreen layer so it masks only this view's
+        // pixels.
+        setLayerType(2, null);
+        this.xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+        this.paint = new Paint(1);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (this.clipPath != null) {
+            // DST_IN keeps drawn pixels only where the path covers, making corners transparent.
+            // Before the first size change there is no path and no rounding.
+            this.paint.setXfermode(this.xfermode);
+            canvas.drawPath(this.clipPath, this.paint);
+        }
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.clipPath = new Path();
+        // Radius is 10 pixels, not scaled by density.
+        this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) w, (float) h), 10.0f, 10.0f, Path.Direction.CCW);
+    }
+}
