@@ -1,9 +1,12 @@
 package app.ads;
 
+import app.video.AdEntry;
+
 public interface AdLoadCallbacks {
     /**
-     * Marker with no methods; NativeAdManager casts these listeners to AdDisplayListener.
+     * Hears the ad loaded for it; NativeAdManager casts these listeners to AdDisplayListener.
      */
     public static interface NativeAdListener {
+        void onAdLoaded(AdEntry ad);
     }
 }

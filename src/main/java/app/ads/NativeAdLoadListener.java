@@ -22,6 +22,7 @@ public class NativeAdLoadListener extends b_2 {
 
     @Override
     public void b() {
+        manager.clicks++;
         NativeAdManager.decrementReady(manager);
         NativeAdManager.decrementLoading(manager);
 

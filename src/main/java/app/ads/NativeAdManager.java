@@ -9,18 +9,11 @@ import com.video.downloader.SelfApplication;
 
 import app.video.AdEntry;
 import app.media.AdDisplayListener;
-import app.media.core.Analytics;
-import app.media.core.BundleFactory;
+import app.media.Analytics;
+import app.media.BundleFactory;
 
 import d.d.b.b.a.b.j_2;
 import d.d.b.b.a.c_2;
-import d.d.b.b.c.b.p;
-import d.d.b.b.f.a.Te;
-import d.d.b.b.f.a.Vaa;
-import d.d.b.b.f.a.ac;
-import d.d.b.b.f.a.eba;
-import d.d.b.b.f.a.nj;
-import d.d.b.b.f.a.zaa;
 
 import util.PathUtils;
 
@@ -41,6 +34,15 @@ public class NativeAdManager implements AdLoadCallbacks {
     public HashMap<String, NativeAdListener> pendingListeners = new HashMap<>();
     public boolean loading;
     public boolean reloadEnabled = true;
+    /**
+     * Set once the back-press ad was offered, so it is offered once per screen.
+     */
+    public boolean adShown;
+    /**
+     * Ads shown and clicked since the main screen opened; it logs and resets them when it closes.
+     */
+    public int impressions;
+    public int clicks;
 
     /**
      * Maps placement keys to ad unit ids; requestAd ignores keys that map to nothing.
@@ -85,6 +87,7 @@ public class NativeAdManager implements AdLoadCallbacks {
                 if (l.dialog.isShowing()) {
                     ((AdDisplayListener) callback).adView.setVisibility(View.VISIBLE);
                     l.adView.populateNativeAd(ad);
+                    impressions++;
                 }
                 readyCount++;
             } else {
@@ -113,9 +116,8 @@ public class NativeAdManager implements AdLoadCallbacks {
         // requestAd compares against this to drop requests for other units while a load runs.
         currentUnitId = unitId;
         SelfApplication application = SelfApplication.instance;
-        p.a(application, "context cannot be null");
         Context context = application;
-        eba builder = Vaa.a.c.a(application, unitId, new Te());
+        c_2.Builder builder = new c_2.Builder(context, unitId);
         j_2.OnUnifiedNativeAdLoadedListener loadedListener = unifiedNativeAd -> {
             int delay = (int) (System.currentTimeMillis() - t);
             Analytics.logEvent("n_load_time", delay);
@@ -130,28 +132,15 @@ public class NativeAdManager implements AdLoadCallbacks {
                 readyCount++;
             }
         };
-        try {
-            builder.a(new ac(loadedListener));
-        } catch (RemoteException e) {
-            nj.a(5);
-        }
+        builder.a(loadedListener);
 
         NativeAdLoadListener loadListener = new NativeAdLoadListener(this, unitId);
-        try {
-            builder.b(new zaa(loadListener));
-        } catch (RemoteException e) {
-            nj.a(5);
-        }
+        builder.a(loadListener);
 
         c_2 loader;
-        try {
-            loader = new c_2(context, builder.ga());
-        } catch (RemoteException e) {
-            nj.a(6);
-            loader = null;
-        }
+        loader = builder.a();
         adLoader = loader;
-        adLoader.a(BundleFactory.getInstance().build());
+        adLoader.a(BundleFactory.adRequestBuilder().a());
         // Each start raises loadingCount; NativeAdLoadListener.b() lowers it.
         loadingCount++;
     }

@@ -14,12 +14,12 @@ public class AdCloseListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int loadAdError) {
         // Nothing happens while owner.o() returns null.
-        if (owner.o() == null)
+        if (owner.getActivity() == null)
             ;
         else {
             // The ad view is rebuilt only when closeOnLoad is set.
             if (closeOnLoad)
-                HomeFragment.createAdView(owner);
+                HomeFragment.buildBanner(owner);
         }
     }
 }

@@ -2,14 +2,14 @@ package app.download;
 
 import android.content.Context;
 
-import b.m.a.h_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
 
 /**
  * Handles propagating lifecycle callbacks to the ad view.
  */
-public class AdFragment extends h_2 {
+public class AdFragment extends Fragment {
 
     public AdView adView;
     public BrowserView host;
@@ -18,17 +18,17 @@ public class AdFragment extends h_2 {
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // host is set only when attached to a BrowserView.
         if (context instanceof BrowserView) {
             host = (BrowserView) context;
         }
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void K() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         // Each call to adView is skipped while no ad view exists.
         if (adView != null) {
             adView.c();
@@ -36,16 +36,16 @@ public class AdFragment extends h_2 {
     }
 
     @Override
-    public void I() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adView != null) {
             adView.a();
         }
     }
 
     @Override
-    public void L() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
             adView.d();
         }
@@ -56,9 +56,9 @@ public class AdFragment extends h_2 {
      * cleared afterwards.
      */
     @Override
-    public void J() {
+    public void onDetach() {
         host.showFragment(this);
         host = null;
-        F = true;
+        super.onDetach();
     }
 }

@@ -15,11 +15,11 @@ public class AdRequestListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int loadAdError) {
         // Nothing happens while owner.o() returns null.
-        if (owner.o() == null)
+        if (owner.getActivity() == null)
             ;
         else {
             // Every failed load retries with the same request.
-            HomeFragment.createNativeAdBuilder(owner).a().a(request);
+            HomeFragment.buildNativeAdLoader(owner).a().a(request);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.download;
 
 import app.media.CollapsePlayerController;
-import b.m.a.h_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Actions the hosting screen performs when asked.
@@ -10,7 +10,7 @@ public interface BrowserView {
 
     void showDialog(CollapsePlayerController doAfter);
 
-    void showFragment(h_2 fragment);
+    void showFragment(Fragment fragment);
 
     void showMessage(String message, boolean isLong);
 

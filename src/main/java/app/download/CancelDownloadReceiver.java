@@ -30,7 +30,7 @@ public class CancelDownloadReceiver extends BroadcastReceiver {
                     b_2 queue = b_2.a();
                     queue.a(queue.b.get(Integer.valueOf(taskId)));
                     DownloadService.getTaskIdMap(owner).removeAt(index);
-                    DownloadService.getProgressMap(owner).delete(id);
+                    DownloadService.getProgressByDbId(owner).delete(id);
                 }
                 // Reported as not finished even when no task was running, so listeners still clear
                 // the download.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
-import d.d.b.c.l.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.media.AnalyticsHelper;
 import app.media.BundleFactory;
 import app.media.Prefs;
@@ -68,17 +68,17 @@ public class CrossAppPromo {
         // when the app is already installed.
         if (!TextUtils.isEmpty(info.packageName) && !BundleFactory.isAppInstalled(info.packageName)) {
             AnalyticsHelper.logEvent("cross_app_show", info.packageName);
-            b_2 builder = new b_2(activity);
-            builder.b_5(R.string.gen_install, (dialog, which) -> {
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+            builder.setPositiveButton(R.string.gen_install, (dialog, which) -> {
                 BundleFactory.openStore(activity, info.packageName,
                         "utm_source%3Dvideos%26utm_medium%3Dvk%26utm_campaign%3Dvk_video");
                 AnalyticsHelper.service.analytics.a("cross_app_install", (Bundle) null);
             });
-            builder.b_4(info.titleRes);
-            builder.a_4(info.messageRes);
+            builder.setTitle(info.titleRes);
+            builder.setMessage(info.messageRes);
             // dialog icon
-            builder.a.c = info.iconRes;
-            builder.a().show();
+            builder.setIcon(info.iconRes);
+            builder.create().show();
 
             // Clears the due flag and stores when the prompt was shown, so one prompt uses up the
             // pending alert.

@@ -17,6 +17,6 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Without the extra, -1 is passed on unchanged.
         long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        DownloadTracker.cancelDownloadOn(owner, downloadId);
+        DownloadTracker.onDownloadComplete(owner, downloadId);
     }
 }

@@ -74,10 +74,20 @@ public class DownloadCompletionHandler implements c_2 {
                 } else if (item != null && !TextUtils.isEmpty(item.file)) {
                     AnalyticsHelper.logEvent("media_save_bad", item.parentUrl);
                     // On failure the partial file is removed.
-                    DownloadService.removeDownloadFile(service, item);
+                    DownloadService.deleteDownloadFileFor(service, item);
                 }
             }
         }
+    }
+
+    @Override
+    public void onDownloadComplete() {
+        processFinished(true);
+    }
+
+    @Override
+    public void onError(d.c.a_2 error) {
+        processFinished(false);
     }
 
 }

@@ -27,7 +27,7 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
                         if (owner.host != null)
                             owner.host.showPage(null);
                         if (HomeFragment.getCurrentMedia(owner) != null && HomeFragment.getCurrentMedia(owner).selectedIndex == id)
-                            HomeFragment.updateShareVisibility(owner);
+                            HomeFragment.refreshShareVisibility(owner);
                     }
                     // Both finished and failed downloads are removed from the map.
                     HomeFragment.getMediaById(owner).remove(id);
@@ -37,7 +37,7 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
                 default:
                     // Progress is applied only at stage 4 or later, and only for the media whose
                     // selectedIndex equals the id.
-                    if ((owner.stage >= 4) && HomeFragment.getCurrentMedia(owner) != null)
+                    if ((owner.isResumed()) && HomeFragment.getCurrentMedia(owner) != null)
                         if (id == HomeFragment.getCurrentMedia(owner).selectedIndex) {
                             int progress = intent.getIntExtra("_progress", 0);
                             HomeFragment.getLogTag(owner);

@@ -98,7 +98,7 @@ public class DownloadTracker {
                     // DownloadService handles the download instead.
                     final long downloadId = downloadManager.enqueue(new DownloadManager.Request(Uri.parse(dlModel.url))
                             .setVisibleInDownloadsUi(false)
-                            .addRequestHeader("User-Agent", CommonUtils.userAgent())
+                            .addRequestHeader("User-Agent", CommonUtils.getUserAgent())
                             .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                             .setTitle(!TextUtils.isEmpty(dlModel.title) ? dlModel.title : file.getName())
                             .setDestinationUri(Uri.fromFile(file)));
@@ -188,7 +188,7 @@ public class DownloadTracker {
         AppInitializer.database.setFinished(id, false);
     }
 
-    public Runnable progressChecker = new ProgressCheckTask(this);
+    public Runnable progressChecker = new ProgressPoller(this);
 
     /**
      * Queries only downloads that have not reached a final state; checkCompleted handles the final

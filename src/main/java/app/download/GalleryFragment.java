@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.u.a.A;
-import b.u.a.O;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.videovk.downloader.R;
 
@@ -34,12 +34,12 @@ public class GalleryFragment extends AdFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView pager = (RecyclerView) view.findViewById(R.id.pager);
-        O snapHelper = new A();
-        snapHelper.a(pager);
+        SnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(pager);
         VideoAdapter adapter = new VideoAdapter();
         pager.setAdapter(adapter);
         // Horizontal layout, so items page sideways.
-        pager.setLayoutManager(new LinearLayoutManager(o(), RecyclerView.HORIZONTAL, false));
+        pager.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         // A null or empty list leaves the pager empty.
         if (AppUtils.isNotEmpty(imagePaths)) {
             adapter.urls.addAll(imagePaths);

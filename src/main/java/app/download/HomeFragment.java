@@ -27,10 +27,10 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import b.m.a.o;
-import b.r.a.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.s;
+import bolts.Task;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.ads.AdView;
@@ -45,15 +45,14 @@ import app.core.DownloadStatus;
 import app.core.files.FileNames;
 import app.core.storage.DocumentChecker;
 import app.crash.ErrorLogger;
-import app.net.RequestError;
-import app.state.ParseState;
+import org.jsoup.HttpStatusException;
 import d.d.b.a.K;
 import d.d.b.b.a.b.j_2;
 import d.d.b.b.a.c_2;
 import d.d.b.b.a.d_2;
 import d.d.b.b.a.e_2;
 import app.video.AdHolder;
-import d.h.b.E;
+import com.squareup.picasso.Picasso;
 import app.media.AnalyticsHelper;
 import app.media.AppInitializer;
 import app.media.AppUtils;
@@ -87,6 +86,10 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
 
     public boolean loading = false;
     public int entryCount;
+    /**
+     * Video previews played since the screen was created.
+     */
+    public int playCount;
 
     public SparseArray<DownloadItem> mediaById = new SparseArray<>();
     public Set<String> failedUrls = new HashSet<>();
@@ -105,7 +108,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
     public BroadcastReceiver downloadReceiver = new DownloadProgressReceiver(this);
     public BroadcastReceiver videoSizeReceiver = new UrlMatchReceiver(this);
 
-    public s<Void> loadTask;
+    public Task<Void> loadTask;
     public SdCardPreference storageSwitcher;
     public MediaFetcher urlParser;
 
@@ -169,18 +172,18 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
      * Checks the clipboard for a new link once the pending entries are loaded.
      */
     @Override
-    public void M() {
-        F = true;
+    public void onStart() {
+        super.onStart();
         String clip = BundleFactory.getClipboardText().toString();
         if(!failedUrls.contains(clip) && urlParser.fetchInfo(clip) == null && OkRuLoader.getInstance().fetchInfo(clip) == null) {
             // Only a link that has not already failed, and that neither resolver returns info for,
             // is parsed from the clipboard.
-            if(loadTask.d()) {
+            if(loadTask.isCompleted()) {
                 // If the pending-entry load has finished, parse at once. Otherwise the parse is
                 // chained after it, so isAlreadyLoaded sees the loaded entries in mediaById.
                 parseUrl(clip);
             } else {
-                loadTask.a(r -> {
+                loadTask.continueWith(r -> {
                     parseUrl(clip);
                     return null;
                 });
@@ -194,7 +197,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
      * Builds the AdMob banner.
      */
     public final AdHolder buildAdHolder() {
-        AdView adView = new AdView(o());
+        AdView adView = new AdView(getActivity());
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adView.setAdSize(e_2.g);
         adView.a(BundleFactory.adRequestBuilder().a());
@@ -204,14 +207,14 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
     }
 
     public final boolean canShowAds() {
-        return o() != null && D();
+        return getActivity() != null && isAdded();
     }
 
     /**
      * Builds the native ad loader; the ad is shown 3 seconds later while a link is loading.
      */
     public final c_2.Builder createNativeAdBuilder() {
-        c_2.Builder builder = new c_2.Builder(o(), "YOUR_NATIVE_AD_UNIT_ID");
+        c_2.Builder builder = new c_2.Builder(getActivity(), "YOUR_NATIVE_AD_UNIT_ID");
         builder.a(nativeAd -> {
             if(!canShowAds()) return;
             // While a link is loading, the ad is held back 3000 ms. canShowAds is checked again
@@ -219,14 +222,14 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             if(loading) {
                 mainHandler.postDelayed(() -> {
                     if(canShowAds()) {
-                        NativeAdCard view = new NativeAdCard(o());
+                        NativeAdCard view = new NativeAdCard(getActivity());
                         view.setContentView(R.layout.small_native_ad);
                         view.setNativeAd(nativeAd);
                         topCard.addView(view);
                     }
                 }, 3000);
             } else {
-                NativeAdCard view = new NativeAdCard(o());
+                NativeAdCard view = new NativeAdCard(getActivity());
                 view.setContentView(R.layout.small_native_ad);
                 view.setNativeAd(nativeAd);
                 topCard.addView(view);
@@ -274,7 +277,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                 String mimeType = currentMedia.kind == 1 ? "video/*" : "image/*";
                 // Only the first quality is shared. Its file name must be built the same way
                 // downloadMedia built it, or the file is not found.
-                BundleFactory.shareFile(new File(FileUtils.getDownloadDirectory(), "ok".equals(currentMedia.pageUrl) ? currentMedia.qualities.get(0).url.hashCode() + ".mp4" : URLUtil.guessFileName(currentMedia.qualities.get(0).url, null, null)), mimeType, o());
+                BundleFactory.shareFile(new File(FileUtils.getDownloadDirectory(), "ok".equals(currentMedia.pageUrl) ? currentMedia.qualities.get(0).url.hashCode() + ".mp4" : URLUtil.guessFileName(currentMedia.qualities.get(0).url, null, null)), mimeType, getActivity());
             }
         } else if(v.getId() == R.id.web_btn) {
             // Only a link for which MediaFormats.findSource returns null is opened in the web
@@ -326,7 +329,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         if(!supported) {
             // Link not handled by either resolver
             if(!TextUtils.isEmpty(normalized)) {
-                CrossAppPromo.showCrossAppDialog(o(), normalized);
+                CrossAppPromo.showCrossAppDialog(getActivity(), normalized);
             }
             return;
         }
@@ -354,7 +357,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             // Success callback — media parsed
             loading = false;
             // loading is cleared before this check, so a cancelled parse still frees the next one.
-            if(ParseState.cancelled) return;
+            if(!isAdded()) return;
 
             AnalyticsHelper.logEvent("good_post_parsed", normalized + " " + media.kind);
             indeterminateView.setVisibility(View.GONE);
@@ -366,12 +369,12 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
 
             if(error != null) {
                 error.getMessage();
-                if(error instanceof RequestError) {
-                    RequestError httpErr = (RequestError) error;
-                    AnalyticsHelper.logEvent("http_error", httpErr.code + httpErr.getMessage());
+                if(error instanceof HttpStatusException) {
+                    HttpStatusException httpErr = (HttpStatusException) error;
+                    AnalyticsHelper.logEvent("http_error", httpErr.getStatusCode() + httpErr.getMessage());
                     // The message is the code followed directly by the text, for example 403 and
                     // "Forbidden" give "403Forbidden".
-                    errMsg = httpErr.code + httpErr.getMessage();
+                    errMsg = httpErr.getStatusCode() + httpErr.getMessage();
                 } else {
                     AnalyticsHelper.logEvent("http_error", error.getMessage());
                     errMsg = TextUtils.isEmpty(error.getMessage()) ? "Error" : error.getMessage();
@@ -395,27 +398,27 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                     Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
                 } else {
                     // Login suggestion for error codes 403, 1403, 1404
-                    if(error instanceof RequestError) {
-                        RequestError httpErr = (RequestError) error;
+                    if(error instanceof HttpStatusException) {
+                        HttpStatusException httpErr = (HttpStatusException) error;
                         String alertMsg;
-                        if(httpErr.code == 403) {
-                            alertMsg = z().getString(R.string.p_account_notice);
-                        } else if(httpErr.code != 1403) {
-                            if(httpErr.code != 1404) {
+                        if(httpErr.getStatusCode() == 403) {
+                            alertMsg = getResources().getString(R.string.p_account_notice);
+                        } else if(httpErr.getStatusCode() != 1403) {
+                            if(httpErr.getStatusCode() != 1404) {
                                 Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
                                 host.loadUrl(normalized);
                                 ErrorLogger.logError(new Exception(errMsg));
                                 return;
                             }
-                            alertMsg = TextUtils.isEmpty(httpErr.getMessage()) ? z().getString(R.string.p_account_notice) : httpErr.getMessage();
+                            alertMsg = TextUtils.isEmpty(httpErr.getMessage()) ? getResources().getString(R.string.p_account_notice) : httpErr.getMessage();
                         } else {
-                            alertMsg = TextUtils.isEmpty(httpErr.getMessage()) ? z().getString(R.string.p_account_notice) : httpErr.getMessage();
+                            alertMsg = TextUtils.isEmpty(httpErr.getMessage()) ? getResources().getString(R.string.p_account_notice) : httpErr.getMessage();
                         }
                         AnalyticsHelper.instance.analytics.a("login_suggest", (Bundle) null);
                         // The page is shown with false first, and the login button shows it again
                         // with true.
                         host.showMessage(normalized, false);
-                        DialogHelper.showMessageDialog(o(), alertMsg, R.string.gen_login, () -> host.showMessage(normalized, true));
+                        DialogHelper.showMessageDialog(getActivity(), alertMsg, R.string.gen_login, () -> host.showMessage(normalized, true));
                     } else {
                         host.loadUrl(normalized);
                         ErrorLogger.logError(new Exception(errMsg));
@@ -443,16 +446,16 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         // guideView is kept because a ViewStub can inflate only once.
         if(guideView == null) {
             if(!show) return;
-            View inflated = ((ViewStub) H.findViewById(R.id.stub_view)).inflate();
+            View inflated = ((ViewStub) getView().findViewById(R.id.stub_view)).inflate();
             guideView = inflated;
             guideView.findViewById(R.id.guide_open_vk).setOnClickListener(this);
             ImageView guideImg1 = guideView.findViewById(R.id.share_link_1);
             ImageView guideImg2 = guideView.findViewById(R.id.share_link_2);
             ImageView guideImg3 = guideView.findViewById(R.id.copy_link);
-            E.a().a("https://i.imgur.com/VGB82AC.jpg").a(guideImg1, null);
-            E.a().a("https://i.imgur.com/H02TZ9z.jpg").a(guideImg2, null);
-            E.a().a("https://i.imgur.com/hf1n9Bp.jpg").a(guideImg3, null);
-            E.a().a("https://i.imgur.com/AxuFm7L.jpg").a((ImageView) guideView.findViewById(R.id.video_view_guide), null);
+            Picasso.get().load("https://i.imgur.com/VGB82AC.jpg").into(guideImg1, null);
+            Picasso.get().load("https://i.imgur.com/H02TZ9z.jpg").into(guideImg2, null);
+            Picasso.get().load("https://i.imgur.com/hf1n9Bp.jpg").into(guideImg3, null);
+            Picasso.get().load("https://i.imgur.com/AxuFm7L.jpg").into((ImageView) guideView.findViewById(R.id.video_view_guide), null);
         }
         if(show) {
             guideView.setVisibility(View.VISIBLE);
@@ -492,20 +495,20 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onPause() {
+        super.onPause();
         QualityDialog dialog = this.qualityDialog;
         if(dialog != null) {
             // The listener is cleared before dismissal so the dialog can no longer call back into
             // this fragment.
             dialog.listener = null;
-            dialog.a(true, false);
+            dialog.dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
+        super.onDestroyView();
         releasePlayer();
 
         // Only the first child of topCard is checked for a native ad.
@@ -520,13 +523,13 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         }
 
         // This matches the registration in onViewCreated.
-        b_2.a(SelfApplication.instance).a(downloadReceiver);
-        b_2.a(SelfApplication.instance).a(videoSizeReceiver);
+        LocalBroadcastManager.getInstance(SelfApplication.instance).unregisterReceiver(downloadReceiver);
+        LocalBroadcastManager.getInstance(SelfApplication.instance).unregisterReceiver(videoSizeReceiver);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The download directory is created up front, and an existing directory is left as it is.
         new File(FileUtils.getDownloadDirectory()).mkdirs();
     }
@@ -535,7 +538,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
     public void onAttach(Context context) {
         super.onAttach(context);
         // chooser must exist before requestStoragePermission runs.
-        chooser = new DownloadIntentBuilder(o());
+        chooser = new DownloadIntentBuilder(getActivity());
     }
 
     @Override
@@ -599,8 +602,8 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         }
 
         // These receivers are unregistered in I(). Register and unregister them as a pair.
-        b_2.a(SelfApplication.instance).a(downloadReceiver, new IntentFilter("splity.intent.action"));
-        b_2.a(SelfApplication.instance).a(videoSizeReceiver, new IntentFilter("video_size"));
+        LocalBroadcastManager.getInstance(SelfApplication.instance).registerReceiver(downloadReceiver, new IntentFilter("splity.intent.action"));
+        LocalBroadcastManager.getInstance(SelfApplication.instance).registerReceiver(videoSizeReceiver, new IntentFilter("video_size"));
     }
 
     /**
@@ -608,7 +611,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
      */
     public final void downloadMedia(DownloadItem media) {
         // Nothing happens without a live, non-finishing host.
-        if(o() == null || o().isFinishing()) return;
+        if(getActivity() == null || getActivity().isFinishing()) return;
 
         // Request write permission
         if(!BundleFactory.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 1)) return;
@@ -644,14 +647,14 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             // destination tries DownloadTracker first and falls back to the intent when that does
             // not start or downloads are disabled.
             if(!isLocal) {
-                requestStoragePermission(o(), dbId);
+                requestStoragePermission(getActivity(), dbId);
             } else {
                 if(VkVideoResolver.isDownloadEnabled()) {
                     AnalyticsHelper.logEvent("video_save_and", media.videoUrl);
                     boolean started = DownloadTracker.startPendingDownload(dbId);
-                    if(!started) requestStoragePermission(o(), dbId);
+                    if(!started) requestStoragePermission(getActivity(), dbId);
                 } else {
-                    requestStoragePermission(o(), dbId);
+                    requestStoragePermission(getActivity(), dbId);
                 }
             }
             // Items are keyed by their database id, which isAlreadyLoaded and the receivers look
@@ -668,7 +671,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             currentMedia = media;
         } else {
             progressView.setVisibility(View.GONE);
-            Toast.makeText(o(), R.string.allready_downloaded, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.allready_downloaded, Toast.LENGTH_SHORT).show();
         }
 
         showMediaPreview(media);
@@ -693,8 +696,9 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             } else {
                 player = PlayerPool.instance.acquirePlayer();
             }
-            player.a(BundleFactory.createMediaSource(Uri.parse(videoUrl)));
+            player.a(BundleFactory.mediaSourceForUri(Uri.parse(videoUrl)));
             playerView.setPlayer(player);
+            playCount++;
         } else if(mediaType == 2) {
             playerView.setVisibility(View.GONE);
             releasePlayer();
@@ -730,13 +734,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             pendingMedia = media;
             qualityDialog = new QualityDialog();
             QualityDialog dlg = qualityDialog;
-            o o = o().d();
-            dlg.ga = false;
-            dlg.ha = true;
-            b.m.a.E ft = o.a();
-            ft.a(0, dlg, null, 1);
-            b.m.a.a_2 fta = (b.m.a.a_2) ft;
-            fta.a(false);
+            dlg.show(getActivity().getSupportFragmentManager(), null);
             List<VideoUrl> options = media.qualities;
             SelectAdapter<VideoUrl> customAdapter = qualityDialog.qualityAdapter;
             // If the adapter exists it is updated directly. Otherwise the list is filled for the
@@ -761,7 +759,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         chooser.dbId = dbId;
         chooser.command = 1;
         Intent intent = chooser.buildIntent();
-        b.h.b.a_2.a(activity, intent);
+        ContextCompat.startForegroundService(activity, intent);
     }
 
     // ─── Permission results ───────────────────────────────────────────────────
@@ -778,11 +776,11 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
     // ─── Lifecycle start ──────────────────────────────────────────────────────
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Load pending entries in the background, then show the first one
-        loadTask = s.a(() -> {
+        loadTask = Task.call(() -> {
             // Only rows in the PENDING state are loaded. Each row becomes one item whose
             // selectedIndex is its row id and whose single quality is its "url" column.
             Cursor cursor = AppInitializer.database.getReadableDatabase().query("entry", null, "state = ?", new String[] { "PENDING" }, null, null, null);
@@ -811,8 +809,8 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             }
             cursor.close();
             return media;
-        }, TaskRegistry.backgroundExecutor, null).a(t -> {
-            SparseArray<DownloadItem> media = t.b();
+        }, TaskRegistry.dbExecutor, null).continueWith(t -> {
+            SparseArray<DownloadItem> media = t.getResult();
             // mediaById is replaced only when at least one PENDING row exists, and the first one
             // becomes the current media.
             if(media != null && media.size() > 0) {
@@ -824,10 +822,10 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                 showMediaPreview(currentMedia);
             }
             return null;
-        }, s.b, null);
+        }, Task.UI_THREAD_EXECUTOR, null);
 
-        if(o() != null) {
-            handleIntent(o().getIntent());
+        if(getActivity() != null) {
+            handleIntent(getActivity().getIntent());
         }
     }
 

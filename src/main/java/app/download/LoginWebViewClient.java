@@ -24,7 +24,7 @@ public final class LoginWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         // Only pages on the VK host are checked for a session cookie.
         if (!TextUtils.isEmpty(url)) {
-            final boolean vkHost = UrlPatterns.VK_HOST.matcher(url).find();
+            final boolean vkHost = VideoWebFragment.VK_HOST_PATTERN.matcher(url).find();
             if (vkHost) {
                 String cookie = CookieManager.getInstance().getCookie("https://m.vk.com");
                 if (VkVideoResolver.hasSessionCookie(cookie)) {

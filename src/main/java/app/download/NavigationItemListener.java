@@ -26,7 +26,7 @@ public class NavigationItemListener
    * Reselecting the current item is consumed with no action. Any unknown item leaves the position
    * at -1.
    */
-  public boolean a(MenuItem item) {
+  public boolean onNavigationItemSelected(MenuItem item) {
     if (item.getItemId() == MainTabActivity.getBottomNav(activity).getSelectedItemId()) {
       return true;
     }
@@ -34,7 +34,7 @@ public class NavigationItemListener
     if (item.getItemId() == R.id.destination_home) {
       position = 0;
     } else if (item.getItemId() == R.id.destination_downloads) {
-      MainTabActivity.selectDownloadsTab(activity);
+      MainTabActivity.hideDownloadsBadge(activity);
       position = 1;
     } else if (item.getItemId() == R.id.user_login) {
       position = 2;
@@ -42,11 +42,11 @@ public class NavigationItemListener
     // The listener is detached while the pager moves, so the change cannot call back into this
     // method. It is reattached right after.
     MainTabActivity.getBottomNav(activity).setOnNavigationItemSelectedListener(null);
-    MainTabActivity.getViewPager(activity).a(position, false);
+    MainTabActivity.getViewPager(activity).setCurrentItem(position, false);
     MainTabActivity.getBottomNav(activity).setOnNavigationItemSelectedListener(this);
-    // Shows the rate prompt when moving to any tab but downloads while the video fragment's T()
+    // Shows the rate prompt when moving to any tab but downloads while the video fragment's shouldShowPrompt()
     // holds.
-    if (position != 1 && MainTabActivity.getVideoFragment(activity) != null && MainTabActivity.getVideoFragment(activity).T()) {
+    if (position != 1 && MainTabActivity.getVideoFragment(activity) != null && MainTabActivity.getVideoFragment(activity).shouldShowPrompt()) {
         Context context = activity.getApplicationContext();
         String alertMessage = context.getResources().getString(R.string.successful_download_msg);
         String rateMeMessage = context.getResources().getString(R.string.please_rate_text);

@@ -38,7 +38,7 @@ public class QualityAdapter extends SelectAdapter<VideoUrl> {
     }
 
     @Override
-    public SelectAdapter.Holder b(ViewGroup parent, int viewType) {
+    public SelectAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         Holder holder = new Holder(AppHelper.inflate(parent, R.layout.quality_list_item));
         // The position is read at click time, so it matches the current row. The listener is cast
         // to QualityListener, and any other type throws. It acts only while the fragment still
@@ -47,18 +47,18 @@ public class QualityAdapter extends SelectAdapter<VideoUrl> {
         holder.itemView.setOnClickListener(view -> {
             if (QualityDialog.getListener(owner) != null) {
                 QualityDialog.onVideoSizeSelectedListener listener = QualityDialog.getListener(owner);
-                VideoUrl selectedItem = items.get(holder.a());
+                VideoUrl selectedItem = items.get(holder.getAdapterPosition());
                 QualityListener qualityListener = (QualityListener) listener;
-                if (DownloadsFragment.getQualityDialog(qualityListener.fragment) != null) {
-                    DownloadsFragment.getQualityDialog(qualityListener.fragment).a(true, false);
-                    DownloadsFragment.setPendingDownload(qualityListener.fragment, null);
-                    DownloadsFragment.setQualityDialog(qualityListener.fragment, null);
+                if (HomeFragment.getQualityDialog(qualityListener.fragment) != null) {
+                    HomeFragment.getQualityDialog(qualityListener.fragment).dismissAllowingStateLoss();
+                    HomeFragment.setPendingMedia(qualityListener.fragment, null);
+                    HomeFragment.setQualityDialog(qualityListener.fragment, null);
                     qualityListener.item.qualities = new ArrayList<>();
                     qualityListener.item.qualities.add(selectedItem);
-                    DownloadsFragment.download(qualityListener.fragment, qualityListener.item);
+                    HomeFragment.startDownload(qualityListener.fragment, qualityListener.item);
                     UrlCache.clearQueue();
-                    DialogHelper.show(qualityListener.fragment.o(),
-                            DownloadsFragment.getDownloads(qualityListener.fragment).indexOfValue(qualityListener.item) >= 0);
+                    DialogHelper.showRatingOrAd(qualityListener.fragment.getActivity(),
+                            HomeFragment.getMediaById(qualityListener.fragment).indexOfValue(qualityListener.item) >= 0);
                 }
             }
         });
@@ -72,9 +72,9 @@ public class QualityAdapter extends SelectAdapter<VideoUrl> {
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(SelectAdapter.Holder holder, int position) {
         SelectAdapter.Holder selectHolder = (Holder) holder;
-        VideoUrl sz = items.get(selectHolder.a());
+        VideoUrl sz = items.get(selectHolder.getAdapterPosition());
         String s;
         if ("vk".equals(QualityDialog.getSite(owner))) {
             Matcher resMatcher = MediaFormats.resolutionPattern.matcher(sz.url);
@@ -128,11 +128,11 @@ public class QualityAdapter extends SelectAdapter<VideoUrl> {
         }
         // The size in bytes is shown as MB with two decimals, e.g. 5242880 becomes "~5.00MB". The
         // label is italic and "MB" is drawn at 60% size. A size of 0 or less shows only the label.
-        if (sz.size > 0) {
+        if (sz.length > 0) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(s);
             builder.setSpan(new StyleSpan(Typeface.ITALIC), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.append("        ").append("~").append(String.format(Locale.US,"%.2f",sz.size / 1024.0f / 1024));
+            builder.append("        ").append("~").append(String.format(Locale.US,"%.2f",sz.length / 1024.0f / 1024));
             int start = builder.length();
             builder.append("MB");
             builder.setSpan(new RelativeSizeSpan(.6f), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.videovk.downloader.R;
 
-import d.d.b.c.g.i_2;
-import d.d.b.c.g.j_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.media.AppHelper;
 import app.media.VideoUrl;
 import app.media.Dimens;
@@ -30,7 +30,7 @@ import java.util.List;
  * Bottom sheet listing the qualities of one video. site chooses the label scheme used in
  * QualityAdapter.
  */
-public class QualityDialog extends j_2 {
+public class QualityDialog extends BottomSheetDialogFragment {
 
     public String title;
     public String site;
@@ -39,21 +39,21 @@ public class QualityDialog extends j_2 {
     public List<VideoUrl> qualities = new ArrayList<>();
 
     @Override
-    public int R() {
+    public int getTheme() {
         return R.style.BottomSheetDialogTheme;
     }
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        i_2 dialog = new i_2(s(), R());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        BottomSheetDialog dialog = new BottomSheetDialog(getContext(), getTheme());
         // Expands the sheet fully when shown, so the whole list is visible without dragging. It is
         // skipped when the sheet view is not found.
         dialog.setOnShowListener(di -> {
-            i_2 wrapper = (i_2) di;
-            FrameLayout bottomSheet = wrapper.a().a(R.id.design_bottom_sheet);
+            BottomSheetDialog wrapper = (BottomSheetDialog) di;
+            FrameLayout bottomSheet = wrapper.findViewById(R.id.design_bottom_sheet);
             if (bottomSheet != null) {
-                BottomSheetBehavior<? extends View> behavior = BottomSheetBehavior.b(bottomSheet);
-                behavior.e(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior<? extends View> behavior = BottomSheetBehavior.from(bottomSheet);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
         return dialog;
@@ -61,12 +61,11 @@ public class QualityDialog extends j_2 {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if(!fa)
-            a(true, true);
+        super.onDismiss(dialog);
         if (listener != null) {
             QualityListener qualityListener = (QualityListener) listener;
-            DownloadsFragment.setPendingDownload(qualityListener.fragment, null);
-            DownloadsFragment.setQualityDialog(qualityListener.fragment, null);
+            HomeFragment.setPendingMedia(qualityListener.fragment, null);
+            HomeFragment.setQualityDialog(qualityListener.fragment, null);
             UrlCache.clearQueue();
         }
     }
@@ -76,12 +75,12 @@ public class QualityDialog extends j_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.quality_list_view, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView lView = view.findViewById(R.id.qualityList);
         int paddingStart = Dimens.dpToPx(view.getContext(), 28);
         qualityAdapter = new QualityAdapter(this, null, paddingStart);
@@ -98,8 +97,8 @@ public class QualityDialog extends j_2 {
             titleView.setText(dlgTitle);
         } else titleView.setVisibility(View.GONE);
         lView.setAdapter(qualityAdapter);
-        lView.addItemDecoration(AppHelper.dividerDecoration());
-        lView.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false));
+        lView.addItemDecoration(AppHelper.createDivider());
+        lView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     }
 
     /**

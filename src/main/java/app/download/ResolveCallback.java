@@ -1,12 +1,12 @@
 package app.download;
 
-import c.i_2;
-import c.s;
+import bolts.Continuation;
+import bolts.Task;
 
 import app.media.ErrorCallback;
 import app.media.ResultCallback;
 
-public final class ResolveCallback implements i_2 {
+public final class ResolveCallback implements Continuation {
     private final ResultCallback successCallback;
     private final ErrorCallback errorCallback;
 
@@ -20,7 +20,7 @@ public final class ResolveCallback implements i_2 {
      * chained.
      */
     @Override
-    public final Object a(s task) {
+    public final Object then(Task task) {
         VkVideoResolver.deliverResult(this.successCallback, this.errorCallback, task);
         return null;
     }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.main.downloader.SearchActivity;
 
-import g.C;
-import g.r;
-import g.t;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,22 +15,22 @@ import java.util.List;
 /**
  * Use saved cookies when needed.
  */
-public class SavedCookieJar implements t {
+public class SavedCookieJar implements CookieJar {
     public SavedCookieJar(SearchActivity activity) {
     }
 
     @Override
-    public List<r> a(C url) {
+    public List<Cookie> loadForRequest(HttpUrl url) {
         // The saved cookie string is split on ';', and each piece is parsed against the request
         // URL.
         String cookie = VkVideoResolver.getVkCookie();
         if (TextUtils.isEmpty(cookie)) {
             return Collections.emptyList();
         } else {
-            List<r> cookies = new ArrayList<>();
+            List<Cookie> cookies = new ArrayList<>();
             String[] parts = cookie.split(";");
             for (String part : parts) {
-                cookies.add(r.a(url, part));
+                cookies.add(Cookie.parse(url, part));
             }
 
             return cookies;
@@ -42,6 +42,6 @@ public class SavedCookieJar implements t {
      * supplies.
      */
     @Override
-    public void a(C url, List<r> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
     }
 }

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Switch;
 
-import b.k.a.a_2;
-import b.m.a.h_2;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.Fragment;
 
 import com.video.downloader.SelfApplication;
 
@@ -30,9 +30,9 @@ public class SdCardPreference {
     public String currentPath;
     public final String defaultPath;
     public ActivityResultHandler permissionHelper;
-    public h_2 fragment;
+    public Fragment fragment;
 
-    public SdCardPreference(h_2 fragment, Switch sdCardSwitch) {
+    public SdCardPreference(Fragment fragment, Switch sdCardSwitch) {
         this.sdCardSwitch = sdCardSwitch;
         this.fragment = fragment;
 
@@ -92,9 +92,9 @@ public class SdCardPreference {
     }
 
     public final boolean canAccessUri(String uriString) {
-        a_2 pickedDir = a_2.a(SelfApplication.instance, Uri.parse(uriString));
+        DocumentFile pickedDir = DocumentFile.fromTreeUri(SelfApplication.instance, Uri.parse(uriString));
         // A null document or a false b() both count as inaccessible.
-        return pickedDir != null && pickedDir.b();
+        return pickedDir != null && pickedDir.canWrite();
     }
 
     /**

@@ -25,14 +25,14 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // An empty query returns false and is left unhandled. Otherwise focus and keyboard are
         // dismissed and the event is consumed.
         if (!TextUtils.isEmpty(query)) {
             if (openResults) {
-                SearchActivity.showResults(activity, query);
+                activity.searchVk(query);
             } else {
-                SearchActivity.startSearch(activity, query);
+                activity.searchOk(query);
             }
 
             searchView.clearFocus();
@@ -46,7 +46,7 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
      * Text changes are ignored; only submission triggers a search.
      */
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 }

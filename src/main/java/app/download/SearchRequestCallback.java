@@ -4,19 +4,15 @@ import com.main.downloader.SearchActivity;
 
 import d.b.a.a_2;
 
-import g.E;
-import g.N;
-import g.P;
-import g.a.e_2;
-import g.i_2;
-import g.j_2;
-
-import h.h_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-public class SearchRequestCallback implements j_2 {
+public class SearchRequestCallback implements Callback {
 
     public final SearchActivity activity;
     public final String query;
@@ -30,45 +26,25 @@ public class SearchRequestCallback implements j_2 {
      * Any network failure ends in onSearchFailed, and the exception message is not used.
      */
     @Override
-    public void a(i_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         String tag = SearchActivity.TAG;
         e.getMessage();
         SearchActivity.onSearchFailed(activity);
     }
 
     @Override
-    public void a(i_2 call, N response) {
+    public void onResponse(Call call, Response response) {
         // Only a 2xx response with a body counts as a result. Everything else is reported as
         // failed.
-        boolean successful = response.c >= 200 && response.c < 300;
-        if (!successful || response.g_3 == null) {
+        boolean successful = response.isSuccessful();
+        if (!successful || response.body() == null) {
             SearchActivity.onSearchFailed(activity);
             return;
         }
-        P responseBody = response.g_3;
+        ResponseBody responseBody = response.body();
         String content = null;
         try {
-            h_2 bodySource = responseBody.c();
-            try {
-                E contentType = responseBody.b();
-                // UTF-8 unless the content type names a usable charset
-                Charset charset = e_2.i;
-                if (contentType != null) {
-                    // IllegalArgumentException also covers illegal or unsupported charset names,
-                    // so those keep the UTF-8 fallback.
-                    try {
-                        String charsetName = contentType.e;
-                        if (charsetName != null) {
-                            charset = Charset.forName(charsetName);
-                        }
-                    } catch (IllegalArgumentException ignored) {
-                    }
-                }
-                content = bodySource.a(e_2.a(bodySource, charset));
-            } finally {
-                // Closes the source even when decoding throws.
-                e_2.a(bodySource);
-            }
+            content = responseBody.string();
             SearchActivity.onSearchResult(activity, query, content);
         } catch (Exception e) {
             a_2.a(e);

@@ -14,7 +14,7 @@ import app.media.BundleFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SelectAdapter<T> extends RecyclerView.Adapter<SelectAdapter.Holder> {
+public abstract class SelectAdapter<T> extends RecyclerView.Adapter<SelectAdapter.Holder> {
 
     public List<T> items = new ArrayList<>();
     public OnSelectedListener<T> listener;
@@ -32,21 +32,21 @@ public class SelectAdapter<T> extends RecyclerView.Adapter<SelectAdapter.Holder>
         this.items.addAll(items);
         if (modified) {
             // notify observers that the data set changed
-            a.b();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public Holder b(ViewGroup parent, int viewType) {
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         Holder holder = new Holder(BundleFactory.inflate(parent, R.layout.select_item));
 
         // Without a listener, rows get no click handler.
         if (listener != null) {
-            holder.b_3.setOnClickListener(v -> {
+            holder.itemView.setOnClickListener(v -> {
                 // The position is read at click time, so it follows rebinds. A click while the
                 // holder has no position (-1) is ignored.
-                if (holder.a() != -1) {
-                    listener.onSelected(items.get(holder.a()));
+                if (holder.getAdapterPosition() != -1) {
+                    listener.onSelected(items.get(holder.getAdapterPosition()));
                 }
             });
         }
@@ -58,7 +58,7 @@ public class SelectAdapter<T> extends RecyclerView.Adapter<SelectAdapter.Holder>
      * Row count equals the item list size.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.u.a.O;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.videovk.downloader.R;
 
@@ -16,11 +16,11 @@ import java.io.File;
 public class ShareClickListener implements View.OnClickListener {
 
     public final GalleryFragment galleryFragment;
-    public final O snapHelper;
+    public final SnapHelper snapHelper;
     public final RecyclerView recyclerView;
     public final VideoAdapter adapter;
 
-    public ShareClickListener(GalleryFragment galleryFragment, O snapHelper, RecyclerView recyclerView, VideoAdapter adapter) {
+    public ShareClickListener(GalleryFragment galleryFragment, SnapHelper snapHelper, RecyclerView recyclerView, VideoAdapter adapter) {
         this.galleryFragment = galleryFragment;
         this.snapHelper = snapHelper;
         this.recyclerView = recyclerView;
@@ -31,12 +31,12 @@ public class ShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only the share_with view triggers sharing.
         if (v.getId() == R.id.share_with) {
-            int position = snapHelper.a(recyclerView.getLayoutManager(), 0, 0);
+            int position = snapHelper.findTargetSnapPosition(recyclerView.getLayoutManager(), 0, 0);
             // Values outside the adapter's list share nothing.
             if (position >= 0 && position < adapter.urls.size()) {
                 File item = new File(adapter.urls.get(position));
                 String mime = CommonUtils.mimeTypeOf(item);
-                CommonUtils.shareFile(item, mime, galleryFragment.o());
+                CommonUtils.shareFile(item, mime, galleryFragment.getActivity());
             }
         }
     }

@@ -15,7 +15,7 @@ public class TabPageChangeListener extends ViewPager.SimpleOnPageChangeListener 
   }
 
   @Override
-  public void b(int position) {
+  public void onPageSelected(int position) {
     int selectedItemId = MainTabActivity.getBottomNav(this.activity).getSelectedItemId();
     if (position == 0 && selectedItemId != R.id.destination_home) {
       MainTabActivity.getBottomNav(this.activity).setSelectedItemId(R.id.destination_home);

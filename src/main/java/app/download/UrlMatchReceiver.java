@@ -27,7 +27,7 @@ public class UrlMatchReceiver extends BroadcastReceiver {
                     for (VideoUrl item : HomeFragment.getPendingMedia(owner).qualities)
                         if (url.equals(item.url)) {
                             QualityDialog dlg = HomeFragment.getQualityDialog(owner);
-                            if (dlg.D() && dlg.qualityAdapter != null) {
+                            if (dlg.isAdded() && dlg.qualityAdapter != null) {
                                 int index = dlg.qualityAdapter.items.indexOf(item);
                                 if (index >= 0)
                                     dlg.qualityAdapter.notifyItemChanged(index, null);

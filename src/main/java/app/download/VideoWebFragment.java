@@ -15,10 +15,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.w.a.m;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.g_2;
-import c.s;
+import bolts.CancellationTokenSource;
+import bolts.Task;
 
 import com.video.downloader.AnimatedProgressBar;
 import com.videovk.downloader.R;
@@ -72,12 +72,12 @@ public class VideoWebFragment extends AdFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.simple_web, parent, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         pageRequested = false;
         webViewStub = view.findViewById(R.id.web_view_stub);
 
@@ -119,14 +119,14 @@ public class VideoWebFragment extends AdFragment {
      * stub was already consumed.
      */
     public final void inflateWebView() {
-        if (H != null) try {
+        if (getView() != null) try {
             webViewStub.setLayoutResource(R.layout.my_webview);
             setupWebView(webViewStub.inflate());
         } catch (Exception e) {
             if (!isStubDetached()) {
                 webViewStub.setLayoutResource(R.layout.no_webview);
                 View inflated = webViewStub.inflate();
-                inflated.findViewById(R.id.go_to).setOnClickListener(view -> AppHelper.openAppInStore(o(), "com.google.android.webview", "dummy"));
+                inflated.findViewById(R.id.go_to).setOnClickListener(view -> AppHelper.openStore(getActivity(), "com.google.android.webview", "dummy"));
             }
         }
 
@@ -160,7 +160,7 @@ public class VideoWebFragment extends AdFragment {
 
         settings.setUserAgentString(AppHelper.getUserAgent());
 
-        m swipeLayout = parentView.findViewById(R.id.web_reload);
+        SwipeRefreshLayout swipeLayout = parentView.findViewById(R.id.web_reload);
         swipeLayout.setNestedScrollingEnabled(true);
         // Releases the player, then drops the page URL from the pending and result caches. Its
         // media is then looked up again instead of being skipped as pending or served from the
@@ -188,7 +188,7 @@ public class VideoWebFragment extends AdFragment {
             String caller = Thread.currentThread().getStackTrace()[2].getMethodName();
             String url = request.getUrl().toString();
             if ("https://m.vk.com/join".equals(url)) {
-                AppHelper.openInBrowser(VideoWebFragment.this.o(), url);
+                AppHelper.openInBrowser(VideoWebFragment.this.getActivity(), url);
                 return AppHelper.emptyResponse();
             }
             UrlCache.cacheHeaders(!TextUtils.isEmpty(url) ? url.replaceAll("/$", "") : url, request.getRequestHeaders());
@@ -197,12 +197,12 @@ public class VideoWebFragment extends AdFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (!AppHelper.handleSpecialUrl(VideoWebFragment.this.o(), view, url)) {
+            if (!AppHelper.handleSpecialUrl(VideoWebFragment.this.getActivity(), view, url)) {
                 if (!url.equals("https://static.vk.com/restore")) {
                     loadUrl(url);
                     return false;
                 }
-                AppHelper.openInBrowser(VideoWebFragment.this.o(), url);
+                AppHelper.openInBrowser(VideoWebFragment.this.getActivity(), url);
             }
             return true;
         }
@@ -292,10 +292,10 @@ public class VideoWebFragment extends AdFragment {
                             // are skipped while it runs. The fetch uses the cached request headers
                             // and runs on dbExecutor, and its result arrives on uiExecutor.
                             UrlCache.pendingUrls.add(url);
-                            g_2 task = AppInitializer.taskRegistry.createTask();
-                            VideoFetcher.fetchPage(url, UrlCache.headerCache.get(url), true, TaskRegistry.dbExecutor, task.b())
-                                    .a(new FetchCacheCallback(task, url, videoPageUrl, resultCallback, null), s.b, null)
-                                    .a(new FetchResultCallback(), TaskRegistry.uiExecutor);
+                            CancellationTokenSource task = AppInitializer.taskRegistry.createTask();
+                            VideoFetcher.fetchPage(url, UrlCache.headerCache.get(url), true, TaskRegistry.dbExecutor, task.getToken())
+                                    .continueWith(new FetchCacheCallback(task, url, videoPageUrl, resultCallback, null), Task.UI_THREAD_EXECUTOR, null)
+                                    .continueWith(new FetchResultCallback(), TaskRegistry.uiExecutor);
                         }
                     }
                 });
@@ -324,17 +324,17 @@ public class VideoWebFragment extends AdFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
-        if (H == null) return;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getView() == null) return;
         if (videoResultController == null)
-            videoResultController = new CollapsePlayerController(o(),
-                    H.findViewById(R.id.video_result_stub),
+            videoResultController = new CollapsePlayerController(getActivity(),
+                    getView().findViewById(R.id.video_result_stub),
                     () -> {
-                        if (o() != null && H != null) {
+                        if (getActivity() != null && getView() != null) {
                             MediaItem videoResult = videoResultController.item;
                             if (videoResult.items.size() > 0 && (isDocUrl(videoResult.getFirst().url))) {
-                                VkVideoResolver.downloadVideo(o(), videoResult.getFirst().url, videoResult.domain);
+                                VkVideoResolver.downloadVideo(getActivity(), videoResult.getFirst().url, videoResult.domain);
                             } else {
                                 if (host != null)
                                     host.showDialog(videoResultController);
@@ -365,15 +365,15 @@ public class VideoWebFragment extends AdFragment {
     }
 
     @Override
-    public void G() {
-        F = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (webView != null)
             webView.destroy();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (videoResultController != null)
             videoResultController.release();
 
@@ -417,8 +417,8 @@ public class VideoWebFragment extends AdFragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onPause() {
+        super.onPause();
         if (webView != null) webView.onPause();
     }
 
@@ -427,8 +427,8 @@ public class VideoWebFragment extends AdFragment {
      * only while the "show_ad_login" flag is on.
      */
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         if (webView == null && !isStubDetached()) {
             inflateWebView();
         }

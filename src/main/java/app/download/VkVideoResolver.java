@@ -7,7 +7,9 @@ import android.util.SparseArray;
 import android.webkit.CookieManager;
 import android.widget.Toast;
 
-import c.s;
+import androidx.core.content.ContextCompat;
+
+import bolts.Task;
 
 import com.main.downloader.DownloadService;
 import com.video.downloader.DBModel;
@@ -28,8 +30,8 @@ import app.media.TaskRegistry;
 import app.media.VideoFetcher;
 import app.media.VideoUrl;
 
-import i.a.a.d_2;
-import i.a.c_2;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
 import java.io.File;
 import java.util.HashMap;
@@ -86,7 +88,7 @@ public class VkVideoResolver implements MediaFetcher {
             return;
         }
         // get html and look for main video
-        s.a(() -> {
+        Task.call(() -> {
                 // A direct video URL skips the page fetch. Otherwise the page is loaded with an
                 // 8000 ms timeout and any cookies, and its first video link becomes the target.
                 // With no link, the page URL itself is used, in desktop form.
@@ -94,43 +96,43 @@ public class VkVideoResolver implements MediaFetcher {
                     return isMobileVideoUrl(url) ? toDesktopUrl(url) : url;
                 }
 
-                d_2 connection = (d_2) c_2.a(url);
-                ((d_2.Request) connection.a).a(8000);
-                ((d_2.Request) connection.a).l = true;
+                Connection connection = Jsoup.connect(url);
+                connection.timeout(8000);
+                connection.ignoreContentType(true);
                 String cookie = getVkCookie();
                 if (!TextUtils.isEmpty(cookie)) {
                     applyCookies(connection, cookie);
                 }
-                connection.a(BundleFactory.defaultUserAgent());
-                d_2.Response response = (d_2.Response) connection.a();
+                connection.userAgent(BundleFactory.getUserAgent());
+                Connection.Response response = connection.execute();
                 String html;
-                if ((html = response.a()) != null) {
+                if ((html = response.body()) != null) {
                     Matcher matcher = videoLinkPattern.matcher(html);
                     if (matcher.find()) {
                         return "https://vk.com/" + matcher.group(1);
                     }
                 }
                 return isMobileVideoUrl(url) ? toDesktopUrl(url) : url;
-        }, TaskRegistry.dbExecutor, null).a(task -> {
+        }, TaskRegistry.dbExecutor, null).continueWith(task -> {
                 // An empty target ends the chain: the first step's error is rethrown, or null is
                 // returned.
-                if (TextUtils.isEmpty(task.b())) {
-                    if (task.a() != null) throw task.a();
+                if (TextUtils.isEmpty(task.getResult())) {
+                    if (task.getError() != null) throw task.getError();
                     return null;
                 }
 
-                s<MediaItem> fetchTask =
-                        VideoFetcher.fetchPage(task.b(), null, false, TaskRegistry.immediateExecutor, null);
-                MediaItem fetchedItem = fetchTask.b();
+                Task<MediaItem> fetchTask =
+                        VideoFetcher.fetchPage(task.getResult(), null, false, TaskRegistry.immediateExecutor, null);
+                MediaItem fetchedItem = fetchTask.getResult();
                 // Retries with the flag set to true only when the first fetch gave nothing and the
                 // saved cookie carries remixsid.
                 if (fetchedItem == null && hasSessionCookie(Prefs.instaCookie)) {
-                    fetchTask = VideoFetcher.fetchPage(task.b(), null, true, TaskRegistry.immediateExecutor, null);
-                    fetchedItem = fetchTask.b();
+                    fetchTask = VideoFetcher.fetchPage(task.getResult(), null, true, TaskRegistry.immediateExecutor, null);
+                    fetchedItem = fetchTask.getResult();
                 }
 
                 if (fetchedItem == null) {
-                    if (fetchTask.a() != null) throw fetchTask.a();
+                    if (fetchTask.getError() != null) throw fetchTask.getError();
                     return null;
                 }
                 // Keys are the resolution taken from each URL, or the URL's hashCode when none is
@@ -163,7 +165,7 @@ public class VkVideoResolver implements MediaFetcher {
                 videoCache.put(url, fetchedItem);
                 VideoFetcher.resolveSizes(fetchedItem);
                 return downloadItem;
-        }).a(new ResolveCallback(successCallback, failureCallback), s.b, null);
+        }).continueWith(new ResolveCallback(successCallback, failureCallback), Task.UI_THREAD_EXECUTOR, null);
     }
 
     /**
@@ -171,11 +173,11 @@ public class VkVideoResolver implements MediaFetcher {
      * which is null when the chain returned null without throwing.
      */
     public static Object deliverResult(
-            ResultCallback callback, ErrorCallback failureCallback, s task) {
-        if (task.b() != null) {
-            callback.onResult(task.b());
+            ResultCallback callback, ErrorCallback failureCallback, Task task) {
+        if (task.getResult() != null) {
+            callback.onResult(task.getResult());
         } else {
-            failureCallback.onError(task.a());
+            failureCallback.onError(task.getError());
         }
         return null;
     }
@@ -234,17 +236,17 @@ public class VkVideoResolver implements MediaFetcher {
                 R.string.exo_download_downloading, Toast.LENGTH_SHORT).show();
         DBModel d = new DBModel(url, fileName, title,
                 3, fileStem.getAbsolutePath());
-        int dbId = AppInitializer.database.insert(d);
+        int dbId = AppInitializer.database.insertEntry(d);
         Intent svc = new Intent(activity, DownloadService.class);
         svc.putExtra("cmd", 1);
         // db_id is sent only for a positive insert id.
         if (dbId > 0) {
             svc.putExtra("db_id", dbId);
         }
-        b.h.b.a_2.a(activity, svc);
+        ContextCompat.startForegroundService(activity, svc);
     }
 
-    public static void applyCookies(i.a.a_2 connection, String cookie) {
+    public static void applyCookies(Connection connection, String cookie) {
         // Each piece must contain '=', or parts[1] throws. The split limit keeps later '=' in the
         // value: "k=a=b" gives "k" and "a=b".
         String[] cookies = cookie.split(";");
@@ -252,7 +254,7 @@ public class VkVideoResolver implements MediaFetcher {
             String[] parts = setCookie.split("=", 2);
             String name = parts[0];
             String value = parts[1];
-            ((d_2.Base) ((d_2) connection).a).b(name, value);
+            connection.cookie(name, value);
         }
     }
 

@@ -2,12 +2,13 @@ package app.media;
 
 import android.view.View;
 
-import b.b.a.l;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixretra.TemplateViewOfficial;
 
 import app.video.AdEntry;
 import app.ads.AdLoadCallbacks;
+import app.ads.NativeAdManager;
 
 /**
  * The ad is shown only if the dialog is still open when it arrives. Otherwise the view keeps its
@@ -15,9 +16,9 @@ import app.ads.AdLoadCallbacks;
  */
 public final class AdDisplayListener implements AdLoadCallbacks.NativeAdListener {
     public final TemplateViewOfficial adView;
-    public final l dialog;
+    public final AlertDialog dialog;
 
-    public AdDisplayListener(l dialog, TemplateViewOfficial adView) {
+    public AdDisplayListener(AlertDialog dialog, TemplateViewOfficial adView) {
         this.dialog = dialog;
         this.adView = adView;
     }
@@ -27,6 +28,7 @@ public final class AdDisplayListener implements AdLoadCallbacks.NativeAdListener
         if (dialog.isShowing()) {
             adView.setVisibility(View.VISIBLE);
             adView.populateNativeAd(ad);
+            NativeAdManager.getInstance().impressions++;
 
         }
     }

@@ -12,8 +12,7 @@ import com.videovk.downloader.R;
 
 import d.d.b.b.f.f.eb;
 import d.d.b.b.f.f.gb;
-import d.d.b.b.i.C;
-import d.d.b.b.i.k;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -30,6 +29,12 @@ public class Analytics {
     public FirebaseAnalytics analytics;
 
     /**
+     * Some callers read instance as service and analytics as tracker.
+     */
+    public static Analytics service;
+    public FirebaseAnalytics tracker;
+
+    /**
      * Runs only once while instance is null. It sets up analytics, remote config defaults from
      * XML, and the config settings.
      */
@@ -37,6 +42,8 @@ public class Analytics {
         if (instance == null) {
             instance = new Analytics();
             instance.analytics = FirebaseAnalytics.getInstance(SelfApplication.instance);
+            instance.tracker = instance.analytics;
+            service = instance;
             d.d.c.i.a_2 remoteConfig = d.d.c.i.a_2.a();
             Context context = remoteConfig.a;
             // Reads the key/value entries of the remote config defaults resource.
@@ -89,13 +96,13 @@ public class Analytics {
                 eb defaultConfig = configBuilder.a();
                 remoteConfig.f.a(defaultConfig, true).a(d.d.c.i.i_2.a);
             } catch (JSONException e) {
-                new C<Object>().a((Object) null);
+                Tasks.forResult((Object) null);
             }
             d.d.c.i.f_2.Builder settingsBuilder = new d.d.c.i.f_2.Builder();
             settingsBuilder.c = 6000L;
             d.d.c.i.f_2 settings = new d.d.c.i.f_2(settingsBuilder, null);
             d.d.c.i.a_2 config = d.d.c.i.a_2.a();
-            k.a(config.c, new d.d.c.i.n(config, settings));
+            Tasks.call(config.c, new d.d.c.i.n(config, settings));
         }
     }
 

@@ -11,7 +11,7 @@ import d.d.b.a.l.a.q;
 import d.d.b.a.l.a.s;
 import d.d.b.a.l.m;
 import d.d.b.a.l.o;
-import d.h.a.G;
+import com.squareup.moshi.Moshi;
 
 import java.io.File;
 
@@ -21,15 +21,15 @@ public class AppInitializer {
     public static o bandwidthMeter;
     public static b_2 mediaCache;
     public static TaskRegistry taskRegistry;
-    public static G imageLoader;
+    public static Moshi imageLoader;
     public static d.d.b.a.e.g_2[] renderers;
 
     /**
      * Must run before anything reads these static fields, which stay null until then.
      */
     public static void initialize(Context context) {
-        G.Builder builder = new G.Builder();
-        AppInitializer.imageLoader = new G(builder);
+        Moshi.Builder builder = new Moshi.Builder();
+        AppInitializer.imageLoader = builder.build();
         database = new TaskDatabase(context);
         if ((0 ^ 1) == 0) {
             throw new IllegalStateException();

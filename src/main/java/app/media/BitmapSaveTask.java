@@ -2,11 +2,11 @@ package app.media;
 
 import android.graphics.Bitmap;
 
-import c.s;
+import bolts.Task;
 
 import java.io.File;
 
-public final class BitmapSaveTask implements c.i_2 {
+public final class BitmapSaveTask implements bolts.Continuation {
     private final File file;
     private final Bitmap bitmap;
 
@@ -21,7 +21,7 @@ public final class BitmapSaveTask implements c.i_2 {
      * together with the task, and always returns null.
      */
     @Override
-    public final Object a(s task) {
+    public final Object then(Task task) {
         DownloadFiles.onScreenshotSaved(this.file, this.bitmap, task);
         return null;
     }

@@ -1,14 +1,14 @@
 package app.media;
 
-import c.i_2;
-import c.s;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Keys re-cached since the snapshot are removed too, because only keys are compared.
  */
-public final class CacheClearCallback implements i_2 {
+public final class CacheClearCallback implements Continuation {
     @Override
-    public Object a(s task) {
+    public Object then(Task task) {
         for (String key : UrlCache.staleHeaderCache.keySet()) {
             UrlCache.headerCache.remove(key);
         }

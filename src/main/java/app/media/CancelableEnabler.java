@@ -1,14 +1,14 @@
 package app.media;
 
-import b.b.a.l;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * showRatingOrAd posts this 1000 ms after showing, so the dialog is not cancelable at first.
  */
 public final class CancelableEnabler implements Runnable {
-    private final l dialog;
+    private final AlertDialog dialog;
 
-    public CancelableEnabler(l dialog) {
+    public CancelableEnabler(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -54,7 +54,7 @@ public class CollapsePlayerController implements View.OnClickListener {
      * with the same non-empty domain as the current one is merged into it; otherwise it replaces
      * the current one.
      */
-    public void setItem(MediaItem ii) {
+    public void showResult(MediaItem ii) {
         if (ii == null)
             return;
 
@@ -83,7 +83,7 @@ public class CollapsePlayerController implements View.OnClickListener {
         MediaItem k = item;
 
         if (k != null) {
-            long dd = k.getFirst().size;
+            long dd = k.getFirst().length;
 
             switch (Long.compare(dd, -1)) {
                 case -1: {
@@ -257,7 +257,7 @@ public class CollapsePlayerController implements View.OnClickListener {
      * Releases only when no url arrives and there is nothing left to show; a non-null update never
      * releases.
      */
-    public void onUpdate(VideoUrl u) {
+    public void onVideoUrl(VideoUrl u) {
         if (u == null && (item == null || item.items.isEmpty()))
             release();
     }

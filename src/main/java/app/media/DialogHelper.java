@@ -15,13 +15,14 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ads.NativeAdManager;
 
-import b.b.a.l;
+import bolts.Capture;
 
-import c.h_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.ixretra.TemplateViewOfficial;
 import com.like.LikeButton;
@@ -30,7 +31,6 @@ import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
 import d.b.a.a_2;
-import d.d.b.c.l.b_2;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -45,27 +45,23 @@ public class DialogHelper {
         int topInset = self.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top);
         int bottomInset = self.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_bottom);
         int adjust = self.getResources().getDimensionPixelSize(R.dimen.dialog_adjust);
-        b_2 materialAlertDialogBuilder = new b_2(self);
-        AlertController.AlertParams params = materialAlertDialogBuilder.a;
-        params.z = null;
-        params.y = R.layout.download_start_layout;
-        params.E = false;
-        Rect rect = materialAlertDialogBuilder.d_3;
+        MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(self);
+        materialAlertDialogBuilder.setView(R.layout.download_start_layout);
         // Both background insets are reduced by dialog_adjust.
-        rect.top = topInset - adjust;
-        rect.bottom = bottomInset - adjust;
-        l ad = materialAlertDialogBuilder.a();
+        materialAlertDialogBuilder.setBackgroundInsetTop(topInset - adjust);
+        materialAlertDialogBuilder.setBackgroundInsetBottom(bottomInset - adjust);
+        AlertDialog ad = materialAlertDialogBuilder.create();
         ad.show();
         // Views are looked up only after show(), because the dialog's content is built when it is
         // shown.
-        LikeButton likeButton = (LikeButton) ad.a().a(R.id.thumb_button);
-        ProgressBar pg = (ProgressBar) ad.a().a(R.id.download_progress);
-        TextView statusText = (TextView) ad.a().a(R.id.d_title);
-        ad.a().a(R.id.d_close).setOnClickListener(new DismissClickListener(ad));
+        LikeButton likeButton = (LikeButton) ad.findViewById(R.id.thumb_button);
+        ProgressBar pg = (ProgressBar) ad.findViewById(R.id.download_progress);
+        TextView statusText = (TextView) ad.findViewById(R.id.d_title);
+        ad.findViewById(R.id.d_close).setOnClickListener(new DismissClickListener(ad));
         pg.setVisibility(delayed ? View.VISIBLE : View.GONE);
         statusText.setText(delayed ? R.string.exo_download_downloading : R.string.allready_downloaded);
 
-        ViewStub viewStub = (ViewStub) ad.a().a(R.id.bottom_stub);
+        ViewStub viewStub = (ViewStub) ad.findViewById(R.id.bottom_stub);
         // Ask for a rating unless disabled or it was shown within the configured interval
         boolean isRating = false;
         if (!RateDialog.disabled) {
@@ -87,11 +83,11 @@ public class DialogHelper {
 
         // Holds the action run on dismiss. It is set only in the ad branch, so takeNativeAd runs
         // when the dialog closes.
-        h_2<Runnable> nav = new h_2<>();
+        Capture<Runnable> nav = new Capture<>();
         if (isRating) {
             viewStub.setLayoutResource(R.layout.user_rating);
             View inflate = viewStub.inflate();
-            int px = DisplayUtils.dpToPx(self, 8f);
+            int px = BundleFactory.dpToPx(self, 8f);
             inflate.setPadding(px, 0, px, 0);
             TextView msg = inflate.findViewById(R.id.rate_msg);
             msg.setText(R.string.new_rate_msg);
@@ -101,20 +97,20 @@ public class DialogHelper {
             viewStub.setLayoutResource(R.layout.native_ad_view);
             TemplateViewOfficial adView = (TemplateViewOfficial) viewStub.inflate().findViewById(R.id.native_ad);
             NativeAdManager.getInstance().requestAd("quality", new AdDisplayListener(ad, adView));
-            nav.a = (Runnable) adView::takeNativeAd;
+            nav.set((Runnable) adView::takeNativeAd);
         }
         // The receiver lives only as long as this dialog. The dismiss listener unregisters it and
         // logs any failure instead of throwing.
         BroadcastReceiver receiver = new DownloadProgressReceiver(statusText, pg, ad);
-        b.r.a.b_2.a(SelfApplication.instance).a(receiver, new IntentFilter(new IntentFilter("splity.intent.action")));
+        LocalBroadcastManager.getInstance(SelfApplication.instance).registerReceiver(receiver, new IntentFilter(new IntentFilter("splity.intent.action")));
         // The like button is revealed and clicked 400 ms after the dialog shows.
         likeButton.postDelayed(new LikeButtonClicker(likeButton), 400);
         ad.setOnDismissListener((dialog) -> {
-            if (nav.a != null) {
-                nav.a.run();
+            if (nav.get() != null) {
+                nav.get().run();
             }
             try {
-                b.r.a.b_2.a(SelfApplication.instance).a(receiver);
+                LocalBroadcastManager.getInstance(SelfApplication.instance).unregisterReceiver(receiver);
             } catch (Exception e) {
                 a_2.a(e);
             }
@@ -125,18 +121,18 @@ public class DialogHelper {
     }
 
     public static void showConfirmDialog(Context ctx, int prompt_msg, int label, Runnable action) {
-        b_2 builder = new b_2(ctx);
-        builder.b_4(prompt_msg);
-        builder.b_5(label, new OkClickListener(action));
-        builder.a().show();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(ctx);
+        builder.setTitle(prompt_msg);
+        builder.setPositiveButton(label, new OkClickListener(action));
+        builder.create().show();
     }
 
     public static void showMessageDialog(Context ctx, String msg, int label, Runnable action) {
-        b_2 builder = new b_2(ctx);
-        builder.b_4(R.string.app_name);
-        builder.a.h = msg;
-        builder.b_5(label, new ConfirmClickListener(action));
-        builder.a().show();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(ctx);
+        builder.setTitle(R.string.app_name);
+        builder.setMessage(msg);
+        builder.setPositiveButton(label, new ConfirmClickListener(action));
+        builder.create().show();
     }
 
     /**

@@ -2,15 +2,15 @@ package app.media;
 
 import android.view.View;
 
-import b.b.a.l;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dismissing from here also triggers the dialog's dismiss listener.
  */
 public final class DismissClickListener implements View.OnClickListener {
-    private final l dialog;
+    private final AlertDialog dialog;
 
-    public DismissClickListener(l dialog) {
+    public DismissClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

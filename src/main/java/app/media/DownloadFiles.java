@@ -14,9 +14,16 @@ import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
-import app.video.storage.documents.DocumentChecker;
+import app.core.storage.DocumentChecker;
 
-import h.s;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.EnvironmentCompat;
+import androidx.documentfile.provider.DocumentFile;
+
+import com.squareup.moshi.Types;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -67,7 +74,7 @@ public class DownloadFiles {
      */
     public static boolean existsInSource(String source, String filePath) {
         if (!TextUtils.isEmpty(source)) {
-            return DocumentChecker.INSTANCE.exists(Uri.parse(source), filePath);
+            return DocumentChecker.instance.exists(Uri.parse(source), filePath);
         }
         return new File(filePath).exists();
     }
@@ -77,11 +84,11 @@ public class DownloadFiles {
      * logged, so the caller cannot tell whether the file was written.
      */
     public static <T> void writeJsonList(Type type, List<T> list, File file) {
-        d.h.a.a.a_2.ParameterizedTypeImpl t = new d.h.a.a.a_2.ParameterizedTypeImpl(null, List.class, new Type[]{type});
-        String json = AppInitializer.imageLoader.a(t).a(list);
+        Type t = Types.newParameterizedType(List.class, type);
+        String json = AppInitializer.imageLoader.adapter(t).toJson(list);
         try {
-            h.g_2 buffer = s.a(s.b(file));
-            buffer.a(json, Charset.forName("utf-8"));
+            BufferedSink buffer = Okio.buffer(Okio.sink(file));
+            buffer.writeString(json, Charset.forName("utf-8"));
             buffer.flush();
             buffer.close();
         } catch (FileNotFoundException e) {
@@ -96,9 +103,9 @@ public class DownloadFiles {
      */
     public static <T> List<T> readJsonList(Type type, File file) {
         try {
-            String json = s.a(s.c(file)).a(Charset.forName("utf-8"));
-            d.h.a.a.a_2.ParameterizedTypeImpl t = new d.h.a.a.a_2.ParameterizedTypeImpl(null, List.class, new Type[]{type});
-            return (List<T>) AppInitializer.imageLoader.a(t).a(json);
+            String json = Okio.buffer(Okio.source(file)).readString(Charset.forName("utf-8"));
+            Type t = Types.newParameterizedType(List.class, type);
+            return (List<T>) AppInitializer.imageLoader.adapter(t).fromJson(json);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e2) {
@@ -120,7 +127,7 @@ public class DownloadFiles {
         File imageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + ("VK Screenshots/"));
         if (imageDir.exists() || imageDir.mkdirs()) {
             File imageFile = new File(imageDir.getAbsolutePath(), UUID.randomUUID() + ".jpg");
-            c.s.a(() -> {
+            bolts.Task.call(() -> {
                 String imageFilePath = imageFile.getAbsolutePath();
                 OutputStream outputStream = null;
                 try {
@@ -136,7 +143,7 @@ public class DownloadFiles {
                     e.printStackTrace();
                     return false;
                 }
-            }, TaskRegistry.parseExecutor, null).a(new TakeScreenshotCallback(imageFile, bitmap), c.s.b, null);
+            }, TaskRegistry.parseExecutor, null).continueWith(new BitmapSaveTask(imageFile, bitmap), bolts.Task.UI_THREAD_EXECUTOR, null);
         }
     }
 
@@ -144,11 +151,11 @@ public class DownloadFiles {
      * The download record and toast appear only when the save task returned true. The bitmap is
      * recycled in every case, so callers must not use it afterwards.
      */
-    public static Object onScreenshotSaved(File file, Bitmap bitmap, c.s task) {
-        if ((Boolean) task.b()) {
+    public static Object onScreenshotSaved(File file, Bitmap bitmap, bolts.Task task) {
+        if ((Boolean) task.getResult()) {
             DBModel model = new DBModel("", file.getName(), "", 0, file.getAbsolutePath());
             model.state = "FINISHED";
-            AppInitializer.downloads.save(model);
+            AppInitializer.database.insertEntry(model);
             // Lets the media scanner pick up the new picture.
             SelfApplication.instance.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                     Uri.fromFile(file)));
@@ -183,12 +190,9 @@ public class DownloadFiles {
         String scheme = uri.getScheme();
         boolean delete = false;
         if ("content".equals(scheme)) {
-            b.k.a.a_2 file = null;
-            if (Build.VERSION.SDK_INT >= 19) {
-                file = new b.k.a.c_2(null, SelfApplication.instance, uri);
-            }
-            if (file != null && file.e()) {
-                delete = file.a();
+            DocumentFile file = DocumentFile.fromSingleUri(SelfApplication.instance, uri);
+            if (file != null && file.exists()) {
+                delete = file.delete();
             }
         } else if ("file".equals(scheme) || TextUtils.isEmpty(scheme)) {
             delete = new File(uri.getPath()).delete();
@@ -208,7 +212,7 @@ public class DownloadFiles {
         if (storageVolumes != null) {
             return storageVolumes;
         }
-        File[] volumes = b.h.b.a_2.b(context);
+        File[] volumes = ContextCompat.getExternalCacheDirs(context);
         if (volumes.length == 0) {
             return null;
         } else {
@@ -216,7 +220,7 @@ public class DownloadFiles {
                 File file = volumes[0];
                 if (file == null) {
                     return null;
-                } else if (!"mounted".equals(b.h.e.a_2.a(file))) {
+                } else if (!"mounted".equals(EnvironmentCompat.getStorageState(file))) {
                     return null;
                 } else if (!external && Environment.isExternalStorageEmulated()) {
                     return null;
@@ -229,7 +233,7 @@ public class DownloadFiles {
             }
             for (int i = 1; i < volumes.length; i++) {
                 File file = volumes[i];
-                if (file == null || !"mounted".equals(b.h.e.a_2.a(file))) {
+                if (file == null || !"mounted".equals(EnvironmentCompat.getStorageState(file))) {
                 } else {
                     list.add(getVolumeRoot(volumes[i]));
                 }

@@ -16,13 +16,13 @@ public class DownloadItemClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // Positions count from the newest entry, so the array index is the position reversed.
-    int index = this.adapter.reversePosition(this.holder.a());
+    int index = this.adapter.reversePosition(this.holder.getAdapterPosition());
     DBModel dBModel = this.adapter.items.valueAt(index);
     if (dBModel.isFinished()) {
       DownloadListFragment.openFromAdapter(this.adapter.fragment, dBModel);
     } else if (!dBModel.isPending() && DownloadListFragment.retryFromAdapter(this.adapter.fragment, dBModel)) {
       dBModel.state = "PENDING";
-      this.adapter.a.a(this.holder.a(), 1, null);
+      this.adapter.notifyItemChanged(this.holder.getAdapterPosition(), null);
     }
   }
 }

@@ -24,27 +24,25 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.b.a_2;
-import b.r.a.b_2;
-
-import c.s;
+import bolts.Task;
 
 import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
 import com.video.downloader.WatchActivity;
 import com.videovk.downloader.R;
 
-import d.d.b.b.i.c_2;
-import d.d.b.b.i.e_2;
-import d.d.b.b.i.k;
-import d.h.b.H;
-import d.h.b.L;
-import d.h.b.O;
-import d.h.b.q;
-import d.h.b.v;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.video.GifView;
 import app.download.AdFragment;
@@ -66,7 +64,7 @@ import java.util.concurrent.Callable;
  * receiver and opens, shares, retries or removes them.
  */
 public class DownloadListFragment extends AdFragment {
-  public d.h.b.E picasso;
+  public Picasso picasso;
   public ListAdapter listAdapter;
   public View loadingView;
   public boolean hasNewItems;
@@ -106,7 +104,7 @@ public class DownloadListFragment extends AdFragment {
      * -1 means no row has been picked through the more button.
      */
     public int selectedPosition = -1;
-    public b.b.f.ca.OnMenuItemClickListener menuListener = new MediaMenuListener(this);
+    public PopupMenu.OnMenuItemClickListener menuListener = new MediaMenuListener(this);
     public SparseArray<DBModel> items = new SparseArray<>();
     // Gives the listeners in this package access to the owning fragment
     final DownloadListFragment fragment = DownloadListFragment.this;
@@ -115,22 +113,22 @@ public class DownloadListFragment extends AdFragment {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
       return this.items.size();
     }
 
     @Override
-    public ViewHolder b(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
       // The listeners read the holder's position at click time, so one pair per holder serves
       // every row it is bound to.
       ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.down_item, viewGroup, false));
-      viewHolder.b_3.setOnClickListener(new DownloadItemClickListener(this, viewHolder));
+      viewHolder.itemView.setOnClickListener(new DownloadItemClickListener(this, viewHolder));
       viewHolder.optionButton.setOnClickListener(new MoreButtonClickListener(this, viewHolder));
       return viewHolder;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int i, List list) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
       ViewHolder viewHolder = (ViewHolder) holder;
       if (!list.isEmpty()) {
         Object obj = list.get(0);
@@ -140,12 +138,12 @@ public class DownloadListFragment extends AdFragment {
           viewHolder.progress.setProgress(intValue);
         }
       } else {
-        super.a(viewHolder, i, list);
+        super.onBindViewHolder(viewHolder, i, list);
       }
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
       ViewHolder viewHolder = (ViewHolder) holder;
       DBModel model = this.items.valueAt(reversePosition(i));
       // Falls back to the file name when the title is empty.
@@ -175,22 +173,22 @@ public class DownloadListFragment extends AdFragment {
             stringBuilder.append(MediaRequestHandler.SCHEME);
             stringBuilder.append(":");
             stringBuilder.append(resolvePath);
-            d.h.b.K request = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).a(stringBuilder.toString());
-            request.a(new ColorDrawable(-16777216));
-            request.a(viewHolder.thumb, null);
+            RequestCreator request = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).load(stringBuilder.toString());
+            request.placeholder(new ColorDrawable(-16777216));
+            request.into(viewHolder.thumb, null);
           } else {
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append(MediaRequestHandler.SCHEME);
             stringBuilder2.append(":");
             stringBuilder2.append(model.file);
-            d.h.b.K request2 = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).a(stringBuilder2.toString());
-            request2.a(new ColorDrawable(-16777216));
-            request2.a(viewHolder.thumb, null);
+            RequestCreator request2 = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).load(stringBuilder2.toString());
+            request2.placeholder(new ColorDrawable(-16777216));
+            request2.into(viewHolder.thumb, null);
           }
         } else {
-          d.h.b.K request3 = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).a(new File(model.file));
-          request3.a(new ColorDrawable(-16777216));
-          request3.a(viewHolder.thumb, null);
+          RequestCreator request3 = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).load(new File(model.file));
+          request3.placeholder(new ColorDrawable(-16777216));
+          request3.into(viewHolder.thumb, null);
         }
       } else if (model.isPending()) {
         viewHolder.retryButton.setVisibility(View.GONE);
@@ -201,7 +199,7 @@ public class DownloadListFragment extends AdFragment {
           viewHolder.progress.setIndeterminate(true);
         }
         // Pending rows show a thumbnail from the source url.
-        DownloadListFragment.getPicassoInstance(DownloadListFragment.this).a(model.url).a(viewHolder.thumb, null);
+        DownloadListFragment.getPicassoInstance(DownloadListFragment.this).load(model.url).into(viewHolder.thumb, null);
       } else {
         // Failed rows get a grey thumbnail and a refresh icon in the retry slot.
         viewHolder.progress.setProgress(0);
@@ -218,7 +216,7 @@ public class DownloadListFragment extends AdFragment {
     public void setItems(SparseArray<DBModel> sparseArray) {
       AnalyticsHelper.logEvent("list_downloaded", sparseArray.size());
       this.items = sparseArray;
-      this.a.b();
+      notifyDataSetChanged();
     }
 
     /**
@@ -229,7 +227,7 @@ public class DownloadListFragment extends AdFragment {
       DBModel dBModel = this.items.get(i);
       if (dBModel != null) {
         dBModel.state = "FAILED";
-        this.a.a(reversePosition(this.items.indexOfKey(i)), 1, null);
+        notifyItemChanged(reversePosition(this.items.indexOfKey(i)), null);
       }
     }
 
@@ -240,7 +238,7 @@ public class DownloadListFragment extends AdFragment {
       DBModel dBModel = this.items.get(i);
       if (dBModel != null) {
         dBModel.state = "FINISHED";
-        this.a.a(reversePosition(this.items.indexOfKey(i)), 1, null);
+        notifyItemChanged(reversePosition(this.items.indexOfKey(i)), null);
       }
     }
 
@@ -266,7 +264,7 @@ public class DownloadListFragment extends AdFragment {
       int key = listAdapter.getItemKey(index);
       if (AppInitializer.database.deleteEntry(key)) {
         listAdapter.items.remove(key);
-        listAdapter.a.b(index, 1);
+        listAdapter.notifyItemRemoved(index);
       }
     }
   }
@@ -287,14 +285,14 @@ public class DownloadListFragment extends AdFragment {
   }
 
   public static BrowserView getHost(DownloadListFragment downloadListFragment) {
-    return downloadListFragment.browserView;
+    return downloadListFragment.host;
   }
 
   public static void openFromAdapter(DownloadListFragment downloadListFragment, DBModel dBModel) {
     downloadListFragment.openMedia(dBModel);
   }
 
-  public static d.h.b.E getPicassoInstance(DownloadListFragment downloadListFragment) {
+  public static Picasso getPicassoInstance(DownloadListFragment downloadListFragment) {
     return downloadListFragment.picasso;
   }
 
@@ -307,46 +305,30 @@ public class DownloadListFragment extends AdFragment {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.down_list, container, false);
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // Paired with the unregister in J().
-    b_2.a(SelfApplication.instance).a(this.downloadReceiver, this.intentFilter);
+    LocalBroadcastManager.getInstance(SelfApplication.instance).registerReceiver(this.downloadReceiver, this.intentFilter);
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     MediaRequestHandler mediaRequestHandler = new MediaRequestHandler();
     Context context = SelfApplication.instance;
     // Throws when SelfApplication.instance is not set yet.
-    if (context != null) {
-      Context applicationContext = context.getApplicationContext();
-      List<L> arrayList = new ArrayList<>();
-      if (!arrayList.contains(mediaRequestHandler)) {
-        arrayList.add(mediaRequestHandler);
-        d.h.b.B downloader = new d.h.b.B(applicationContext);
-        v cache = new v(applicationContext);
-        H h = new H();
-        d.h.b.E.RequestTransformer requestTransformer = d.h.b.E.RequestTransformer.a;
-        O stats = new O(cache);
-        this.picasso = new d.h.b.E(applicationContext, new q(applicationContext, h, d.h.b.E.a, downloader, cache, stats), cache, null, requestTransformer, arrayList, stats, null, false, false);
-        // resumeDownload fills this builder's dbId and command before launching it.
-        this.shareLauncher = new DownloadIntentBuilder(o());
-      } else {
-        throw new IllegalStateException("RequestHandler already registered.");
-      }
-    } else {
-      throw new IllegalArgumentException("Context must not be null.");
-    }
+    this.picasso = new Picasso.Builder(context).addRequestHandler(mediaRequestHandler).build();
+    // resumeDownload fills this builder's dbId and command before launching it.
+    this.shareLauncher = new DownloadIntentBuilder(getActivity());
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     this.recyclerView = (RecyclerView) view.findViewById(R.id.down_list);
     this.loadingView = view.findViewById(R.id.down_loading);
     this.listAdapter = new ListAdapter();
@@ -356,10 +338,10 @@ public class DownloadListFragment extends AdFragment {
     this.recyclerView.setItemAnimator(null);
     // 1 is vertical. The layout is not reversed because the adapter's position mapping already
     // puts the newest entry first.
-    this.recyclerView.setLayoutManager(new LinearLayoutManager(o(), 1, false));
+    this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
     this.recyclerView.addItemDecoration(BundleFactory.createDivider());
     // has_new_items is read from the bundle in g and defaults to false when g is null.
-    Bundle bundle = this.g;
+    Bundle bundle = getArguments();
     boolean z = false;
     if (bundle != null) {
       z = bundle.getBoolean("has_new_items", false);
@@ -367,35 +349,35 @@ public class DownloadListFragment extends AdFragment {
     this.hasNewItems = z;
     // New rows are inserted at position 0. That holds only when the new id is the largest key, so
     // it lands at the end of the array.
-    AppInitializer.database.insertListener = dBModel -> {
+    AppInitializer.database.listener = dBModel -> {
       if (DownloadListFragment.this.listAdapter != null) {
         DownloadListFragment.this.emptyView.setVisibility(View.GONE);
         ListAdapter adapter = DownloadListFragment.this.listAdapter;
         adapter.items.put(dBModel.id, dBModel);
-        adapter.a.a(0, 1);
+        adapter.notifyItemInserted(0);
       }
     };
-    this.listAdapter.a.registerObserver(new TopInsertObserver(this));
+    this.listAdapter.registerAdapterDataObserver(new TopInsertObserver(this));
     this.emptyView = view.findViewById(R.id.empty_view_id);
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // 121 is the request code openMedia starts WatchActivity with. On RESULT_OK (-1) the list is
     // cleared and reloaded from the database.
     if (requestCode == 121) {
       if (resultCode == -1) {
         ListAdapter adapter = this.listAdapter;
         adapter.items.clear();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         loadDownloads();
       }
     }
   }
 
   @Override
-  public void L() {
-    super.L();
+  public void onResume() {
+    super.onResume();
     // dataLoaded is set only by a result that arrived while the activity was alive, so a dropped
     // load is retried here next time.
     if (!this.dataLoaded) {
@@ -409,7 +391,7 @@ public class DownloadListFragment extends AdFragment {
    */
   public final void loadDownloads() {
     this.loadingView.setVisibility(View.VISIBLE);
-    d.d.b.b.i.h_2 task = k.a(TaskRegistry.parseExecutor, new Callable() {
+    com.google.android.gms.tasks.Task task = Tasks.call(TaskRegistry.parseExecutor, new Callable() {
       public SparseArray call() {
         Cursor query = AppInitializer.database.getReadableDatabase().query("entry", null, null, null, null, null, null);
         SparseArray<DBModel> sparseArray = new SparseArray<>();
@@ -421,12 +403,12 @@ public class DownloadListFragment extends AdFragment {
         return sparseArray;
       }
     });
-    task.a((e_2<SparseArray>) sparseArray -> {
-      b.m.a.j_2 activity = DownloadListFragment.this.o();
+    task.addOnSuccessListener((OnSuccessListener<SparseArray>) sparseArray -> {
+      FragmentActivity activity = DownloadListFragment.this.getActivity();
       boolean z = false;
       // Results that arrive after the activity is gone or finishing are dropped, and dataLoaded
       // stays false.
-      if (activity == null || DownloadListFragment.this.o().isFinishing()) {
+      if (activity == null || DownloadListFragment.this.getActivity().isFinishing()) {
         z = true;
       }
       if (!z) {
@@ -440,17 +422,17 @@ public class DownloadListFragment extends AdFragment {
         DownloadListFragment.this.emptyView.setVisibility(View.GONE);
       }
     });
-    task.a((c_2<Object>) completedTask -> {
+    task.addOnCompleteListener((OnCompleteListener<Object>) completedTask -> {
       DownloadListFragment.this.loadingView.setVisibility(View.GONE);
     });
   }
 
   /**
    * True only when prompts are enabled, new items were flagged, and the newest entry (position 0)
-   * is finished. PromptScheduler then decides from the entry count.
+   * is finished. Prefs.recordRateEvent then decides from the entry count.
    */
   public boolean shouldShowPrompt() {
-    if (AppSettings.promptDisabled) {
+    if (RateDialog.disabled) {
       return false;
     }
     if (!this.hasNewItems) {
@@ -460,24 +442,24 @@ public class DownloadListFragment extends AdFragment {
       ListAdapter adapter = this.listAdapter;
       DBModel dBModel = adapter.items.get(adapter.getItemKey(0));
       if (dBModel != null && "FINISHED".equals(dBModel.state)) {
-        return PromptScheduler.shouldPrompt(this.listAdapter.items.size());
+        return Prefs.recordRateEvent(this.listAdapter.items.size());
       }
     }
     return false;
   }
 
   @Override
-  public void I() {
-    super.I();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Inserts made after this no longer reach this fragment's views.
-    AppInitializer.database.insertListener = null;
+    AppInitializer.database.listener = null;
   }
 
   @Override
-  public void J() {
-    super.J();
+  public void onDetach() {
+    super.onDetach();
     // Matches the register in a(Context).
-    b_2.a(SelfApplication.instance).a(this.downloadReceiver);
+    LocalBroadcastManager.getInstance(SelfApplication.instance).unregisterReceiver(this.downloadReceiver);
   }
 
   /**
@@ -495,13 +477,13 @@ public class DownloadListFragment extends AdFragment {
         // allows it, DownloadTracker is tried first and resumeDownload runs only if that returns
         // false.
         if (FileUtils.isContentUri(dBModel.locationUri)) {
-          resumeDownload(o(), dBModel.id);
+          resumeDownload(getActivity(), dBModel.id);
         } else if (VkVideoResolver.isDownloadEnabled()) {
           if (!DownloadTracker.startPendingDownload(dBModel.id)) {
-            resumeDownload(o(), dBModel.id);
+            resumeDownload(getActivity(), dBModel.id);
           }
         } else {
-          resumeDownload(o(), dBModel.id);
+          resumeDownload(getActivity(), dBModel.id);
         }
         return true;
       }
@@ -514,13 +496,13 @@ public class DownloadListFragment extends AdFragment {
   public final void resumeDownload(Activity activity, int i) {
     // The PENDING update is handed to downloadExecutor. The intent that follows carries the row id
     // and command 1.
-    s.a(() -> AppInitializer.database.updateState(i, "PENDING"), TaskRegistry.downloadExecutor, null).b(result -> {
+    Task.call(() -> AppInitializer.database.updateState(i, "PENDING"), TaskRegistry.downloadExecutor, null).onSuccess(result -> {
       DownloadIntentBuilder builder = DownloadListFragment.this.shareLauncher;
       builder.dbId = i;
       builder.command = 1;
-      a_2.a(activity, builder.buildIntent());
+      ContextCompat.startForegroundService(activity, builder.buildIntent());
       return null;
-    }, s.b);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   /**
@@ -529,30 +511,30 @@ public class DownloadListFragment extends AdFragment {
    * H.
    */
   public final void openMedia(final DBModel dBModel) {
-    if (o() != null && !o().isFinishing()) {
+    if (getActivity() != null && !getActivity().isFinishing()) {
       int i = dBModel.type;
       if (i == 0) {
-        GalleryNavigator.showGallery(o(), Collections.singletonList(dBModel.file));
+        GalleryNavigator.showGallery(getActivity(), Collections.singletonList(dBModel.file));
       } else if (i == 1) {
         try {
           String resolveUriString = UriResolver.resolveUriString(dBModel.locationUri, dBModel.file);
-          Intent intent = new Intent(o(), WatchActivity.class);
+          Intent intent = new Intent(getActivity(), WatchActivity.class);
           intent.putExtra("path", resolveUriString);
           intent.putExtra("db_id", dBModel.id);
           intent.putExtra("video_title", dBModel.title);
-          a(intent, 121);
+          startActivityForResult(intent, 121);
         } catch (Exception e) {
           d.b.a.a_2.a(e);
         }
       } else if (i == 2) {
-        GalleryNavigator.hideGallery(o(), dBModel.id);
+        GalleryNavigator.hideGallery(getActivity(), dBModel.id);
       } else if (i == 3) {
-        final ViewGroup viewGroup = (ViewGroup) H;
+        final ViewGroup viewGroup = (ViewGroup) getView();
         if (viewGroup != null) {
           // From API 28, ImageDecoder decodes the file, and an animated result must be started
           // explicitly. Older versions load a GifView on downloadExecutor.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            ImageView imageView = new ImageView(s());
+            ImageView imageView = new ImageView(getContext());
             imageView.setId(R.id.gif_view_id);
             imageView.setBackgroundResource(R.color.black_50);
             ImageDecoder.Source source = ImageDecoder.createSource(new File(dBModel.file));
@@ -578,15 +560,15 @@ public class DownloadListFragment extends AdFragment {
               d.b.a.a_2.a(e2);
             }
           } else {
-            final GifView gifView = new GifView(s());
+            final GifView gifView = new GifView(getContext());
             gifView.setId(R.id.gif_view_id);
             // Sized to H's current width and height.
-            gifView.setLayoutParams(new ViewGroup.LayoutParams(H.getWidth(), H.getHeight()));
+            gifView.setLayoutParams(new ViewGroup.LayoutParams(getView().getWidth(), getView().getHeight()));
             // Covers the wait while the file is set up on downloadExecutor.
             this.loadingView.setVisibility(View.VISIBLE);
-            s.a(new GifLoadTask(gifView, dBModel), TaskRegistry.downloadExecutor, null).a(result -> {
+            Task.call(new GifLoadTask(gifView, dBModel), TaskRegistry.downloadExecutor, null).continueWith(result -> {
               DownloadListFragment.this.loadingView.setVisibility(View.GONE);
-              if (result.a() == null) {
+              if (result.getError() == null) {
                 viewGroup.addView(gifView);
                 gifView.setOnClickListener(new View.OnClickListener() {
                   public void onClick(View view) {
@@ -604,7 +586,7 @@ public class DownloadListFragment extends AdFragment {
                 }
               }
               return null;
-            }, s.b, null);
+            }, Task.UI_THREAD_EXECUTOR, null);
           }
           return;
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.a.l;
+import androidx.appcompat.app.AlertDialog;
 
 import com.videovk.downloader.R;
 
@@ -16,11 +16,11 @@ import com.videovk.downloader.R;
  * Drives the progress bar and status text of the download-start dialog.
  */
 public final class DownloadProgressReceiver extends BroadcastReceiver {
-    public final l dialog;
+    public final AlertDialog dialog;
     public final ProgressBar progressBar;
     public final TextView statusText;
 
-    public DownloadProgressReceiver(TextView statusText, ProgressBar progressBar, l dialog) {
+    public DownloadProgressReceiver(TextView statusText, ProgressBar progressBar, AlertDialog dialog) {
         this.statusText = statusText;
         this.progressBar = progressBar;
         this.dialog = dialog;

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
-import b.h.i.b.a_2;
+import androidx.core.view.animation.PathInterpolatorCompat;
 
 /**
  * An Interpolator with the CSS "ease" curve, cubic-bezier(0.25, 0.1, 0.25, 1.0).
@@ -15,9 +15,7 @@ public final class EaseInterpolator implements Interpolator {
      * shared instance serves all uses.
      */
     public static final Interpolator interpolator =
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                    ? new PathInterpolator(0.25f, 0.1f, 0.25f, 1f)
-                    : new a_2( 0.25f, 0.1f, 0.25f, 1f);
+            PathInterpolatorCompat.create(0.25f, 0.1f, 0.25f, 1f);
 
 
 

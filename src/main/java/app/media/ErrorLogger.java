@@ -1,7 +1,7 @@
 package app.media;
 
-import c.i_2;
-import c.s;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.video.downloader.SelfApplication;
 
@@ -9,14 +9,14 @@ import com.video.downloader.SelfApplication;
  * Stateless singleton; it passes a failed task to SelfApplication.broadcastFailedEntries and
  * returns null.
  */
-public final class ErrorLogger implements i_2 {
+public final class ErrorLogger implements Continuation {
     public static final ErrorLogger instance = new ErrorLogger();
 
     private ErrorLogger() {
     }
 
     @Override
-    public final Object a(s task) {
+    public final Object then(Task task) {
         SelfApplication.broadcastFailedEntries(task);
         return null;
     }

@@ -1,8 +1,8 @@
 package app.media;
 
-import c.g_2;
-import c.i_2;
-import c.s;
+import bolts.CancellationTokenSource;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.video.downloader.SelfApplication;
 
@@ -10,14 +10,14 @@ import com.video.downloader.SelfApplication;
  * On a result it caches and delivers. Otherwise it either releases the pending key or reports the
  * error.
  */
-public final class FetchCacheCallback implements i_2 {
-    public final g_2 task;
+public final class FetchCacheCallback implements Continuation {
+    public final CancellationTokenSource task;
     public final String cacheKey;
     public final String altCacheKey;
     public final ResultCallback listener;
     public final ErrorCallback errorHandler;
 
-    public FetchCacheCallback(g_2 task, String cacheKey, String altCacheKey, ResultCallback listener, ErrorCallback errorHandler) {
+    public FetchCacheCallback(CancellationTokenSource task, String cacheKey, String altCacheKey, ResultCallback listener, ErrorCallback errorHandler) {
         this.task = task;
         this.cacheKey = cacheKey;
         this.altCacheKey = altCacheKey;
@@ -26,10 +26,10 @@ public final class FetchCacheCallback implements i_2 {
     }
 
     @Override
-    public Object a(s t) {
+    public Object then(Task t) {
         AppInitializer.taskRegistry.untrack(this.task);
         String key = this.cacheKey;
-        MediaItem res = (MediaItem) t.b();
+        MediaItem res = (MediaItem) t.getResult();
         if (res != null) {
             // Results are only cached and delivered when running under the expected package name
             String[] packageName = SelfApplication.instance.getPackageName().split("\\.");
@@ -53,10 +53,10 @@ public final class FetchCacheCallback implements i_2 {
         }
         // Both a null result and an unlaunched result end up here. Only when t.c() is false does
         // errorHandler receive t.a().
-        if (t.c()) {
+        if (t.isCancelled()) {
             UrlCache.getPendingUrls().remove(this.cacheKey);
         } else {
-            this.errorHandler.onError(t.a());
+            this.errorHandler.onError(t.getError());
         }
         return res;
     }

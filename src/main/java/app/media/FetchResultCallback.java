@@ -1,21 +1,21 @@
 package app.media;
 
-import c.i_2;
-import c.s;
+import bolts.Continuation;
+import bolts.Task;
 
 import util.PathUtils;
 
 /**
  * Returns s.a(null) only when items were found. A null or empty result returns null.
  */
-public final class FetchResultCallback implements i_2 {
+public final class FetchResultCallback implements Continuation {
     @Override
-    public Object a(s task) {
-        MediaItem media = (MediaItem) task.b();
-        s converted = null;
+    public Object then(Task task) {
+        MediaItem media = (MediaItem) task.getResult();
+        Task converted = null;
         if (media != null && !media.items.isEmpty()) {
             PathUtils.log("FETCHED + ").append(media.items.size()).toString();
-            converted = s.a((Object) null);
+            converted = Task.forResult((Object) null);
         }
         return converted;
     }

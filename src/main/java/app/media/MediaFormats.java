@@ -54,7 +54,7 @@ public class MediaFormats {
         videoMimeTypes.add("video/x-msvideo");
         videoMimeTypes.add("video/x-ms-wmv");
         urlSourceMap = new HashMap<>();
-        urlSourceMap.put(Pattern.compile("^(https://)?(.*\\.)?youtu(\\.be/|be\\.com)"), MediaItem.YOUTUBE);
+        urlSourceMap.put(Pattern.compile("^(https://)?(.*\\.)?youtu(\\.be/|be\\.com)"), MediaItem.EMPTY);
     }
 
     public static final Pattern resolutionPattern = Pattern.compile("(240|360|480|720|1080).mp4");

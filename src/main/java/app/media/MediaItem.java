@@ -55,9 +55,9 @@ public class MediaItem implements Parcelable {
         addItems(urls);
         this.domain = s;
         for (VideoUrl url : urls) {
-            url.extension = MimeTypeMap.getFileExtensionFromUrl(url.link);
+            url.extension = MimeTypeMap.getFileExtensionFromUrl(url.url);
             String base = url.extension;
-            String name = base + " : " + url.link;
+            String name = base + " : " + url.url;
         }
     }
 

@@ -7,11 +7,14 @@ import android.view.MenuItem;
 import com.video.downloader.DBModel;
 import com.videovk.downloader.R;
 
-import d.d.b.c.l.b_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.File;
 
-public class MediaMenuListener implements b.b.f.ca.OnMenuItemClickListener {
+public class MediaMenuListener implements PopupMenu.OnMenuItemClickListener {
   public final DownloadListFragment.ListAdapter adapter;
 
   public MediaMenuListener(DownloadListFragment.ListAdapter listAdapter) {
@@ -22,7 +25,7 @@ public class MediaMenuListener implements b.b.f.ca.OnMenuItemClickListener {
    * Returns false without acting when no row was picked through the more button. Otherwise it
    * always returns true, even for menu ids it does not handle.
    */
-  public boolean a(MenuItem menuItem) {
+  public boolean onMenuItemClick(MenuItem menuItem) {
     String action;
     if (this.adapter.selectedPosition == -1) {
       return false;
@@ -35,16 +38,16 @@ public class MediaMenuListener implements b.b.f.ca.OnMenuItemClickListener {
       // Type 2 has no share branch here; the more button hides the share entry for that type.
       int i = item.type;
       if (i == 0) {
-        BundleFactory.shareFile(new File(item.file), "image/*", this.adapter.fragment.o());
+        BundleFactory.shareFile(new File(item.file), "image/*", this.adapter.fragment.getActivity());
       } else if (i == 1) {
         Uri parse = Uri.parse(UriResolver.resolveUriString(item.locationUri, item.file));
-        BundleFactory.shareUri(this.adapter.fragment.o(), parse, "video/*");
+        BundleFactory.shareUri(this.adapter.fragment.getActivity(), parse, "video/*");
       } else if (i == 3) {
-        BundleFactory.shareFile(new File(item.file), "image/gif", this.adapter.fragment.o());
+        BundleFactory.shareFile(new File(item.file), "image/gif", this.adapter.fragment.getActivity());
       }
     } else if (itemId == R.id.delete) {
       action = "delete";
-      b.m.a.j_2 activity = this.adapter.fragment.o();
+      FragmentActivity activity = this.adapter.fragment.getActivity();
       // The file and the row are removed only after the user confirms in the dialog.
       Runnable runnable = new Runnable() {
         public void run() {
@@ -52,11 +55,11 @@ public class MediaMenuListener implements b.b.f.ca.OnMenuItemClickListener {
           DownloadListFragment.ListAdapter.removeItem(MediaMenuListener.this.adapter, MediaMenuListener.this.adapter.selectedPosition);
         }
       };
-      b_2 b_l = new b_2(activity);
-      b_l.b_4(R.string.delete_tip);
-      b_l.b_5(R.string.action_ok, new RunClickListener(runnable));
-      b_l.a_5(R.string.action_cancel, null);
-      b_l.a().show();
+      MaterialAlertDialogBuilder b_l = new MaterialAlertDialogBuilder(activity);
+      b_l.setTitle(R.string.delete_tip);
+      b_l.setPositiveButton(R.string.action_ok, new RunClickListener(runnable));
+      b_l.setNegativeButton(R.string.action_cancel, null);
+      b_l.create().show();
     } else if (itemId != R.id.open_web || TextUtils.isEmpty(item.parentUrl)) {
       action = "";
     } else {

@@ -5,7 +5,8 @@ import android.view.View;
 
 import app.download.DownloadTracker;
 
-import b.r.a.b_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
@@ -26,23 +27,20 @@ public class MoreButtonClickListener implements View.OnClickListener {
   public void onClick(View view) {
     // The button depends on state: finished rows get the menu, pending rows are cancelled, and any
     // other row is deleted.
-    int position = this.holder.a();
+    int position = this.holder.getAdapterPosition();
     DBModel item = this.adapter.getItem(position);
     if (item != null) {
       boolean cancelled = false;
       if (item.isFinished()) {
         // Saved so MediaMenuListener knows which row the menu acts on.
         this.adapter.selectedPosition = position;
-        b.b.f.ca popupMenu = new b.b.f.ca(this.adapter.fragment.o(), view);
-        new b.b.e.f_2(popupMenu.a).inflate(R.menu.media_more, popupMenu.b);
+        PopupMenu popupMenu = new PopupMenu(this.adapter.fragment.getActivity(), view);
+        popupMenu.getMenuInflater().inflate(R.menu.media_more, popupMenu.getMenu());
         if (item.type == 2) {
-          popupMenu.b.findItem(R.id.share).setVisible(false);
+          popupMenu.getMenu().findItem(R.id.share).setVisible(false);
         }
-        if (popupMenu.c.f()) {
-          popupMenu.d = this.adapter.menuListener;
-        } else {
-          throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        popupMenu.show();
+        popupMenu.setOnMenuItemClickListener(this.adapter.menuListener);
       } else if (item.isPending()) {
         // The database key, not the position, is what the tracker and the cancel intent use.
         int key = this.adapter.getItemKey(position);
@@ -73,7 +71,7 @@ public class MoreButtonClickListener implements View.OnClickListener {
         if (!cancelled) {
           Intent intent = new Intent("cancel_download");
           intent.putExtra("db_id", key);
-          b_2.a(SelfApplication.instance).a(intent);
+          LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(intent);
         }
       } else {
         // Rows that are neither finished nor pending are removed from the database and from the

@@ -1,22 +1,22 @@
 package app.media;
 
-import c.g_2;
-import c.i_2;
-import c.s;
+import bolts.CancellationTokenSource;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Continuation that hands the finished task to VideoFetcher.finishWith along with the stored
  * registry task.
  */
-public final class PageFetchCallback implements i_2 {
-    private final g_2 task;
+public final class PageFetchCallback implements Continuation {
+    private final CancellationTokenSource task;
 
-    public PageFetchCallback(g_2 task) {
+    public PageFetchCallback(CancellationTokenSource task) {
         this.task = task;
     }
 
     @Override
-    public final Object a(s taskRunner) {
+    public final Object then(Task taskRunner) {
         return VideoFetcher.finishWith(this.task, taskRunner);
     }
 }

@@ -25,7 +25,7 @@ public class PageIndicatorDataObserver extends RecyclerView.AdapterDataObserver 
     }
 
     @Override
-    public void c(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         PageIndicator.refreshDots(indicator);
     }
 }

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import androidx.core.util.Pools;
+
 import com.video.downloader.SelfApplication;
 
 import d.d.b.a.G;
@@ -24,10 +26,10 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class PlayerPool {
     public static PlayerPool instance = new PlayerPool();
-    public b.h.h.f_2<d.d.b.a.K> pool = new b.h.h.f_2<>(3);
+    public Pools.SimplePool<d.d.b.a.K> pool = new Pools.SimplePool<>(3);
 
     public d.d.b.a.K acquirePlayer() {
-        d.d.b.a.K simpleExoPlayer = pool.a();
+        d.d.b.a.K simpleExoPlayer = pool.acquire();
 
         if (simpleExoPlayer == null) {
             Context CONTEXT = SelfApplication.instance;
@@ -67,7 +69,7 @@ public class PlayerPool {
                 d.d.b.a.l.o createdMeter = AppInitializer.bandwidthMeter;
                 // The bandwidth listener is registered with a main-looper handler.
                 Handler handler = new Handler(Looper.getMainLooper());
-                BandwidthListener bandwidthListener = new BandwidthListener();
+                BandwidthLogger bandwidthListener = new BandwidthLogger();
                 createdMeter.f.a(handler, bandwidthListener);
             }
             d.d.b.a.l.o bandwidthMeter = AppInitializer.bandwidthMeter;
@@ -211,6 +213,6 @@ public class PlayerPool {
         if (simpleExoPlayer == null)
             return false;
         j.a_2.a("release ").append(simpleExoPlayer.hashCode()).toString();
-        return pool.a(simpleExoPlayer);
+        return pool.release(simpleExoPlayer);
     }
 }

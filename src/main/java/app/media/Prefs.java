@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class Prefs {
 
-    public static boolean suggestionDue;
+    public static boolean alertDueForSuggestionApp;
     public static boolean migrated;
     public static boolean secondaryStorage;
     public static boolean hasLoginCookie;
@@ -54,7 +54,7 @@ public class Prefs {
         // With no stored time, lastSeen is 0, so the first load always marks a suggestion due.
         // Nothing here sets it back to false.
         if (ago > oneDay) {
-            suggestionDue = true;
+            alertDueForSuggestionApp = true;
         }
         prefs.getBoolean("search_hint_shown", false);
         secondaryStorage = prefs.getBoolean("secondary_storage", false);

@@ -64,7 +64,7 @@ public class TaskDatabase extends SQLiteOpenHelper {
      * Returns the new row id, or -1 on failure. Only on success with a listener set is the id
      * written into dbModel and the listener called later on the handler's thread.
      */
-    public int insert2(DBModel dbModel) {
+    public int insertEntry(DBModel dbModel) {
         long id = getWritableDatabase().insert("entry", null, toContentValues(dbModel));
         if (id >= 0 && listener != null) {
             dbModel.id = (int) id;
@@ -74,12 +74,12 @@ public class TaskDatabase extends SQLiteOpenHelper {
         return (int) id;
     }
 
-    public boolean deleteById(int id) {
+    public boolean deleteEntry(int id) {
         // True only when exactly one row was removed.
         return getWritableDatabase().delete("entry", "_id=" + id, null) == 1;
     }
 
-    public DBModel getById(int id) {
+    public DBModel getModel(int id) {
         DBModel task = null;
         Cursor cursor = getReadableDatabase().query("entry", null, a_2.a("_id=", id),
                 null, null, null, null);
@@ -94,7 +94,7 @@ public class TaskDatabase extends SQLiteOpenHelper {
         return task;
     }
 
-    public boolean updateFinished(long id, boolean finished) {
+    public boolean setFinished(long id, boolean finished) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
         // false stores "FAILED" and true stores "FINISHED"; returns whether any row changed.

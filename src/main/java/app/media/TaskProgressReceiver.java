@@ -21,12 +21,12 @@ public class TaskProgressReceiver extends BroadcastReceiver {
             int id = intent.getIntExtra("_id", -1);
             int status = intent.getIntExtra("_finish_status", -1);
             // A positive progress takes precedence over status, and a progress of 0 counts as
-            // none. The update is applied only when spanCount is at least 4.
+            // none. The update is applied only while the fragment is resumed.
             if (progress > 0) {
-                if (owner.spanCount >= 4) {
+                if (owner.isResumed()) {
                     DownloadListFragment.ListAdapter adapter = DownloadListFragment.getListAdapter(owner);
                     int position = adapter.reversePosition(adapter.items.indexOfKey(id));
-                    adapter.a.a(position, 1, progress);
+                    adapter.notifyItemChanged(position, progress);
                 }
             } else if (status == 1) {
                 DownloadListFragment.getListAdapter(owner).markFailed(id);

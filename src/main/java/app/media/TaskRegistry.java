@@ -1,6 +1,6 @@
 package app.media;
 
-import c.g_2;
+import bolts.CancellationTokenSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +32,12 @@ public class TaskRegistry {
     public static ExecutorService dbExecutor = Executors.newSingleThreadExecutor();
     public static ExecutorService uiExecutor = Executors.newSingleThreadExecutor();
 
-    public List<g_2> tasks = new ArrayList<>();
+    public List<CancellationTokenSource> tasks = new ArrayList<>();
 
     public synchronized void cancelAll() {
         String s = "clear: " + tasks.size();
-        for (g_2 t : tasks) {
-            t.a();
+        for (CancellationTokenSource t : tasks) {
+            t.cancel();
         }
         tasks.clear();
     }
@@ -45,18 +45,18 @@ public class TaskRegistry {
     /**
      * A new task is tracked before it is returned; untrack removes it.
      */
-    public synchronized g_2 createTask() {
-        g_2 task = new g_2();
+    public synchronized CancellationTokenSource createTask() {
+        CancellationTokenSource task = new CancellationTokenSource();
         track(task);
         return task;
     }
 
-    public final synchronized void track(g_2 task) {
+    public final synchronized void track(CancellationTokenSource task) {
         tasks.add(task);
         String s = "track: " + task.hashCode();
     }
 
-    public synchronized void untrack(g_2 asyncTask) {
+    public synchronized void untrack(CancellationTokenSource asyncTask) {
         tasks.remove(asyncTask);
         String s = "remove: " + asyncTask.hashCode();
     }

@@ -14,9 +14,9 @@ public class TopInsertObserver extends RecyclerView.AdapterDataObserver {
      * Acts only when the change starts at position 0 and a layout manager exists.
      */
     @Override
-    public void b(int start, int count) {
+    public void onItemRangeInserted(int start, int count) {
         if (start == 0 && DownloadListFragment.getRecyclerView(owner).getLayoutManager() != null) {
-            DownloadListFragment.getRecyclerView(owner).getLayoutManager().i(0);
+            DownloadListFragment.getRecyclerView(owner).getLayoutManager().scrollToPosition(0);
         }
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.k.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.video.downloader.SelfApplication;
 
@@ -24,11 +24,11 @@ public class UriResolver {
         // On API 21+ the document tree is tried first, then a file lookup under the tree.
         if ("content".equals(scheme)) {
             if (Build.VERSION.SDK_INT >= 21) {
-                a_2 documentTree = a_2.a(SelfApplication.instance, root);
+                DocumentFile documentTree = DocumentFile.fromTreeUri(SelfApplication.instance, root);
                 if (documentTree != null) {
-                    a_2 media = documentTree.a(file);
+                    DocumentFile media = documentTree.findFile(file);
                     if (media != null) {
-                        return media.d();
+                        return media.getUri();
                     }
                     File fallback = FileUtils.resolveChildFile(SelfApplication.instance, root, file);
                     if (fallback != null) {

@@ -1,6 +1,6 @@
 package app.media;
 
-import c.s;
+import bolts.Task;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -42,7 +42,7 @@ public class UrlCache {
             // Once enough new entries have piled up, drop the older ones a little later
             if (UrlCache.headerCache.size() - UrlCache.staleHeaderCache.size() > 10) {
                 UrlCache.staleHeaderCache.putAll(UrlCache.headerCache);
-                s.a(2000L).a(new CacheClearCallback());
+                Task.delay(2000L).continueWith(new CacheClearCallback());
             }
         }
     }

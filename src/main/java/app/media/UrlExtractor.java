@@ -1,6 +1,6 @@
 package app.media;
 
-import d.d.b.b.c.d.i_2;
+import com.google.android.gms.common.util.JsonUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -62,7 +62,7 @@ public class UrlExtractor {
             try {
                 // Unescape repeatedly until the text no longer changes, at most five times.
                 while (true) {
-                    String unescaped = i_2.a(match);
+                    String unescaped = JsonUtils.unescapeString(match);
                     // Stops when a round changes nothing or after five changing rounds; in the
                     // second case the event is logged even if the text had just settled.
                     if (unescaped.equals(match) || i == 5) break;

@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.video.downloader.VideoView;
 import com.videovk.downloader.R;
 
-import d.h.b.E;
+import com.squareup.picasso.Picasso;
 
 import j.a_2;
 
@@ -81,7 +81,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             case "jpg":
             case "png":
                 // The url is treated as a file path here, so images must be local files.
-                E.a().a(Uri.fromFile(new File(url))).a(videoHolder.imageView, null);
+                Picasso.get().load(Uri.fromFile(new File(url))).into(videoHolder.imageView, null);
                 setImageMode(videoHolder, true);
                 break;
         }

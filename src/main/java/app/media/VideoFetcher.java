@@ -6,8 +6,11 @@ import android.text.TextUtils;
 
 import app.download.VkVideoResolver;
 
-import c.e_2;
-import c.s;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
+import bolts.Task;
 
 import com.video.downloader.SelfApplication;
 
@@ -15,11 +18,11 @@ import d.d.b.a.l.l;
 import d.d.b.a.l.r;
 import d.d.b.a.m.H;
 
-import i.a.a.d_2;
-import i.a.c.k;
-import i.a.c_2;
-import i.a.d.C;
-import i.a.d.b_2;
+import org.jsoup.Connection;
+import org.jsoup.HttpStatusException;
+import org.jsoup.Jsoup;
+import org.jsoup.internal.StringUtil;
+import org.jsoup.nodes.Element;
 
 import util.PathUtils;
 
@@ -53,8 +56,8 @@ public class VideoFetcher {
      * content type is neither a page nor known media. Throws CancellationException if the task was
      * cancelled while the body was being read.
      */
-    public static s<MediaItem> fetchPage(String url, Map<String, String> headers, boolean track, Executor backgroundExecutor, final e_2 task) {
-        return s.a(() -> {
+    public static Task<MediaItem> fetchPage(String url, Map<String, String> headers, boolean track, Executor backgroundExecutor, final CancellationToken task) {
+        return Task.call(() -> {
             String remote;
             // Mobile VK video URLs are rewritten to the desktop form first. The rewritten URL is
             // also the one stored on the result.
@@ -63,9 +66,9 @@ public class VideoFetcher {
             } else {
                 remote = url;
             }
-            d_2 con = (d_2) c_2.a(remote);
-            ((d_2.Request) con.a).a(8000);
-            ((d_2.Request) con.a).l = true;
+            Connection con = Jsoup.connect(remote);
+            con.timeout(8000);
+            con.ignoreContentType(true);
             // Cookies are applied only when tracking is on and the stored cookie holds a session.
             if (track) {
                 String cookie = VkVideoResolver.getVkCookie();
@@ -74,20 +77,20 @@ public class VideoFetcher {
                 }
             }
             // The desktop user agent is applied before any caller headers.
-            con.a("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/68.0.3440.106 Safari/537.36");
+            con.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/68.0.3440.106 Safari/537.36");
             if (headers != null) {
-                con.a(headers);
+                con.headers(headers);
             }
-            final d_2.Response res = (d_2.Response) con.a();
-            String contentType = res.j_3;
+            final Connection.Response res = con.execute();
+            String contentType = res.contentType();
             if (contentType.contains("html") || contentType.contains("json")) {
-                String body = res.a();
+                String body = res.body();
                 // Cancellation is checked after the body download, so a cancelled task skips
                 // extraction and title parsing.
-                if (task != null && task.a.c()) {
+                if (task != null && task.isCancellationRequested()) {
                     throw new CancellationException("cancel requested");
                 }
-                List<VideoUrl> extracted = UrlExtractor.extractUrls(res.a.toString(), body);
+                List<VideoUrl> extracted = UrlExtractor.extractUrls(res.url().toString(), body);
                 if (!extracted.isEmpty()) {
                     long start = System.currentTimeMillis();
                     String pageTitle;
@@ -103,9 +106,7 @@ public class VideoFetcher {
                         } else {
                             Matcher matcher = HTML_TITLE_PATTERN.matcher(body);
                             if (matcher.find() && !TextUtils.isEmpty(matcher.group(1))) {
-                                StringBuilder builder = i.a.a.h_2.a();
-                                i.a.a.h_2.a(builder, matcher.group(1), false);
-                                pageTitle = builder.toString();
+                                pageTitle = StringUtil.normaliseWhitespace(matcher.group(1));
                             } else {
                                 // An empty title is used when no pattern matches. The extracted
                                 // URLs are still returned.
@@ -125,14 +126,14 @@ public class VideoFetcher {
                 // message_page_body is checked first.
                 if (!VkVideoResolver.hasSessionCookie(VkVideoResolver.getVkCookie())) {
                     // Without a session the page may carry an access or missing-page notice
-                    k doc = new b_2().b(new StringReader(body), "", new i.a.d.B(0, 0), C.a);
-                    ArrayList<k> warn = doc.f("message_page_body");
+                    Element doc = Jsoup.parse(body);
+                    ArrayList<Element> warn = doc.getElementsByClass("message_page_body");
                     if (!warn.isEmpty()) {
-                        throw new i.a.b_2(warn.get(0).s(), 1403, url);
+                        throw new HttpStatusException(warn.get(0).text(), 1403, url);
                     }
-                    ArrayList<k> err = doc.f("page_current_info");
+                    ArrayList<Element> err = doc.getElementsByClass("page_current_info");
                     if (!err.isEmpty()) {
-                        throw new i.a.b_2(err.get(0).s(), 1404, url);
+                        throw new HttpStatusException(err.get(0).text(), 1404, url);
                     }
                     return null;
                 }
@@ -155,9 +156,9 @@ public class VideoFetcher {
     /**
      * Untracks the given task and broadcasts the probed URL. Always returns null.
      */
-    public static Object finishWith(c.g_2 task, s task1) {
+    public static Object finishWith(CancellationTokenSource task, Task task1) {
         AppInitializer.taskRegistry.untrack(task);
-        broadcastResult((VideoUrl) task1.b());
+        broadcastResult((VideoUrl) task1.getResult());
         return null;
     }
 
@@ -167,7 +168,7 @@ public class VideoFetcher {
     public static void broadcastResult(VideoUrl url) {
         if (url != null && url.length > 0) {
             PathUtils.log("L = ").append(url.length).toString();
-            b.r.a.b_2.a(SelfApplication.instance).a(BundleFactory.forUrl(url.url));
+            LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(BundleFactory.forUrl(url.url));
         }
     }
 
@@ -176,9 +177,9 @@ public class VideoFetcher {
      * extractor recognises. Otherwise returns null. Writes length, extension and contentType into
      * u even when it returns null.
      */
-    public static s<VideoUrl> probeMedia(Executor executor, VideoUrl u) {
-        return s.a(() -> {
-            r es = new r(BundleFactory.userAgent(), null, 4000, 4000, false, null);
+    public static Task<VideoUrl> probeMedia(Executor executor, VideoUrl u) {
+        return Task.call(() -> {
+            r es = new r(BundleFactory.getUserAgent(), null, 4000, 4000, false, null);
             d.d.b.a.l.C ds = new d.d.b.a.l.C(es);
             l ds2 = new l(Uri.parse(u.url), 0, -1, null);
             try {
@@ -257,19 +258,19 @@ public class VideoFetcher {
         }
         // Probe the unsized URLs one after another, broadcasting each result
         VideoUrl last = (VideoUrl) void_urls.get(0);
-        s<VideoUrl> result = probeMedia(TaskRegistry.uiExecutor, last);
+        Task<VideoUrl> result = probeMedia(TaskRegistry.uiExecutor, last);
         for (int i = 1; i < void_urls.size(); i++) {
             VideoUrl finalLast = (VideoUrl) void_urls.get(i);
             // Each chained step gets its own registry task, which is untracked when that step
             // runs.
-            c.g_2 task = AppInitializer.taskRegistry.createTask();
-            result = result.a(task1 -> {
+            CancellationTokenSource task = AppInitializer.taskRegistry.createTask();
+            result = result.continueWith(task1 -> {
                 AppInitializer.taskRegistry.untrack(task);
-                broadcastResult((VideoUrl) task1.b());
-                return (VideoUrl) probeMedia(TaskRegistry.immediateExecutor, finalLast).b();
-            }, task.b());
+                broadcastResult((VideoUrl) task1.getResult());
+                return (VideoUrl) probeMedia(TaskRegistry.immediateExecutor, finalLast).getResult();
+            }, task.getToken());
         }
-        c.g_2 fT = AppInitializer.taskRegistry.createTask();
-        result.a(new PageFetchCallback(fT), TaskRegistry.immediateExecutor, fT.b());
+        CancellationTokenSource fT = AppInitializer.taskRegistry.createTask();
+        result.continueWith(new PageFetchCallback(fT), TaskRegistry.immediateExecutor, fT.getToken());
     }
 }

@@ -181,7 +181,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                                 // the dialog closes and playback stays paused.
                                 if (getActivity() != null && FileUtils.deleteUri(uri)) {
                                     if (dbId >= 0) {
-                                        AppInitializer.database.delete(dbId);
+                                        AppInitializer.database.deleteEntry(dbId);
                                     }
                                     getActivity().setResult(Activity.RESULT_OK);
                                     getActivity().finish();

@@ -12,31 +12,31 @@ import com.ixretra.TemplateViewOfficial;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.videovk.downloader.R;
 
-import d.d.b.c.g.i_2;
-import d.d.b.c.g.j_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-public class AdBottomSheetFragment extends j_2 {
+public class AdBottomSheetFragment extends BottomSheetDialogFragment {
 
     public AdEntry nativeAd;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // BackKeyDialog is used so that a key release the dialog handles also finishes o().
-        Dialog dialog = new BackKeyDialog(this, s(), R.style.BottomSheetDialogTheme);
+        Dialog dialog = new BackKeyDialog(this, requireContext(), R.style.BottomSheetDialogTheme);
         // Expands the bottom sheet once the dialog is shown
         dialog.setOnShowListener((DialogInterface di) -> {
-            i_2 d = (i_2) di;
-            FrameLayout bsie = d.a().a(R.id.design_bottom_sheet);
+            BottomSheetDialog d = (BottomSheetDialog) di;
+            FrameLayout bsie = d.findViewById(R.id.design_bottom_sheet);
             // A missing design_bottom_sheet frame is skipped, so the show listener never passes
             // null to the behavior.
             if (bsie != null)
-                BottomSheetBehavior.b(bsie).e(3);
+                BottomSheetBehavior.from(bsie).setState(BottomSheetBehavior.STATE_EXPANDED);
         });
         return dialog;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         TemplateViewOfficial templateView = view.findViewById(R.id.native_ad);
         // Without an ad the template stays untouched and a(true, false) runs, but the tap text
         // still gets its listener.
@@ -44,26 +44,26 @@ public class AdBottomSheetFragment extends j_2 {
             templateView.setVisibility(View.VISIBLE);
             templateView.setNativeAd(nativeAd);
         } else {
-            a(true, false);
+            dismissAllowingStateLoss();
         }
         // Tapping the text finishes o() when it is non-null.
         view.findViewById(R.id.tap_again_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (o() != null) {
-                    o().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
         });
     }
 
     @Override
-    public int R() {
+    public int getTheme() {
         return R.style.BottomSheetDialogTheme;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.ad_tap_again, container, false);
     }
 }

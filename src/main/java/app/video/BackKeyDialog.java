@@ -3,9 +3,9 @@ package app.video;
 import android.content.Context;
 import android.view.KeyEvent;
 
-import d.d.b.c.g.i_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-public class BackKeyDialog extends i_2 {
+public class BackKeyDialog extends BottomSheetDialog {
     public final AdBottomSheetFragment owner;
 
     public BackKeyDialog(AdBottomSheetFragment fragment, Context context, int theme) {
@@ -18,8 +18,8 @@ public class BackKeyDialog extends i_2 {
         // o().finish() runs only when the base dialog handled the key, and is skipped when o() is
         // null.
         if (super.onKeyUp(i, keyEvent)) {
-            if (owner.o() != null) {
-                owner.o().finish();
+            if (owner.getActivity() != null) {
+                owner.getActivity().finish();
             }
             return true;
         }

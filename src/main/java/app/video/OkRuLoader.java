@@ -7,15 +7,14 @@ import app.download.DownloadItem;
 import app.download.MediaFetcher;
 import app.media.ErrorCallback;
 import app.media.MediaItem;
-import app.media.core.ResultCallback;
+import app.media.ResultCallback;
 import app.media.TaskRegistry;
 import app.media.VideoFetcher;
 import app.media.VideoUrl;
 
-import c.s;
+import bolts.Task;
 
-import i.a.a.d_2;
-import i.a.c_2;
+import org.jsoup.Jsoup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,19 +67,19 @@ public class OkRuLoader implements MediaFetcher {
             return;
         }
         fetchVideo(url, TaskRegistry.dbExecutor)
-                .a((task) -> {
-                    MediaItem result = task.b();
+                .continueWith((task) -> {
+                    MediaItem result = task.getResult();
                     if (result != null) {
                         VideoFetcher.resolveSizes(result);
                         return DownloadItem.create(url, result, "ok");
                     } else {
                         // A fetch error is rethrown so it reaches errorCallback rather than ending
                         // as a null result.
-                        if (task.a() != null)
-                            throw task.a();
+                        if (task.getError() != null)
+                            throw task.getError();
                         return null;
                     }
-                }).a(new ResultForwarder(successCallback, errorCallback), s.b, null);
+                }).continueWith(new ResultForwarder(successCallback, errorCallback), Task.UI_THREAD_EXECUTOR, null);
     }
 
     @Override
@@ -88,13 +87,13 @@ public class OkRuLoader implements MediaFetcher {
         return urlPattern.matcher(url).find();
     }
 
-    public static Object deliverResult(ResultCallback successCallback, ErrorCallback errorCallback, s task) {
+    public static Object deliverResult(ResultCallback successCallback, ErrorCallback errorCallback, Task task) {
         // A null result counts as failure, and the task's error, which may be null, goes to
         // errorCallback.
-        if (task.b() != null)
-            successCallback.onResult(task.b());
+        if (task.getResult() != null)
+            successCallback.onResult(task.getResult());
         else
-            errorCallback.onError(task.a());
+            errorCallback.onError(task.getError());
         return null;
     }
 
@@ -103,8 +102,8 @@ public class OkRuLoader implements MediaFetcher {
         return cache.get(url);
     }
 
-    public static s<MediaItem> fetchVideo(String url, Executor executor) {
-        return s.a(() -> {
+    public static Task<MediaItem> fetchVideo(String url, Executor executor) {
+        return Task.call(() -> {
             String type = "";
             Matcher matcher = urlPattern.matcher(url);
             if (matcher.find()) {
@@ -131,16 +130,13 @@ public class OkRuLoader implements MediaFetcher {
             }
             return null;
         }, executor, null)
-                .a(task -> {
+                .continueWith(task -> {
                     MediaItem mediaItem = null;
-                   String embedUrl = task.b();
+                   String embedUrl = task.getResult();
                     if (!TextUtils.isEmpty(embedUrl)) {
 
                         // Reads the player options embedded in the page and collects the video URLs
-                        d_2 jb = ((d_2) c_2.a(embedUrl));
-                        ((d_2.Request) jb.a).l = true;
-                        d_2.Response cResponse = (d_2.Response) ((d_2) jb.a(userAgent)).a();
-                        String response = cResponse.a();
+                        String response = Jsoup.connect(embedUrl).ignoreContentType(true).userAgent(userAgent).execute().body();
 
                         Matcher matcher = optionsPattern.matcher(response);
                         if (matcher.find()) {
@@ -183,8 +179,8 @@ public class OkRuLoader implements MediaFetcher {
                         // Null is cached too, for pages without data-options or playable videos.
                         cache.put(url, mediaItem);
                         return mediaItem;
-                    } else if (task.a() != null) {
-                        throw task.a();
+                    } else if (task.getError() != null) {
+                        throw task.getError();
                     }
                     return null;
                 });

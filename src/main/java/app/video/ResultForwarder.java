@@ -1,15 +1,15 @@
 package app.video;
 
 import app.media.ErrorCallback;
-import app.media.core.ResultCallback;
+import app.media.ResultCallback;
 
-import c.s;
+import bolts.Task;
 
 /**
  * Passes a finished task to OkRuLoader.deliverResult, so the success or error callback receives
  * it; the return value is always null.
  */
-public final class ResultForwarder implements c.i_2 {
+public final class ResultForwarder implements bolts.Continuation {
     private final ResultCallback successCallback;
     private final ErrorCallback errorCallback;
 
@@ -19,7 +19,7 @@ public final class ResultForwarder implements c.i_2 {
     }
 
     @Override
-    public final Object a(s result) {
+    public final Object then(Task result) {
         return OkRuLoader.deliverResult(this.successCallback, this.errorCallback, result);
     }
 }

@@ -9,10 +9,10 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import b.h.a.k;
-import b.r.a.b_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.s;
+import bolts.Task;
 
 import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
@@ -27,9 +27,9 @@ import app.download.DownloadCompletionHandler;
 import app.download.NotificationHelper;
 import app.media.AppInitializer;
 import app.media.TaskRegistry;
-import app.media.core.BundleFactory;
-import app.media.core.DownloadFiles;
-import app.media.core.Analytics;
+import app.media.BundleFactory;
+import app.media.DownloadFiles;
+import app.media.Analytics;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -54,7 +54,7 @@ public class DownloadService extends Service {
      */
     public SparseIntArray taskIdMap = new SparseIntArray(); // KEY - TASK ID, VALUE - DB ID
     public SparseIntArray progressByDbId = new SparseIntArray(); // KEY - dbId, VALUE - PROGRESS
-    public k.Builder notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public int notificationProgressStep;
     public BroadcastReceiver cancelReceiver = new CancelDownloadReceiver(this);
     public c_2 downloadListener = new DownloadCompletionHandler(this);
@@ -86,8 +86,8 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        b_2.a(SelfApplication.instance)
-                .a(cancelReceiver, new IntentFilter("cancel_download"));
+        LocalBroadcastManager.getInstance(SelfApplication.instance)
+                .registerReceiver(cancelReceiver, new IntentFilter("cancel_download"));
         // Reused for every progress broadcast; each update overwrites its _id and _progress
         // extras.
         progressIntent = new Intent("splity.intent.action");
@@ -98,7 +98,7 @@ public class DownloadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         String tag = this.logTag;
-        b_2.a(SelfApplication.instance).a(cancelReceiver);
+        LocalBroadcastManager.getInstance(SelfApplication.instance).unregisterReceiver(cancelReceiver);
     }
 
     @Override
@@ -114,31 +114,31 @@ public class DownloadService extends Service {
                     // A negative or missing db_id starts nothing and stops the service only if no
                     // download is tracked.
                     if (dbId >= 0) {
-                        k.Builder builder;
+                        NotificationCompat.Builder builder;
                         if (BundleFactory.useCustomNotification()) {
                             Intent activityIntent = new Intent(this, MainTabActivity.class);
                             PendingIntent contentIntent = PendingIntent.getActivity(this,
-                                    NotificationHelper.nextRequestCode(), activityIntent, 0);
-                            PendingIntent cancelIntent = NotificationHelper.cancelIntent(this);
-                            new k.Action.Builder(R.drawable.ic_stop_black_24dp, getString(R.string.action_cancel),
-                                    cancelIntent).a();
-                            builder = new k.Builder(this, null);
-                            builder.d = k.Builder.a("Downloading");
-                            builder.N.icon = R.drawable.exo_icon_play;
-                            builder.f = contentIntent;
-                            builder.a(16, false);
-                            builder.a(2, true);
-                            builder.a(new k.BigTextStyle());
+                                    NotificationHelper.randomRequestCode(), activityIntent, 0);
+                            PendingIntent cancelIntent = NotificationHelper.createCancelIntent(this);
+                            new NotificationCompat.Action.Builder(R.drawable.ic_stop_black_24dp, getString(R.string.action_cancel),
+                                    cancelIntent).build();
+                            builder = new NotificationCompat.Builder(this, null);
+                            builder.setContentTitle("Downloading");
+                            builder.setSmallIcon(R.drawable.exo_icon_play);
+                            builder.setContentIntent(contentIntent);
+                            builder.setAutoCancel(false);
+                            builder.setOngoing(true);
+                            builder.setStyle(new NotificationCompat.BigTextStyle());
                         } else {
-                            builder = NotificationHelper.instance.createBuilder(this);
+                            builder = NotificationHelper.PlaybackNotification.buildNotification(this);
                         }
                         notificationBuilder = builder;
                         // Posted before the database lookup so the service is in the foreground
                         // while the lookup runs.
-                        startForeground(notificationId, notificationBuilder.a());
-                        s.a(() -> AppInitializer.database.getById(dbId), TaskRegistry.ioExecutor, null)
-                                .a(task0 -> {
-                                    DBModel dbModel = task0.b();
+                        startForeground(notificationId, notificationBuilder.build());
+                        Task.call(() -> AppInitializer.database.getModel(dbId), TaskRegistry.dbExecutor, null)
+                                .continueWith(task0 -> {
+                                    DBModel dbModel = task0.getResult();
 
                                     // A missing record or file path ends the task without tracking
                                     // a download.
@@ -215,9 +215,9 @@ public class DownloadService extends Service {
                                             notificationProgressStep = (notificationProgressStep == 0) ?
                                                     (progressStep * 2) :
                                                     (notificationProgressStep + progressStep);
-                                            notificationBuilder.b(getString(R.string.downloading, progressByDbId.size()));
-                                            notificationBuilder.a(100 * progressByDbId.size(), totalProgress, false);
-                                            startForeground(notificationId, notificationBuilder.a());
+                                            notificationBuilder.setContentText(getString(R.string.downloading, progressByDbId.size()));
+                                            notificationBuilder.setProgress(100 * progressByDbId.size(), totalProgress, false);
+                                            startForeground(notificationId, notificationBuilder.build());
                                         }
 
                                         if (progress == 100) {
@@ -230,16 +230,14 @@ public class DownloadService extends Service {
 
                                         progressIntent.putExtra("_id", dbId);
                                         progressIntent.putExtra("_progress", progress);
-                                        b_2.a(SelfApplication.instance).a(progressIntent);
+                                        LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(progressIntent);
                                     };
                                     // Shows the combined progress as soon as the task is set up,
                                     // before any progress event arrives.
-                                    notificationBuilder.r = progressByDbId.size() * 100;
-                                    notificationBuilder.s = getTotalProgress();
-                                    notificationBuilder.t = false;
-                                    startForeground(notificationId, notificationBuilder.a());
+                                    notificationBuilder.setProgress(progressByDbId.size() * 100, getTotalProgress(), false);
+                                    startForeground(notificationId, notificationBuilder.build());
                                     return null;
-                                }, s.b, null);
+                                }, Task.UI_THREAD_EXECUTOR, null);
                     } else {
                         if (taskIdMap.size() == 0) {
                             stopForeground(true);
@@ -259,18 +257,18 @@ public class DownloadService extends Service {
                         Analytics.logEvent("media_cancel", taskIdMap.size());
                         // Each tracked download is reported as not finished correctly before the
                         // continuation clears the map and stops the service.
-                        s.a(() -> {
+                        Task.call(() -> {
                             for (int i = 0; i < taskIdMap.size(); i++) {
                                 notifyFinished(taskIdMap.valueAt(i), false);
                             }
                             return null;
                         }, TaskRegistry.parseExecutor, null)
-                                .a(task -> {
+                                .continueWith(task -> {
                                     taskIdMap.clear();
                                     stopForeground(true);
                                     stopSelf();
                                     return null;
-                                }, s.b, null);
+                                }, Task.UI_THREAD_EXECUTOR, null);
                     }
                     break;
                 case -1:
@@ -313,7 +311,7 @@ public class DownloadService extends Service {
         intent.putExtra("_id", dbId);
         // 0 marks a correct finish, 1 any other.
         intent.putExtra("_finish_status", correctly ? 0 : 1);
-        b_2.a(SelfApplication.instance).a(intent);
+        LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(intent);
     }
 
     public final void deleteDownloadFile(DBModel dbModel) {

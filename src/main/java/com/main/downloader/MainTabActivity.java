@@ -71,7 +71,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
     }
 
     public static void hideDownloadsBadge(MainTabActivity activity) {
-        activity.bottomNav.a(R.id.destination_downloads).a(false);
+        activity.bottomNav.getOrCreateBadge(R.id.destination_downloads).setVisible(false);
     }
 
     public static ViewPager getViewPager(MainTabActivity activity) {
@@ -91,7 +91,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
         Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         searchButton = myToolbar.findViewById(R.id.toolbar_search);
         if (AppUtils.useDarkIcons())
@@ -108,7 +108,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
         viewPager.setOffscreenPageLimit(2);
         bottomNav = findViewById(R.id.bottom_nav);
 
-        viewPager.a(new TabPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
         bottomNav.setOnNavigationItemSelectedListener(new NavigationItemListener(this));
         int REQUEST_CODE = 1010;
         // The adapter and remote config wait for the storage permission. Until then pagerAdapter
@@ -126,7 +126,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
                     Prefs.showLogin
             );
         }
-        NativeAdManager.getInstance().pendingListeners =false;
+        NativeAdManager.getInstance().adShown = false;
     }
 
     public final void showLogin() {
@@ -241,10 +241,10 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
         } else if (pos == 1){
           DownloadListFragment downloadListFragment=getVideoFragmentInstance();
           if(downloadListFragment!=null){
-              Fragment detailFragment = GalleryNavigator.detailFragment;
+              Fragment detailFragment = GalleryNavigator.galleryFragment;
               // When the gallery detail fragment answers true, the default back handling runs at
               // once and the gif preview is not checked.
-              if (detailFragment != null && detailFragment.D()) {
+              if (detailFragment != null && detailFragment.isAdded()) {
                   super.onBackPressed();
                   return;
               }
@@ -283,7 +283,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
                 adManager.adShown = true;
                 // remove() takes the entry out of the ad map, so the same ad cannot be handed out
                 // again.
-                entry = adManager.ads.remove(NativeAdManager.placementIds.get("quality"));
+                entry = adManager.adCache.remove(NativeAdManager.adUnitIds.get("quality"));
             }
             if(entry!=null && !entry.expired){
                 AnalyticsHelper.instance.tracker.logEvent("extra_ad_show", (Bundle) null);
@@ -334,11 +334,11 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
         }
         NativeAdManager adManager = NativeAdManager.getInstance();
         adManager.adShown = true;
-        adManager.lastPlacement = "";
-        adManager.ads.clear();
-        adManager.loadingAds.clear();
+        adManager.currentUnitId = "";
+        adManager.adCache.clear();
+        adManager.pendingListeners.clear();
         // Impressions are logged before the counters are zeroed.
-        AnalyticsHelper.logValue("impression_out", adManager.impressions);
+        AnalyticsHelper.logEvent("impression_out", adManager.impressions);
         String clicks = "" + adManager.clicks;
         adManager.impressions = 0;
         adManager.clicks = 0;
@@ -450,12 +450,12 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
     }
 
     @Override
-    public void onFragmentInteraction(Fragment fragment) {
+    public void showFragment(Fragment fragment) {
 
     }
 
     @Override
-    public void onUserLoggedIn() {
+    public void refresh() {
         AnalyticsHelper.instance.tracker.logEvent("user_login", (Bundle) null);
         // The menu is refreshed after 1000 ms, and skipped if the activity is finishing by then.
         viewPager.postDelayed(() -> {
@@ -474,10 +474,10 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
     }
 
     @Override
-    public void onLinkRequested(String url, boolean hasLogged) {
+    public void showMessage(String url, boolean hasLogged) {
         // Without a valid session the URL is kept in pendingUrl, and the login page opens only
         // when hasLogged is true. With a session, the URL is loaded only when hasLogged is true.
-        if (!VkVideoResolver.isValidSession(VkVideoResolver.getSession())) {
+        if (!VkVideoResolver.hasSessionCookie(VkVideoResolver.getVkCookie())) {
             pendingUrl=url;
             if(hasLogged)
                 showLogin();
@@ -488,7 +488,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
     }
 
     @Override
-    public void onDownloadRequested(CollapsePlayerController helper) {
+    public void showDialog(CollapsePlayerController helper) {
         MediaItem item=helper.item;
         DownloadItem downloadItem= DownloadItem.create(item.domain,item,"vk");
         if(getDownloadFragment()!=null){
@@ -511,12 +511,12 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
     private void selectDownloadsTab() {
         // Acts only when downloads is not already the selected item.
         if (bottomNav.getSelectedItemId() != R.id.destination_downloads){
-            bottomNav.a(R.id.destination_downloads).a(true);
+            bottomNav.getOrCreateBadge(R.id.destination_downloads).setVisible(true);
         }
     }
 
     @Override
-    public void onDownloadAdded(DownloadItem item) {
+    public void showPage(DownloadItem item) {
         selectDownloadsTab();
     }
 

@@ -16,15 +16,15 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.s;
+import bolts.Task;
 
 import com.video.downloader.SelfApplication;
 import com.video.downloader.WatchActivity;
 import com.videovk.downloader.R;
 
 import d.b.a.a_2;
-import d.d.b.c.l.b_2;
-import d.h.b.E;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.squareup.picasso.Picasso;
 import app.download.DownloadItem;
 import app.download.SavedCookieJar;
 import app.download.SearchQueryListener;
@@ -40,20 +40,14 @@ import app.media.AnalyticsHelper;
 import app.media.MediaHelper;
 import app.video.OkRuLoader;
 
-import g.B;
-import g.F;
-import g.H;
-import g.J;
-import g.K;
-import g.M;
-import g.a.e_2;
+import okhttp3.Call;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import h.i_2;
-
-import i.a.a.d_2;
-import i.a.c.h_2;
-import i.a.c.k;
-import i.a.c_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -69,9 +63,9 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SearchActivity extends b.b.a.m {
+public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
 
-    public static final String className = SearchActivity.class.getName();
+    public static final String TAG = SearchActivity.class.getName();
 
     public RecyclerView resultsList;
 
@@ -93,7 +87,7 @@ public class SearchActivity extends b.b.a.m {
      * Static, so it is shared by every instance. Only the first onCreate builds it, passing that
      * activity to SavedCookieJar.
      */
-    public static H httpClient;
+    public static OkHttpClient httpClient;
 
     @Override
     public void onCreate(Bundle savedInstance) {
@@ -112,9 +106,7 @@ public class SearchActivity extends b.b.a.m {
         videoLoader = new VkVideoResolver();
 
         if (null == httpClient) {
-            H.Builder clientBuilder = new H.Builder();
-            clientBuilder.i = new SavedCookieJar(this);
-            httpClient = new H(clientBuilder);
+            httpClient = new OkHttpClient.Builder().cookieJar(new SavedCookieJar(this)).build();
         }
 
         final SearchView serachView = (SearchView) findViewById(R.id.search_box);
@@ -133,26 +125,26 @@ public class SearchActivity extends b.b.a.m {
     public final void setupResultsList() {
         SelectAdapter<SearchResult> baseAdapter = new ResultsAdapter(null);
         final SelectAdapter.OnSelectedListener<SearchResult> onSelectedListener = object -> {
-            b_2 dialog = new b_2(SearchActivity.this);
-            dialog.b_4(R.string.watch_or_download);
-            dialog.b_5(R.string.action_download, (dialogInterface, which) -> {
+            MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(SearchActivity.this);
+            dialog.setTitle(R.string.watch_or_download);
+            dialog.setPositiveButton(R.string.action_download, (dialogInterface, which) -> {
                 if (object.resolvable) {
                     // For resolvable results, the link is returned only if the fetch yields a
                     // non-null result; otherwise a toast is shown and the activity stays open.
-                    OkRuLoader.fetchVideo(object.pageUrl, TaskRegistry.dbExecutor).a(result -> {
-                        if (result.b() != null) {
+                    OkRuLoader.fetchVideo(object.pageUrl, TaskRegistry.dbExecutor).continueWith(result -> {
+                        if (result.getResult() != null) {
                             returnLink(object.pageUrl);
                         } else {
                             Toast.makeText(SelfApplication.instance, R.string.video_not_found, Toast.LENGTH_SHORT).show();
                         }
                         return null;
-                    }, s.b, null);
+                    }, Task.UI_THREAD_EXECUTOR, null);
                 } else {
                     returnLink(object.pageUrl);
                 }
             });
 
-            dialog.a_5(R.string.action_watch, (dialogInterface, which) -> {
+            dialog.setNegativeButton(R.string.action_watch, (dialogInterface, which) -> {
                 AnalyticsHelper.logEvent("video_for","watch");
 
                 // Watch uses OkRuLoader for resolvable results and videoLoader otherwise. Both
@@ -162,7 +154,7 @@ public class SearchActivity extends b.b.a.m {
                 (object.resolvable ? OkRuLoader.getInstance() : videoLoader)
                         .fetchAsync(object.pageUrl, item -> openWatch(item), error -> showError(error));
             });
-            dialog.a().show();
+            dialog.create().show();
         };
 
         resultsAdapter = new BannerAdapter(baseAdapter, resultsList, position ->
@@ -171,15 +163,10 @@ public class SearchActivity extends b.b.a.m {
         resultsAdapter.adSize = d.d.b.b.a.e_2.a;
 
         // banner views are never kept in the recycled pool
-        RecyclerView.RecycledViewPool.ScrapData bannerScrap = resultsList.getRecycledViewPool().a(R.layout.banner_item);
-        bannerScrap.b = 0;
-        ArrayList<RecyclerView.ViewHolder> scrapHeap = bannerScrap.a;
-        while (scrapHeap.size() > 0) {
-            scrapHeap.remove(scrapHeap.size() - 1);
-        }
+        resultsList.getRecycledViewPool().setMaxRecycledViews(R.layout.banner_item, 0);
         resultsList.setAdapter(resultsAdapter);
 
-        resultsList.addItemDecoration(MediaHelper.getItemDecoration());
+        resultsList.addItemDecoration(MediaHelper.createDivider());
         resultsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
     }
 
@@ -189,16 +176,16 @@ public class SearchActivity extends b.b.a.m {
 
         // An empty or null list only hides loading. The empty view stays hidden, and an error, if
         // any, goes to a_2.a.
-        fetchOkVideos(query, 10, TaskRegistry.dbExecutor).a(result -> {
+        fetchOkVideos(query, 10, TaskRegistry.dbExecutor).continueWith(result -> {
             hideLoading();
 
-            if (AppUtils.isNotEmpty(result.b())) {
-                showResults(result.b());
-            } else if (result.a() != null) {
-                a_2.a(result.a());
+            if (AppUtils.isNotEmpty(result.getResult())) {
+                showResults(result.getResult());
+            } else if (result.getError() != null) {
+                a_2.a(result.getError());
             }
             return null;
-        }, s.b, null);
+        }, Task.UI_THREAD_EXECUTOR, null);
     }
 
     /**
@@ -209,69 +196,21 @@ public class SearchActivity extends b.b.a.m {
      */
     public final void searchVk(String query) {
         String boundaryText = UUID.randomUUID().toString();
-        List<F.Part> parts = new ArrayList<>();
-        i_2 boundary = i_2.d(boundaryText);
-        g.E formType = F.b;
-        if (formType == null) {
-            throw new NullPointerException("type == null");
-        }
-        if (!formType.d.equals("multipart")) {
-            throw new IllegalArgumentException(j.a_2.a("multipart != ", formType));
-        }
+        MultipartBody body = new MultipartBody.Builder(boundaryText).setType(MultipartBody.FORM).addFormDataPart("q", query).build();
 
-        M queryBody = M.a(null, query.getBytes(e_2.i));
-        StringBuilder disposition = new StringBuilder("form-data; name=");
-        F.a(disposition, "q");
-        String[] headerPairs = {"Content-Disposition", disposition.toString()};
-        if (headerPairs.length % 2 != 0) {
-            throw new IllegalArgumentException("Expected alternating header names and values");
-        }
-        String[] trimmedPairs = (String[]) headerPairs.clone();
-        for (int index = 0; index < trimmedPairs.length; index++) {
-            if (trimmedPairs[index] == null) {
-                throw new IllegalArgumentException("Headers cannot be null");
-            }
-            trimmedPairs[index] = trimmedPairs[index].trim();
-        }
-        for (int index = 0; index < trimmedPairs.length; index += 2) {
-            String headerName = trimmedPairs[index];
-            String headerValue = trimmedPairs[index + 1];
-            if (headerName.length() == 0 || headerName.indexOf(0) != -1 || headerValue.indexOf(0) != -1) {
-                throw new IllegalArgumentException("Unexpected header: " + headerName + ": " + headerValue);
-            }
-        }
-        B partHeaders = new B(trimmedPairs);
-        if (queryBody == null) {
-            throw new NullPointerException("body == null");
-        }
-        if (partHeaders.a("Content-Type") != null) {
-            throw new IllegalArgumentException("Unexpected header: Content-Type");
-        }
-        if (partHeaders.a("Content-Length") != null) {
-            throw new IllegalArgumentException("Unexpected header: Content-Length");
-        }
-        parts.add(new F.Part(partHeaders, queryBody));
-        if (parts.isEmpty()) {
-            throw new IllegalStateException("Multipart body must have at least one part.");
-        }
-        F body = new F(boundary, formType, parts);
-
-        K.Builder requestBuilder = new K.Builder();
+        Request.Builder requestBuilder = new Request.Builder();
         // Only the first page (offset=0) is requested.
-        requestBuilder.a("https://vk.com/al_video.php?act=search_video&al=1&offset=0");
-        requestBuilder.a("POST", body);
+        requestBuilder.url("https://vk.com/al_video.php?act=search_video&al=1&offset=0");
+        requestBuilder.post(body);
         String userAgent = MediaHelper.getUserAgent();
-        B.Builder headers = requestBuilder.c;
-        headers.c("User-Agent", userAgent);
-        headers.c("User-Agent");
-        headers.b("User-Agent", userAgent);
-        K request = requestBuilder.a();
+        requestBuilder.header("User-Agent", userAgent);
+        Request request = requestBuilder.build();
 
         loadingView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
 
-        g.i_2 call = httpClient.a(request);
-        ((J) call).a(new SearchRequestCallback(this, query));
+        Call call = httpClient.newCall(request);
+        call.enqueue(new SearchRequestCallback(this, query));
     }
 
     /**
@@ -282,12 +221,26 @@ public class SearchActivity extends b.b.a.m {
     }
 
     /**
+     * For SearchRequestCallback: a VK answer to the search for query.
+     */
+    public static void onSearchResult(SearchActivity activity, String query, String body) {
+        activity.parseVkResults(query, body);
+    }
+
+    /**
+     * For SearchRequestCallback: the VK search got no answer; the spinner goes away.
+     */
+    public static void onSearchFailed(SearchActivity activity) {
+        activity.hideLoading();
+    }
+
+    /**
      * Runs on the given executor. It returns null rather than an empty list when the page has no
      * "video-card" elements. Cards with no href or no "/video/<digits>" id are skipped. Cards
      * missing a duration, title or image fail inside the try and are dropped silently.
      */
-    public static s<List<SearchResult>> fetchOkVideos(String what, int pageNumber, Executor executor) {
-        return s.a(() -> {
+    public static Task<List<SearchResult>> fetchOkVideos(String what, int pageNumber, Executor executor) {
+        return Task.call(() -> {
             // The current time goes into gwt.requested, so every call builds a distinct URL. The
             // query is URL-encoded as UTF-8.
             String url = String.format(Locale.US, "https://ok.ru/video/search?st.cmd=video&st.psft=search&st.m=SEARCH&st.ft=search&cmd=VideoContentBlock&gwt.requested=a2d2aeT%s&st.v.sq=%s"
@@ -295,42 +248,17 @@ public class SearchActivity extends b.b.a.m {
 
             ArrayList<SearchResult> list = null;
 
-            d_2 connection = (d_2) c_2.a(url);
-            ((d_2.Request) connection.a).a(5000);
-            ((d_2.Request) connection.a).l = true;
-            d_2 agentConnection = (d_2) connection.a("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/68.0.3440.106 Safari/537.36");
-            i.a.a_2.Request connectionRequest = agentConnection.a;
-            i.a.a_2.Method method = i.a.a_2.Method.GET;
-            ((d_2.Base) connectionRequest).a(method);
-            agentConnection.a();
-            d_2.Response response = (d_2.Response) agentConnection.b;
-            if (!response.k) {
-                throw new IllegalArgumentException("Request must be executed (with .execute(), .get(), or .post() before parsing response");
-            }
-            // The buffered body is re-read from its byte array. After parsing, the flag is set, so
-            // a second parse attempt throws.
-            ByteBuffer bodyBuffer = response.g;
-            if (bodyBuffer != null) {
-                response.h = new ByteArrayInputStream(bodyBuffer.array());
-                response.l = false;
-            }
-            if (response.l) {
-                throw new IllegalArgumentException("Input stream already read and parsed, cannot re-read.");
-            }
-            h_2 document = i.a.a.b_2.a(response.h, response.i_3, response.a.toExternalForm(), ((d_2.Request) response.n).m);
-            response.i_3 = document.i_3.b.name();
-            response.l = true;
-            response.c();
+            Document document = Jsoup.connect(url).timeout(5000).ignoreContentType(true).userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/68.0.3440.106 Safari/537.36").get();
 
-            ArrayList<k> cards = document.f("video-card");
+            ArrayList<Element> cards = document.getElementsByClass("video-card");
 
             if (!cards.isEmpty()) {
                 list = new ArrayList<>();
 
                 for (int index = 0; index < cards.size(); index++) {
-                    k node = cards.get(index);
-                    k link = node.h("a");
-                    String href = link.b("href");
+                    Element node = cards.get(index);
+                    Element link = node.selectFirst("a");
+                    String href = link.attr("href");
 
                     if (TextUtils.isEmpty(href)) {
                         continue;
@@ -345,9 +273,9 @@ public class SearchActivity extends b.b.a.m {
 
                     if (videoId != null) {
                         try {
-                            String duration = node.f("video-card_duration-w").get(0).f("video-card_duration").get(0).s();
-                            String title = node.g("a[title]").get(0).s();
-                            String img = "https:" + link.f("video-card_img").get(0).b("src");
+                            String duration = node.getElementsByClass("video-card_duration-w").get(0).getElementsByClass("video-card_duration").get(0).text();
+                            String title = node.select("a[title]").get(0).text();
+                            String img = "https:" + link.getElementsByClass("video-card_img").get(0).attr("src");
 
                             SearchResult object = new SearchResult();
                             object.title = duration + " " + title;
@@ -457,7 +385,7 @@ public class SearchActivity extends b.b.a.m {
         }
 
         ((ResultsAdapter) resultsAdapter.adapter).setItems(searchResults, false);
-        resultsAdapter.a.b();
+        resultsAdapter.notifyDataSetChanged();
         emptyView.setVisibility(searchResults.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -470,7 +398,7 @@ public class SearchActivity extends b.b.a.m {
 
         if (!item.qualities.isEmpty()) {
             Intent intent = new Intent(this, WatchActivity.class);
-            intent.putExtra("path", item.qualities.get(0).path);
+            intent.putExtra("path", item.qualities.get(0).url);
             startActivityForResult(intent, 121);
         }
     }
@@ -516,16 +444,16 @@ public class SearchActivity extends b.b.a.m {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(Holder holder, int position) {
             Holder holder1 = (Holder) holder;
             SearchResult result = items.get(position);
             holder1.textView.setText(result.title);
 
             // A thumbnail is requested only for a non-empty URL.
             if (!TextUtils.isEmpty(result.thumbnailUrl)) {
-                E.a()
-                        .a(Uri.parse(result.thumbnailUrl))
-                        .a(holder1.iconView, null);
+                Picasso.get()
+                        .load(Uri.parse(result.thumbnailUrl))
+                        .into(holder1.iconView, null);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.A.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.videovk.downloader.R;
 
@@ -104,7 +104,7 @@ public class PageIndicator extends LinearLayout {
         removeAllViews();
         int index = 0;
         if (this.recyclerView != null) {
-            int itemCount = this.recyclerView.getAdapter().a();
+            int itemCount = this.recyclerView.getAdapter().getItemCount();
             dotCount = itemCount;
             // One item or none gets no dots; the old children were already removed.
             if (itemCount <= 1) {
@@ -128,8 +128,8 @@ public class PageIndicator extends LinearLayout {
         // When a ViewPager is set its adapter count replaces the RecyclerView count; no adapter or
         // zero pages leaves the indicator empty.
         if (this.viewPager != null) {
-            a_2 adapter = this.viewPager.getAdapter();
-            if (adapter == null || (dotCount = adapter.a()) <= 0) {
+            PagerAdapter adapter = this.viewPager.getAdapter();
+            if (adapter == null || (dotCount = adapter.getCount()) <= 0) {
                 return;
             }
         }
@@ -245,7 +245,23 @@ public class PageIndicator extends LinearLayout {
     public void setupRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         recyclerView.addOnScrollListener(new PageIndicatorScrollListener(this));
-        recyclerView.getAdapter().a.registerObserver(new PageIndicatorDataObserver(this));
+        recyclerView.getAdapter().registerAdapterDataObserver(new PageIndicatorDataObserver(this));
+    }
+
+    public static ViewPager getViewPager(PageIndicator indicator) {
+        return indicator.viewPager;
+    }
+
+    public static void setSelectedIndex(PageIndicator indicator, int position) {
+        indicator.selectedPosition = position;
+    }
+
+    public static void refreshDots(PageIndicator indicator) {
+        indicator.createDots();
+    }
+
+    public void setSelectedPosition(int position) {
+        select(position);
     }
 
     public void setViewPager(ViewPager viewPager) {
@@ -255,9 +271,9 @@ public class PageIndicator extends LinearLayout {
             // Reset so dots are rebuilt with none selected before the current page is applied.
             this.selectedPosition = -1;
             createDots();
-            this.viewPager.b(this.pageChangeListener);
-            this.viewPager.a(this.pageChangeListener);
-            this.pageChangeListener.b(this.viewPager.getCurrentItem());
+            this.viewPager.removeOnPageChangeListener(this.pageChangeListener);
+            this.viewPager.addOnPageChangeListener(this.pageChangeListener);
+            this.pageChangeListener.onPageSelected(this.viewPager.getCurrentItem());
         }
     }
 }

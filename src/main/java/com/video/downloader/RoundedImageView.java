@@ -9,9 +9,9 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import b.b.f.u;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class RoundedImageView extends u {
+public class RoundedImageView extends AppCompatImageView {
     public Path clipPath;
     public Paint paint;
     public PorterDuffXfermode xfermode;

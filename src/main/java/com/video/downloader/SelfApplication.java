@@ -8,9 +8,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import b.t.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.multidex.MultiDexApplication;
 
-import c.s;
+import bolts.Task;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -36,9 +37,13 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class SelfApplication extends b_2 {
+public class SelfApplication extends MultiDexApplication {
 
     public static SelfApplication instance;
+    /**
+     * The same application, for callers that want only a Context.
+     */
+    public static Context appContext;
     public static boolean launched = false;
 
 
@@ -46,9 +51,9 @@ public class SelfApplication extends b_2 {
      * Requires instance to be set. For each id in the list, sends one intent with _finish_status
      * 1, then logs the list size under fail_invalid. Always returns null.
      */
-    public static Object broadcastFailedEntries(s taskRunner) {
-        if (AppUtils.isNotEmpty((Collection) taskRunner.b())) {
-            Iterator<Integer> iterator = ((List) taskRunner.b()).iterator();
+    public static Object broadcastFailedEntries(Task taskRunner) {
+        if (AppUtils.isNotEmpty((Collection) taskRunner.getResult())) {
+            Iterator<Integer> iterator = ((List) taskRunner.getResult()).iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     break;
@@ -57,9 +62,9 @@ public class SelfApplication extends b_2 {
                 Intent intent = new Intent("splity.intent.action");
                 intent.putExtra("_id", iterator.next());
                 intent.putExtra("_finish_status", 1);
-                b.r.a.b_2.a(instance).a(intent);
+                LocalBroadcastManager.getInstance(instance).sendBroadcast(intent);
             }
-            AnalyticsHelper.logEvent("fail_invalid", ((List) taskRunner.b()).size());
+            AnalyticsHelper.logEvent("fail_invalid", ((List) taskRunner.getResult()).size());
         }
         return null;
     }
@@ -78,6 +83,7 @@ public class SelfApplication extends b_2 {
         super.onCreate();
         // Set first, since static helpers such as broadcastFailedEntries read it.
         instance = this;
+        appContext = this;
         C.a().a(this, null, null, null);
         FirebaseAnalytics.getInstance(this).a(true);
         RateDialog.config = new RateDialog.Config(3, 8);
@@ -105,7 +111,7 @@ public class SelfApplication extends b_2 {
         FirebaseAnalytics.getInstance(this).a("rated", String.valueOf(RateDialog.rated));
 
         // Downloads still pending from a previous run are marked as failed
-        s.a(() -> {
+        Task.call(() -> {
             // Runs on TaskRegistry.parseExecutor, off the main thread, and returns the ids it
             // changed.
             SQLiteDatabase database = AppInitializer.database.getWritableDatabase();
@@ -122,7 +128,7 @@ public class SelfApplication extends b_2 {
             }
             query.close();
             return arrayList;
-        }, TaskRegistry.parseExecutor, null).a(ErrorLogger.instance);
+        }, TaskRegistry.parseExecutor, null).continueWith(ErrorLogger.instance);
     }
 
     @Override
@@ -135,7 +141,7 @@ public class SelfApplication extends b_2 {
             if (playerPool != null) {
                 // Drains the pool; the loop ends only when the pool yields null.
                 while (true) {
-                    d.d.b.a.K player = (d.d.b.a.K) playerPool.pool.a();
+                    d.d.b.a.K player = (d.d.b.a.K) playerPool.pool.acquire();
                     if (player != null) {
                         player.n.a();
                         player.c.c();

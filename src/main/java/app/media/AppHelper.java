@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * The name some callers use for {@link BundleFactory}; it adds nothing of its own.
+ */
+public class AppHelper extends BundleFactory {
+}

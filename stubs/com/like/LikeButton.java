@@ -1,0 +1,51 @@
+// Stand-in for LikeButton (com.like.LikeButton, the like-button library): not served by any registry.
+// A view that toggles liked on click (a touch or performClick) while enabled, shows a filled or an
+// empty star, and tells its OnLikeListener.
+package com.like;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class LikeButton extends ImageView {
+
+    public boolean liked;
+    public OnLikeListener likeListener;
+
+    public LikeButton(Context context) {
+        this(context, null);
+    }
+
+    public LikeButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setClickable(true);
+        showState();
+    }
+
+    @Override
+    public boolean performClick() {
+        if (isEnabled()) {
+            liked = !liked;
+            showState();
+            if (likeListener != null) {
+                if (liked)
+                    likeListener.liked(this);
+                else
+                    likeListener.unLiked(this);
+            }
+        }
+        return super.performClick();
+    }
+
+    public boolean isLiked() {
+        return liked;
+    }
+
+    public void setOnLikeListener(OnLikeListener listener) {
+        likeListener = listener;
+    }
+
+    private void showState() {
+        setImageResource(liked ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
+    }
+}

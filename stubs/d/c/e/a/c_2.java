@@ -1,0 +1,64 @@
+// Stand-in for the part of PRDownloader (as built into the app, obfuscated d.c.e.a.c) that writes downloads into
+// a storage-access tree (a content:// directory URI): not served by any registry. The one instance a holds the
+// application context. a(tree, name) opens name for writing (creating it), b(tree, temp, name) replaces name
+// with temp, c(tree, name) deletes name.
+package d.c.e.a;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class c_2 {
+
+    public static c_2 a;
+
+    public final Context context;
+
+    public c_2(Context context) {
+        this.context = context;
+    }
+
+    public DocumentFile tree(String treeUri) throws IOException {
+        DocumentFile dir = DocumentFile.fromTreeUri(context, Uri.parse(treeUri));
+        if (dir == null)
+            throw new IOException("no tree " + treeUri);
+        return dir;
+    }
+
+    public OutputStream a(String treeUri, String name) throws IOException {
+        DocumentFile dir = tree(treeUri);
+        DocumentFile file = dir.findFile(name);
+        if (file == null)
+            file = dir.createFile("application/octet-stream", name);
+        if (file == null)
+            throw new IOException("cannot create " + name + " in " + treeUri);
+        OutputStream out = context.getContentResolver().openOutputStream(file.getUri(), "wt");
+        if (out == null)
+            throw new IOException("cannot write " + file.getUri());
+        return out;
+    }
+
+    public void b(String treeUri, String tempName, String name) throws IOException {
+        DocumentFile dir = tree(treeUri);
+        DocumentFile existing = dir.findFile(name);
+        if (existing != null)
+            existing.delete();
+        DocumentFile temp = dir.findFile(tempName);
+        if (temp == null || !temp.renameTo(name))
+            throw new IOException("cannot rename " + tempName + " to " + name + " in " + treeUri);
+    }
+
+    public void c(String treeUri, String name) {
+        try {
+            DocumentFile file = tree(treeUri).findFile(name);
+            if (file != null)
+                file.delete();
+        } catch (IOException | RuntimeException e) {
+            // Nothing to delete.
+        }
+    }
+}

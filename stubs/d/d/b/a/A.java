@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer 2.9's PlaybackParameters (obfuscated d.d.b.a.A): playback speed and pitch.
+package d.d.b.a;
+
+public final class A {
+    public final float speed;
+    public final float pitch;
+
+    public A(float speed, float pitch) {
+        this.speed = speed;
+        this.pitch = pitch;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for ExoPlayer 2.9's ExtractorInput: peeking at the start of a stream, as the extractors' sniff does.
+package d.d.b.a.e;
+
+import java.io.IOException;
+
+public interface ExtractorInput {
+    /** Peeks length bytes at the peek position into target; throws EOFException when the stream ends first. */
+    void peekFully(byte[] target, int offset, int length) throws IOException, InterruptedException;
+
+    void advancePeekPosition(int length) throws IOException, InterruptedException;
+
+    void resetPeekPosition();
+
+    long getPeekPosition();
+
+    long getPosition();
+
+    /** The stream length, or -1 when unknown. */
+    long getLength();
+}
