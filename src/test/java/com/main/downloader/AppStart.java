@@ -37,6 +37,8 @@ public class AppStart {
         VideoSiteServer server = VideoSiteServer.start(site);
         try {
             Application app = RuntimeEnvironment.getApplication();
+            // Android creates the manifest's providers at start; Robolectric leaves that to the run.
+            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
             org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
