@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubs.web.VideoSiteServer;
+import com.videovk.downloader.TestApp;
 
 /**
  * The start: brings up the stand-in web server, then starts the app as Android does (the Application from the
@@ -32,19 +32,9 @@ import stubs.web.VideoSiteServer;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        File site = new File("target/site");
-        site.mkdirs();
-        VideoSiteServer server = VideoSiteServer.start(site);
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            // Android creates the manifest's providers at start; Robolectric leaves that to the run.
-            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
-            org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE);
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Class<?> cls = Class.forName(launch.getComponent().getClassName());
-            android.app.Activity activity = Robolectric.buildActivity(cls.asSubclass(android.app.Activity.class), launch)
-                    .setup().get();
+        TestApp.server();
+        {
+            android.app.Activity activity = TestApp.launch(null).get();
             ShadowLooper.idleMainLooper();
             View root = activity.getWindow().getDecorView();
             System.out.println("Started " + activity.getClass().getName() + "; texts on screen:");
@@ -57,8 +47,6 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot: " + png);
-        } finally {
-            server.stop();
         }
     }
 

@@ -1,0 +1,87 @@
+package com.videovk.downloader;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubs.web.VideoSiteServer;
+
+/** Test support: the stand-in web server, the app started as Android starts it, and waiting on its work. */
+public final class TestApp {
+    /** One server for the whole run (ports 80/443 take one), serving target/test-site. */
+    public static VideoSiteServer server;
+    public static final File SITE = new File("target/test-site").getAbsoluteFile();
+
+    private TestApp() {
+    }
+
+    /** Starts the stand-in server once per run; its folder is read live, so tests add files as they go. */
+    public static synchronized VideoSiteServer server() throws Exception {
+        if (server == null) {
+            SITE.mkdirs();
+            server = VideoSiteServer.start(SITE);
+            Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        }
+        return server;
+    }
+
+    /** Starts the app as Android does: the manifest's providers, the storage grant, then the launcher activity. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launch(Intent extra) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers at start; Robolectric leaves that to the run.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                app.getPackageName() + ".com.squareup.picasso");
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (extra != null) {
+            launch.setAction(extra.getAction()).setType(extra.getType()).putExtras(extra);
+        }
+        Class<T> cls = (Class<T>) Class.forName(launch.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(cls, launch).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** Runs the main looper while background threads work, until the condition holds (fails after ms). */
+    public static void waitFor(String what, long ms, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Writes a served file: an MP4 "ftyp" box, then filler up to size bytes; returns its bytes. */
+    public static byte[] mp4(String name, int size) throws IOException {
+        byte[] data = new byte[size];
+        byte[] head = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
+        System.arraycopy(head, 0, data, 0, head.length);
+        for (int i = head.length; i < size; i++) data[i] = (byte) (i * 31 + name.length());
+        write(name, data);
+        return data;
+    }
+
+    public static void write(String name, byte[] data) throws IOException {
+        SITE.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(SITE, name))) {
+            out.write(data);
+        }
+    }
+}
