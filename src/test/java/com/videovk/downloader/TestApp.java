@@ -39,14 +39,22 @@ public final class TestApp {
     }
 
     /** Starts the app as Android does: the manifest's providers, the storage grant, then the launcher activity. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> launch(Intent extra) throws Exception {
+        return launch(extra, true);
+    }
+
+    /** As launch(extra), with the storage permission granted beforehand or not. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launch(Intent extra, boolean grantStorage)
+            throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Android creates the manifest's providers at start; Robolectric leaves that to the run.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 app.getPackageName() + ".com.squareup.picasso");
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (grantStorage) {
+            Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (extra != null) {
             launch.setAction(extra.getAction()).setType(extra.getType()).putExtras(extra);
