@@ -46,17 +46,19 @@ import javax.net.ssl.SSLContext;
  *   else the id), VIDEO.jpg (thumbnail). The duration comes from the MP4 mvhd box (0 without one).
  * - VK video needing login: a marker file VIDEO.403 answers HTTP 403; VIDEO.1403 a page whose
  *   div.message_page_body holds the marker's text; VIDEO.1404 the same with div.page_current_info.
- *   A request carrying a remixsid cookie ignores the markers.
+ *   A request carrying a remixsid cookie ignores the markers. A file SESSION.expired marks the
+ *   remixsid value SESSION as lapsed: requests carrying it count as carrying none.
  * - VK GIF document: docOWNER_ID.gif (e.g. doc-123_789.gif), served at https://vk.com/doc-123_789.
  *
  * Pages: vk.com/videoOWNER_ID lists one "urlQUALITY" per quality file (on cs1.vkuservideo.net)
  * with md_title; an unknown id gives a page with no video and no notice. vk.com/al_video.php
  * (the search POST) answers payload[1][2].list with the VK videos whose title contains the form
- * field q, ignoring case. Any other vk.com page links (a href="/videoOWNER_ID") the video its
- * address names (z=video.., /wall..) or else every VK video. ok.ru/videoembed/ID carries
- * data-options with flashvars.metadata (movie, videos with "type=N" in each URL); ok.ru/video/search
- * lists matching OK videos as div.video-card. /files/NAME on any host, and the last path segment
- * on the file hosts, serve the folder's file NAME (HEAD and Range too).
+ * field q, ignoring case; without a remixsid session, a payload with no list. Any other vk.com
+ * page links (a href="/videoOWNER_ID") the video its address names (z=video.., /wall..) or else
+ * every VK video. ok.ru/videoembed/ID carries data-options with flashvars.metadata (movie, videos
+ * with "type=N" in each URL); ok.ru/video/search lists matching OK videos as div.video-card.
+ * /files/NAME on any host, and the last path segment on the file hosts, serve the folder's file
+ * NAME (HEAD and Range too).
  */
 public class VideoSiteServer {
 
@@ -197,9 +199,11 @@ public class VideoSiteServer {
     Reply answer(String host, String path, String query, Map<String, String> headers, byte[] body) throws IOException {
         if (path.startsWith("/files/")) return file(path.substring(7));
         if (host.equals("vk.com") || host.endsWith(".vk.com")) {
-            boolean loggedIn = headers.getOrDefault("cookie", "").matches("(?s)(.*;)?\\s*remixsid=[^;\\s]+.*");
+            Matcher sid = Pattern.compile("(?:^|;)\\s*remixsid=([^;\\s]+)").matcher(headers.getOrDefault("cookie", ""));
+            boolean loggedIn = sid.find() && !new File(folder, sid.group(1) + ".expired").isFile();
             Matcher m;
             if ((m = Pattern.compile("/video(-?\\d+_\\d+)").matcher(path)).matches()) return vkVideoPage(m.group(1), loggedIn);
+            if (path.equals("/al_video.php") && !loggedIn) return new Reply(200, "<!--{\"payload\":[3,[\"login\"]]}");
             if (path.equals("/al_video.php")) return vkSearch(formField(headers.getOrDefault("content-type", ""), body, query));
             if ((m = Pattern.compile("/(doc-?\\d+_\\d+)").matcher(path)).lookingAt()) return file(m.group(1) + ".gif");
             return vkLinksPage(path + "?" + decode(query));

@@ -30,7 +30,9 @@ public class SavedCookieJar implements CookieJar {
             List<Cookie> cookies = new ArrayList<>();
             String[] parts = cookie.split(";");
             for (String part : parts) {
-                cookies.add(Cookie.parse(url, part));
+                // A piece that is no name=value pair (a nameless cookie) parses to null: skipped.
+                Cookie parsed = Cookie.parse(url, part);
+                if (parsed != null) cookies.add(parsed);
             }
 
             return cookies;

@@ -174,8 +174,8 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
         loadingView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
 
-        // An empty or null list only hides loading. The empty view stays hidden, and an error, if
-        // any, goes to a_2.a.
+        // An empty or null list shows the empty view, as the VK path does; an error, if any, goes
+        // to a_2.a.
         fetchOkVideos(query, 10, TaskRegistry.dbExecutor).continueWith(result -> {
             hideLoading();
 
@@ -183,6 +183,8 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
                 showResults(result.getResult());
             } else if (result.getError() != null) {
                 a_2.a(result.getError());
+            } else {
+                showResults(new ArrayList<>());
             }
             return null;
         }, Task.UI_THREAD_EXECUTOR, null);
