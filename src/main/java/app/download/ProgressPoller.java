@@ -13,8 +13,10 @@ public class ProgressPoller implements Runnable {
         try {
             DownloadTracker.updateProgress(owner);
         } finally {
-            DownloadTracker.getHandler(owner).postDelayed(DownloadTracker.getProgressChecker(owner),
-                    1000L);
+            // stopProgressPolling clears polling, so a stopped loop posts no next check.
+            if (owner.polling)
+                DownloadTracker.getHandler(owner).postDelayed(DownloadTracker.getProgressChecker(owner),
+                        1000L);
         }
     }
 }
