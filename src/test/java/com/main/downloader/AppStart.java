@@ -1,8 +1,5 @@
 package com.main.downloader;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,14 +8,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
 
 import com.videovk.downloader.TestApp;
 
@@ -32,22 +28,25 @@ import com.videovk.downloader.TestApp;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        TestApp.server();
-        {
-            android.app.Activity activity = TestApp.launch(null).get();
-            ShadowLooper.idleMainLooper();
-            View root = activity.getWindow().getDecorView();
-            System.out.println("Started " + activity.getClass().getName() + "; texts on screen:");
-            printTexts(root);
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                    Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File png = new File("target/screen.png").getAbsoluteFile();
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screenshot: " + png);
+        try {
+            TestApp.server();
+        } catch (BindException e) {
+            // Native graphics run in a sandbox of their own: in a whole test run another one holds the server.
+            System.out.println("The stand-in web server is already up in this run.");
         }
+        android.app.Activity activity = TestApp.launch(null).get();
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Started " + activity.getClass().getName() + "; texts on screen:");
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png").getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png);
     }
 
     private static void printTexts(View view) {
