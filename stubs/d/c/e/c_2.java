@@ -81,7 +81,7 @@ public class c_2 implements Runnable {
     static OutputStream openTemp(f_2 r) throws IOException {
         if (r.isTreeUri())
             return storage(r).a(r.c, r.tempName());
-        File dir = new File(r.c);
+        File dir = new File(r.dir());
         if (!dir.isDirectory() && !dir.mkdirs())
             throw new IOException("cannot create " + dir);
         return new FileOutputStream(r.tempFile());
@@ -92,7 +92,7 @@ public class c_2 implements Runnable {
             storage(r).b(r.c, r.tempName(), r.d_3);
             return;
         }
-        File target = new File(r.c, r.d_3);
+        File target = new File(r.dir(), r.d_3);
         if (target.exists() && !target.delete())
             throw new IOException("cannot replace " + target);
         if (!r.tempFile().renameTo(target))

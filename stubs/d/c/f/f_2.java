@@ -1,6 +1,7 @@
 // Stand-in for PRDownloader's DownloadRequest (com.downloader.request.DownloadRequest, obfuscated d.c.f.f): not
 // served by any registry. Fields the callers use: b url, c dirPath, d_3 fileName, e sequence number, f the running
-// Future, l OnProgressListener, m OnDownloadListener, q downloadId, s Status. The listeners are read when a
+// Future, l OnProgressListener, m OnDownloadListener, q downloadId, s Status. The directory is a path, a file:
+// URI of a folder (as the app stores its download location) or a content:// tree URI. The listeners are read when a
 // progress, completion or error is delivered on the main thread, so a listener set right after the request was
 // queued (from the main thread) still hears everything.
 package d.c.f;
@@ -37,13 +38,18 @@ public class f_2 {
         return c != null && c.startsWith("content:");
     }
 
+    /** The directory as a plain path: a file: URI gives its path. */
+    public String dir() {
+        return c != null && c.startsWith("file:") ? android.net.Uri.parse(c).getPath() : c;
+    }
+
     /** The partial file's name (or path, for a plain directory) while the download runs. */
     public String tempName() {
         return d.c.g.b_2.b(d_3);
     }
 
     public File tempFile() {
-        return new File(c, tempName());
+        return new File(dir(), tempName());
     }
 
     public void deleteTemp() {

@@ -83,11 +83,13 @@ public class DownloadCompletionHandler implements c_2 {
     @Override
     public void onDownloadComplete() {
         processFinished(true);
+        DownloadService.stopIfIdle(service);
     }
 
     @Override
     public void onError(d.c.a_2 error) {
         processFinished(false);
+        DownloadService.stopIfIdle(service);
     }
 
 }

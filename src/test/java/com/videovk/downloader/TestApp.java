@@ -3,18 +3,26 @@ package com.videovk.downloader;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.web.VideoSiteServer;
@@ -57,6 +65,16 @@ public final class TestApp {
         return controller;
     }
 
+    /**
+     * Lays out external storage as a device does: Robolectric puts the public folders (Download, Pictures) under
+     * external-files but answers getExternalStorageDirectory with external-cache, so a FileProvider
+     * external-path misses them. Call before the app first shares a file.
+     */
+    public static void deviceStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+    }
+
     /** Runs the main looper while background threads work, until the condition holds (fails after ms). */
     public static void waitFor(String what, long ms, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
@@ -65,6 +83,47 @@ public final class TestApp {
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             Thread.sleep(20);
+        }
+    }
+
+    /** The last instance runServices made of each service class (it may since have stopped itself). */
+    public static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Set<Service> destroyed = new HashSet<>();
+    private static Application servicesApp;
+    private static int startId;
+
+    /**
+     * Delivers the service starts the app asked for (startService, startForegroundService, a PendingIntent
+     * sent) as Android does: one instance per service class, created on its first start, each start to
+     * onStartCommand; a service that stopped itself is destroyed, and a later start creates a new one.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesApp != app) {
+            services.clear();
+            destroyed.clear();
+            servicesApp = app;
+        }
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            ServiceController<? extends Service> controller = services.get(cls);
+            if (controller == null || Shadows.shadowOf(controller.get()).isStoppedBySelf()) {
+                destroyStopped();
+                controller = Robolectric.buildService(cls, intent).create();
+                services.put(cls, controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+        destroyStopped();
+    }
+
+    private static void destroyStopped() {
+        for (ServiceController<? extends Service> controller : services.values()) {
+            if (Shadows.shadowOf(controller.get()).isStoppedBySelf() && destroyed.add(controller.get())) {
+                controller.destroy();
+            }
         }
     }
 
