@@ -47,9 +47,9 @@ public class NotificationHelper {
     @TargetApi(26)
     public static class PlaybackNotification {
         /**
-         * A new random id is chosen each process start, so each run creates another channel.
+         * One fixed id, so each run reuses the same channel.
          */
-        public static final String channelId = String.valueOf(randomRequestCode());
+        public static final String channelId = "playback";
 
         public static NotificationCompat.Builder buildNotification(Service service) {
             NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
