@@ -210,6 +210,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
             view.findViewById(R.id.delete_video).setOnClickListener(l);
             view.findViewById(R.id.v_share).setOnClickListener(l);
+            view.findViewById(R.id.play_outside).setOnClickListener(l);
         } else {
             // Remote videos have no share or delete controls.
             playerView.setShowBuffering(1);
@@ -231,7 +232,6 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             view.findViewById(R.id.playback_controls).setVisibility(View.GONE);
             View v = view.findViewById(R.id.play_outside);
             v.setVisibility(View.VISIBLE);
-            v.setOnClickListener(this);
         }
     }
 }

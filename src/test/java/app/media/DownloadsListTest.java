@@ -1,0 +1,321 @@
+package app.media;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.main.downloader.DownloadService;
+import com.main.downloader.MainTabActivity;
+import com.video.downloader.WatchActivity;
+import com.videovk.downloader.R;
+import com.videovk.downloader.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.download.HomeFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsListTest {
+    private ServiceController<DownloadService> service;
+    private MainTabActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.server();
+        // As on a device, the public Download folder lies on the external storage (Robolectric keeps them apart).
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        // Each test is a new process with new folders: FileProvider forgets the roots it cached, and no
+        // rate prompt of an earlier test is showing.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        RateDialog.dialogs.clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+    }
+
+    @Test
+    public void listsWatchesSharesAndDeletes() throws Exception {
+        TestApp.mp4("-81_1_720.mp4", 20000);
+        TestApp.write("-81_1.txt", "First clip".getBytes());
+        TestApp.mp4("-81_2_720.mp4", 30000);
+        TestApp.write("-81_2.txt", "Second clip".getBytes());
+        activity = TestApp.<MainTabActivity>launch(null).get();
+        int first = download("https://vk.com/video-81_1");
+        int second = download("https://vk.com/video-81_2");
+        showList();
+        TestApp.waitFor("two rows", 20000, () -> list.getChildCount() == 2);
+        assertEquals("Second clip", title(0));
+        assertEquals("First clip", title(1));
+
+        // Tapping the older row opens WatchActivity on its file; the player gets ready.
+        list.getChildAt(1).performClick();
+        Intent watch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WatchActivity.class.getName(), watch.getComponent().getClassName());
+        File file = new File(Uri.parse(watch.getStringExtra("path")).getPath());
+        assertTrue(file.getPath(), file.isFile());
+        assertEquals("-81_1_720.mp4", file.getName());
+        WatchActivity watching = Robolectric.buildActivity(WatchActivity.class, watch).setup().get();
+        VideoPlayerFragment player = (VideoPlayerFragment) watching.getSupportFragmentManager().getFragments().get(0);
+        TestApp.waitFor("player ready", 20000, () -> player.player.getPlaybackState() == 3);
+        assertEquals(file.getPath(), ((d.d.b.a.h.p) player.player.B).uri.getPath());
+
+        // Share hands a chooser the file.
+        watching.findViewById(R.id.v_share).performClick();
+        Intent chooser = shadowOf(watching).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("-81_1_720.mp4", stream.getLastPathSegment());
+
+        // Delete from the row's menu, after the confirm: file, row and list entry go.
+        list.getChildAt(1).findViewById(R.id.option_btn).performClick();
+        tapMenuItem(R.id.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor("one row", 20000, () -> list.getChildCount() == 1);
+        assertEquals("Second clip", title(0));
+        assertFalse(file.exists());
+        assertEquals(null, AppInitializer.database.getModel(first));
+        assertNotNull(AppInitializer.database.getModel(second));
+
+        // The menu's open_web shows the row's source page in the web tab.
+        list.getChildAt(0).findViewById(R.id.option_btn).performClick();
+        tapMenuItem(R.id.open_web);
+        assertEquals(2, activity.viewPager.getCurrentItem());
+        assertEquals("https://m.vk.com/video-81_2", shadowOf(activity.getWebFragment().webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void watchDeletesAndPlaysOutsideAfterAnError() throws Exception {
+        TestApp.mp4("-84_1_720.mp4", 12000);
+        TestApp.mp4("-84_2_720.mp4", 14000);
+        activity = TestApp.<MainTabActivity>launch(null).get();
+        int first = download("https://vk.com/video-84_1");
+        int second = download("https://vk.com/video-84_2");
+        showList();
+        TestApp.waitFor("two rows", 20000, () -> list.getChildCount() == 2);
+
+        // Delete in the player, after its confirm: file and row go, RESULT_OK reloads the list.
+        list.getChildAt(0).performClick();
+        Intent watch = shadowOf(activity).getNextStartedActivity();
+        File file = new File(Uri.parse(watch.getStringExtra("path")).getPath());
+        WatchActivity watching = Robolectric.buildActivity(WatchActivity.class, watch).setup().get();
+        watching.findViewById(R.id.delete_video).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor("player closed", 20000, watching::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(watching).getResultCode());
+        assertFalse(file.exists());
+        assertEquals(null, AppInitializer.database.getModel(second));
+        shadowOf(activity).receiveResult(watch, android.app.Activity.RESULT_OK, null);
+        TestApp.waitFor("one row", 20000, () -> list.getChildCount() == 1);
+
+        // A file gone from the disk cannot play: the player offers to play it in another app.
+        list.getChildAt(0).performClick();
+        watch = shadowOf(activity).getNextStartedActivity();
+        assertTrue(new File(Uri.parse(watch.getStringExtra("path")).getPath()).delete());
+        WatchActivity broken = Robolectric.buildActivity(WatchActivity.class, watch).setup().get();
+        View playOutside = broken.findViewById(R.id.play_outside);
+        TestApp.waitFor("play outside", 20000, () -> playOutside.getVisibility() == View.VISIBLE);
+        playOutside.performClick();
+        Intent chooser = shadowOf(broken).getNextStartedActivity();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString().endsWith("-84_1_720.mp4"));
+        assertNotNull(AppInitializer.database.getModel(first));
+    }
+
+    @Test
+    public void runningRowShowsProgressCancelsAndRetries() throws Exception {
+        byte[] data = TestApp.mp4("-82_1_720.mp4", 400000);
+        TestApp.write("-82_1.txt", "Slow clip".getBytes());
+        TestApp.server().bytesPerSecond = 100000;
+        try {
+            activity = TestApp.<MainTabActivity>launch(null).get();
+            int id = start("https://vk.com/video-82_1");
+            showList();
+            TestApp.waitFor("a row", 20000, () -> list.getChildCount() == 1);
+            ProgressBar progress = list.getChildAt(0).findViewById(R.id.download_prog);
+            TestApp.waitFor("progress", 20000, () -> progress.getProgress() > 0);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            assertFalse(progress.isIndeterminate());
+
+            // The row's stop button cancels the download: the row fails and no file stays.
+            list.getChildAt(0).findViewById(R.id.option_btn).performClick();
+            TestApp.waitFor("row failed", 20000, () -> AppInitializer.database.getModel(id).isFailed());
+            File folder = new File(FileUtils.getDownloadDirectory());
+            TestApp.waitFor("no file", 20000, () -> folder.list((dir, name) -> name.startsWith("-82_1_720")).length == 0);
+            assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.retry_but).getVisibility());
+            // (the cancelled transfer's thread stops at its next read; the retry reuses its temp file name)
+            ThreadPoolExecutor downloads = (ThreadPoolExecutor) d.c.a.a_2.a().b.b;
+            TestApp.waitFor("the transfer to stop", 20000, () -> downloads.getActiveCount() == 0);
+
+            // Tapping the failed row downloads it again.
+            TestApp.server().bytesPerSecond = 0;
+            list.getChildAt(0).performClick();
+            assertEquals(id, runService());
+            TestApp.waitFor("row finished", 20000, () -> AppInitializer.database.getModel(id).isFinished());
+            assertArrayEquals(data, Files.readAllBytes(new File(folder, "-82_1_720.mp4").toPath()));
+        } finally {
+            TestApp.server().bytesPerSecond = 0;
+        }
+    }
+
+    @Test
+    public void ratePromptAfterDownloads() throws Exception {
+        TestApp.mp4("-83_1_720.mp4", 10000);
+        activity = TestApp.<MainTabActivity>launch(null).get();
+        download("https://vk.com/video-83_1");
+        showList();
+        // Leaving the list after the first finished download asks for a rating.
+        activity.findViewById(R.id.destination_home).performClick();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(prompt);
+        assertTrue(prompt.isShowing());
+        assertTrue(((TextView) prompt.findViewById(android.R.id.message)).getText().toString()
+                .startsWith(activity.getString(R.string.successful_download_msg)));
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestApp.waitFor("prompt closed", 20000, () -> !prompt.isShowing());
+        // Not again before the next threshold; the thresholds run 1, 7, 12, 16, then every 3.
+        showList();
+        activity.findViewById(R.id.destination_home).performClick();
+        assertEquals(prompt, ShadowDialog.getLatestDialog());
+        StringBuilder prompts = new StringBuilder();
+        for (int count = 2; count <= 22; count++) if (Prefs.recordRateEvent(count)) prompts.append(count).append(' ');
+        assertEquals("7 12 16 19 22 ", prompts.toString());
+
+        // The "download started" dialog asks for stars from the 8th launch on (before: 3 days after the
+        // first launch and the last prompt); RateDialog config (3, 8).
+        TestApp.mp4("-83_2_360.mp4", 8000);
+        TestApp.mp4("-83_2_720.mp4", 10000);
+        TestApp.mp4("-83_3_360.mp4", 8000);
+        TestApp.mp4("-83_3_720.mp4", 10000);
+        assertFalse(startedDialogRates("https://vk.com/video-83_2"));
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("rate_dialog", 0).edit().putInt("launch_count", 7).commit();
+        RateDialog.setup(app); // as the 8th launch does
+        assertTrue(startedDialogRates("https://vk.com/video-83_3"));
+    }
+
+    /** Picks a quality in the quality dialog; true when the "download started" dialog shows the stars. */
+    private boolean startedDialogRates(String link) throws Exception {
+        HomeFragment home = home();
+        ((EditText) home.getView().findViewById(R.id.input_box)).setText(link);
+        home.getView().findViewById(R.id.download_btn).performClick();
+        TestApp.waitFor("quality dialog", 20000, () -> home.qualityDialog != null && home.qualityDialog.getDialog() != null
+                && ((RecyclerView) home.qualityDialog.getDialog().findViewById(R.id.qualityList)).getChildCount() > 1);
+        ((RecyclerView) home.qualityDialog.getDialog().findViewById(R.id.qualityList)).getChildAt(0).performClick();
+        android.app.Dialog started = ShadowDialog.getLatestDialog();
+        assertNotNull(started.findViewById(R.id.d_title));
+        return started.findViewById(R.id.rating_bar) != null;
+    }
+
+    /** Taps an item of the popup menu now showing. */
+    private static void tapMenuItem(int id) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView menu = findList(popup.getContentView());
+        TestApp.waitFor("the menu", 20000, () -> menu.getChildCount() > 0);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == id) {
+                menu.performItemClick(menu.getChildAt(i), i, menu.getAdapter().getItemId(i));
+            }
+        }
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private String title(int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.video_title)).getText().toString();
+    }
+
+    private void showList() {
+        activity.findViewById(R.id.destination_downloads).performClick();
+        list = activity.findViewById(R.id.down_list);
+    }
+
+    private HomeFragment home() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) return (HomeFragment) f;
+        }
+        return null;
+    }
+
+    /** Pastes the link on the home page and taps download; runs the service it starts; returns the row id. */
+    private int start(String link) throws Exception {
+        HomeFragment home = home();
+        ((EditText) home.getView().findViewById(R.id.input_box)).setText(link);
+        home.getView().findViewById(R.id.download_btn).performClick();
+        return runService();
+    }
+
+    /** start, then waits for the row to finish. */
+    private int download(String link) throws Exception {
+        int id = start(link);
+        TestApp.waitFor("row finished", 20000, () -> AppInitializer.database.getModel(id).isFinished());
+        return id;
+    }
+
+    /** Delivers the next service start as Android does (a service that stopped itself is created anew). */
+    private int runService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        TestApp.waitFor("the download service", 20000, () -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+            service = null;
+        }
+        if (service == null) service = Robolectric.buildService(DownloadService.class, started[0]).create();
+        service.withIntent(started[0]).startCommand(0, 1);
+        return started[0].getIntExtra("db_id", -1);
+    }
+}
