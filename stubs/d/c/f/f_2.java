@@ -30,8 +30,7 @@ public class f_2 {
 
     public f_2(g_2 builder) {
         b = builder.a;
-        // The app hands its download folder as a file: URI; the download goes to that URI's path.
-        c = builder.b != null && builder.b.startsWith("file:") ? android.net.Uri.parse(builder.b).getPath() : builder.b;
+        c = builder.b;
         d_3 = builder.c;
     }
 
