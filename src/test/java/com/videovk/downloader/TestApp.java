@@ -78,9 +78,13 @@ public final class TestApp {
      * external-files but answers getExternalStorageDirectory with external-cache, so a FileProvider
      * external-path misses them. Call before the app first shares a file.
      */
-    public static void deviceStorage() {
+    public static void deviceStorage() throws ReflectiveOperationException {
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        // Each test is a new process with new folders: FileProvider forgets the roots it cached.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper while background threads work, until the condition holds (fails after ms). */
