@@ -120,9 +120,10 @@ public class DownloadService extends Service {
                             PendingIntent contentIntent = PendingIntent.getActivity(this,
                                     NotificationHelper.randomRequestCode(), activityIntent, 0);
                             PendingIntent cancelIntent = NotificationHelper.createCancelIntent(this);
-                            new NotificationCompat.Action.Builder(R.drawable.ic_stop_black_24dp, getString(R.string.action_cancel),
+                            NotificationCompat.Action cancelAction = new NotificationCompat.Action.Builder(R.drawable.ic_stop_black_24dp, getString(R.string.action_cancel),
                                     cancelIntent).build();
                             builder = new NotificationCompat.Builder(this, null);
+                            builder.addAction(cancelAction);
                             builder.setContentTitle("Downloading");
                             builder.setSmallIcon(R.drawable.exo_icon_play);
                             builder.setContentIntent(contentIntent);
