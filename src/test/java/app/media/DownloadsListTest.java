@@ -4,16 +4,23 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.AnimatedImageDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -37,12 +44,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import app.download.GalleryNavigator;
 import app.download.HomeFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +63,11 @@ public class DownloadsListTest {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.server();
+        try {
+            TestApp.server();
+        } catch (java.net.BindException e) {
+            // Native graphics run in a sandbox of their own: in a whole run another one serves the same folder.
+        }
         TestApp.deviceStorage();
         // Each test is a new process: no rate prompt of an earlier test is showing.
         RateDialog.dialogs.clear();
@@ -224,6 +238,77 @@ public class DownloadsListTest {
         app.getSharedPreferences("rate_dialog", 0).edit().putInt("launch_count", 7).commit();
         RateDialog.setup(app); // as the 8th launch does
         assertTrue(startedDialogRates("https://vk.com/video-83_3"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void frameGrabGalleryAndGifOverlay() throws Exception {
+        TestApp.mp4("-86_1_720.mp4", 10000);
+        // A 1x1 GIF of two frames (so it animates).
+        byte[] frame = {0x21, (byte) 0xF9, 4, 0, 10, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0};
+        java.io.ByteArrayOutputStream gif = new java.io.ByteArrayOutputStream();
+        gif.write("GIF89a".getBytes());
+        gif.write(new byte[] {1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF});
+        gif.write(frame);
+        frame[20] = 0x4C;
+        gif.write(frame);
+        gif.write(0x3B);
+        TestApp.write("doc-86_2.gif", gif.toByteArray());
+        activity = TestApp.<MainTabActivity>launch(null).get();
+        download("https://vk.com/video-86_1");
+
+        // The home page's frame grab saves the preview's frame as a picture row.
+        HomeFragment home = home();
+        TextureView surface = (TextureView) home.playerView.getVideoSurfaceView();
+        // (Robolectric's TextureView makes no surface, so no bitmap; the test gives it one, as the renderer does.)
+        assertNull(surface.getBitmap());
+        surface.setSurfaceTexture(new SurfaceTexture(1));
+        home.playerView.findViewById(R.id.frame_grab).performClick();
+        TestApp.waitFor("photo saved", 20000, () -> activity.getString(R.string.photo_saved).equals(ShadowToast.getTextOfLatestToast()));
+
+        // A GIF document from the web tab downloads as a GIF row.
+        activity.showLogin();
+        TestApp.waitFor("web tab", 20000, () -> activity.getWebFragment() != null && activity.getWebFragment().webView != null);
+        android.webkit.WebView web = activity.getWebFragment().webView;
+        shadowOf(web).getWebViewClient().onLoadResource(web, "https://vk.com/doc-86_2?hash=1");
+        CollapsePlayerController mini = activity.getWebFragment().videoResultController;
+        TestApp.waitFor("mini player", 20000, () -> mini.container != null && mini.container.getVisibility() == View.VISIBLE);
+        mini.plate.performClick();
+        int gifRow = runService();
+        TestApp.waitFor("gif finished", 20000, () -> AppInitializer.database.getModel(gifRow).isFinished());
+
+        showList();
+        TestApp.waitFor("three rows", 20000, () -> list.getChildCount() == 3);
+        assertEquals(3, AppInitializer.database.getModel(gifRow).type);
+        String picture = title(1);
+        assertTrue(picture, picture.endsWith(".jpg"));
+
+        // The picture row opens the gallery on the JPEG; its share hands a chooser that file.
+        list.getChildAt(1).performClick();
+        TestApp.waitFor("gallery", 20000, () -> GalleryNavigator.galleryFragment.getView() != null);
+        View gallery = GalleryNavigator.galleryFragment.getView();
+        RecyclerView pager = gallery.findViewById(R.id.pager);
+        TestApp.waitFor("the picture", 20000, () -> pager.getChildCount() == 1);
+        gallery.findViewById(R.id.share_with).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(picture, stream.getLastPathSegment());
+        File jpeg = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "VK Screenshots/" + picture);
+        assertNotNull(BitmapFactory.decodeFile(jpeg.getPath()));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(scan ->
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(scan.getAction()) && jpeg.getPath().equals(scan.getData().getPath())));
+        activity.onBackPressed();
+        TestApp.waitFor("gallery closed", 20000, () -> !GalleryNavigator.galleryFragment.isAdded());
+
+        // The GIF row shows the animation over the list; back closes it.
+        list.getChildAt(0).performClick();
+        ImageView overlay = activity.findViewById(R.id.gif_view_id);
+        assertTrue(overlay.getDrawable() instanceof AnimatedImageDrawable);
+        assertTrue(((AnimatedImageDrawable) overlay.getDrawable()).isRunning());
+        activity.onBackPressed();
+        assertNull(activity.findViewById(R.id.gif_view_id));
+        assertFalse(activity.isFinishing());
     }
 
     /** Picks a quality in the quality dialog; true when the "download started" dialog shows the stars. */
