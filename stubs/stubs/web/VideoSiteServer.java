@@ -1,3 +1,4 @@
+// Stand-in for the VK and OK web sites and their file hosts, served on this machine (see the class comment).
 package stubs.web;
 
 import java.io.BufferedInputStream;
