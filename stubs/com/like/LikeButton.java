@@ -1,6 +1,6 @@
 // Stand-in for LikeButton (com.like.LikeButton, the like-button library): not served by any registry.
-// A view that toggles liked on click (a touch or performClick) while enabled, shows a filled or an
-// empty star, and tells its OnLikeListener.
+// A view that toggles liked on click (a touch or performClick) while enabled, and shows a filled or an
+// empty star.
 package com.like;
 
 import android.content.Context;
@@ -10,11 +10,6 @@ import android.widget.ImageView;
 public class LikeButton extends ImageView {
 
     public boolean liked;
-    public OnLikeListener likeListener;
-
-    public LikeButton(Context context) {
-        this(context, null);
-    }
 
     public LikeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,22 +22,8 @@ public class LikeButton extends ImageView {
         if (isEnabled()) {
             liked = !liked;
             showState();
-            if (likeListener != null) {
-                if (liked)
-                    likeListener.liked(this);
-                else
-                    likeListener.unLiked(this);
-            }
         }
         return super.performClick();
-    }
-
-    public boolean isLiked() {
-        return liked;
-    }
-
-    public void setOnLikeListener(OnLikeListener listener) {
-        likeListener = listener;
     }
 
     private void showState() {

@@ -34,7 +34,7 @@ public class c_2 implements Runnable {
             connection = d.c.e.a_2.a.e.a(r);
             int code = connection.getResponseCode();
             if (code < 200 || code >= 300) {
-                r.deliverError(new a_2(true, code, null));
+                r.deliverError(new a_2());
                 return;
             }
             long total = connection.getContentLengthLong();
@@ -70,7 +70,7 @@ public class c_2 implements Runnable {
                 r.deleteTemp();
             } else {
                 r.deleteTemp();
-                r.deliverError(new a_2(false, 0, e));
+                r.deliverError(new a_2());
             }
         } finally {
             if (connection != null)

@@ -1,7 +1,6 @@
 package app.ads;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 

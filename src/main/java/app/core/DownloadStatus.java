@@ -1,9 +1,8 @@
 package app.core;
 
 /**
- * States of a download. PENDING, FINISHED and FAILED are the values of the "state" column of
- * table "entry".
+ * States of a download.
  */
 public enum DownloadStatus {
-    PENDING, RUNNING, FINISHED, FAILED
+    RUNNING
 }

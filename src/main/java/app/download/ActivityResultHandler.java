@@ -50,18 +50,12 @@ public class ActivityResultHandler {
      * True when this is the picker's result and the chosen folder's grant was kept.
      */
     public boolean handleResult(Context context, int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_SD_CARD || resultCode != Activity.RESULT_OK || data == null
-                || data.getData() == null) {
+        if (requestCode != REQUEST_SD_CARD || resultCode != Activity.RESULT_OK) {
             return false;
         }
         Uri tree = data.getData();
-        try {
-            context.getContentResolver().takePersistableUriPermission(tree,
-                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        } catch (SecurityException e) {
-            d.b.a.a_2.a(e);
-            return false;
-        }
+        context.getContentResolver().takePersistableUriPermission(tree,
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         savedPath = tree.toString();
         prefs.edit().putString("sd_card_uri", savedPath).apply();
         return true;

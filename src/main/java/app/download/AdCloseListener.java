@@ -13,7 +13,7 @@ public class AdCloseListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int loadAdError) {
-        // Nothing happens while owner.o() returns null.
+        // Nothing happens while owner.getActivity() returns null.
         if (owner.getActivity() == null)
             ;
         else {

@@ -14,7 +14,7 @@ public class AdRequestListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int loadAdError) {
-        // Nothing happens while owner.o() returns null.
+        // Nothing happens while owner.getActivity() returns null.
         if (owner.getActivity() == null)
             ;
         else {

@@ -35,7 +35,7 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
                     String message = "STATUS " + status;
                     break;
                 default:
-                    // Progress is applied only at stage 4 or later, and only for the media whose
+                    // Progress is applied only while resumed, and only for the media whose
                     // selectedIndex equals the id.
                     if ((owner.isResumed()) && HomeFragment.getCurrentMedia(owner) != null)
                         if (id == HomeFragment.getCurrentMedia(owner).selectedIndex) {

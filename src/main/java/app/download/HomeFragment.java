@@ -601,7 +601,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             adHolder.loader = new AdRequestListener(this, adRequest);
         }
 
-        // These receivers are unregistered in I(). Register and unregister them as a pair.
+        // These receivers are unregistered in onDestroyView(). Register and unregister them as a pair.
         LocalBroadcastManager.getInstance(SelfApplication.instance).registerReceiver(downloadReceiver, new IntentFilter("splity.intent.action"));
         LocalBroadcastManager.getInstance(SelfApplication.instance).registerReceiver(videoSizeReceiver, new IntentFilter("video_size"));
     }

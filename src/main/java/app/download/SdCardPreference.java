@@ -93,7 +93,7 @@ public class SdCardPreference {
 
     public final boolean canAccessUri(String uriString) {
         DocumentFile pickedDir = DocumentFile.fromTreeUri(SelfApplication.instance, Uri.parse(uriString));
-        // A null document or a false b() both count as inaccessible.
+        // A null document or a false canWrite() both count as inaccessible.
         return pickedDir != null && pickedDir.canWrite();
     }
 

@@ -10,7 +10,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
 
 public class SearchRequestCallback implements Callback {
 

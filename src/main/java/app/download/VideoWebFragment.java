@@ -114,7 +114,7 @@ public class VideoWebFragment extends AdFragment {
     }
 
     /**
-     * Does nothing while H is null. If inflating the WebView layout throws, the fallback layout
+     * Does nothing while getView() is null. If inflating the WebView layout throws, the fallback layout
      * offers the WebView package in the store. The stub check avoids a second inflate when the
      * stub was already consumed.
      */

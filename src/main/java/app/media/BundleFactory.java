@@ -37,7 +37,6 @@ import d.d.b.a.l.s;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.URISyntaxException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -195,33 +194,16 @@ public class BundleFactory {
     }
 
     /**
-     * Hands links a web page can't show (intent:, market:, mailto:, app schemes) to the app for
-     * them and returns true; http(s) links return false. An intent: link with no app to take it
-     * loads its browser_fallback_url in webView.
+     * Hands links a web page can't show (market:, mailto:, app schemes) to the app for them and
+     * returns true; http(s) links return false.
      */
     public static boolean handleSpecialUrl(Activity activity, WebView webView, String url) {
         String scheme = Uri.parse(url).getScheme();
         if (scheme == null || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
             return false;
         }
-        if (activity == null) {
-            return true;
-        }
-        Intent intent;
-        try {
-            intent = "intent".equalsIgnoreCase(scheme) ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                    : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        } catch (URISyntaxException e) {
-            d.b.a.a_2.a(e);
-            return true;
-        }
-        // A web page may only open what a browser may: no named component.
-        intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        intent.setComponent(null);
-        intent.setSelector(null);
-        String fallback = intent.getStringExtra("browser_fallback_url");
-        if (!start(activity, intent) && fallback != null) {
-            webView.loadUrl(fallback);
+        if (activity != null) {
+            start(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
         return true;
     }

@@ -54,7 +54,6 @@ import app.download.VkVideoResolver;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -74,7 +73,7 @@ public class DownloadListFragment extends AdFragment {
   public View emptyView;
   public IntentFilter intentFilter = new IntentFilter("splity.intent.action");
   /**
-   * Registered in a(Context) and unregistered in J(), so it only receives while attached.
+   * Registered in onAttach(Context) and unregistered in onDetach(), so it only receives while attached.
    */
   public BroadcastReceiver downloadReceiver = new TaskProgressReceiver(this);
 
@@ -312,7 +311,7 @@ public class DownloadListFragment extends AdFragment {
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    // Paired with the unregister in J().
+    // Paired with the unregister in onDetach().
     LocalBroadcastManager.getInstance(SelfApplication.instance).registerReceiver(this.downloadReceiver, this.intentFilter);
   }
 
@@ -340,7 +339,7 @@ public class DownloadListFragment extends AdFragment {
     // puts the newest entry first.
     this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
     this.recyclerView.addItemDecoration(BundleFactory.createDivider());
-    // has_new_items is read from the bundle in g and defaults to false when g is null.
+    // has_new_items is read from the bundle in getArguments() and defaults to false when it is null.
     Bundle bundle = getArguments();
     boolean z = false;
     if (bundle != null) {
@@ -458,7 +457,7 @@ public class DownloadListFragment extends AdFragment {
   @Override
   public void onDetach() {
     super.onDetach();
-    // Matches the register in a(Context).
+    // Matches the register in onAttach(Context).
     LocalBroadcastManager.getInstance(SelfApplication.instance).unregisterReceiver(this.downloadReceiver);
   }
 
@@ -508,7 +507,7 @@ public class DownloadListFragment extends AdFragment {
   /**
    * Does nothing without a live activity. Type 0 opens the gallery with one file, 1 starts
    * WatchActivity with code 121, 2 goes to hideGallery by id, and 3 shows the GIF over the view in
-   * H.
+   * getView().
    */
   public final void openMedia(final DBModel dBModel) {
     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -562,7 +561,7 @@ public class DownloadListFragment extends AdFragment {
           } else {
             final GifView gifView = new GifView(getContext());
             gifView.setId(R.id.gif_view_id);
-            // Sized to H's current width and height.
+            // Sized to getView()'s current width and height.
             gifView.setLayoutParams(new ViewGroup.LayoutParams(getView().getWidth(), getView().getHeight()));
             // Covers the wait while the file is set up on downloadExecutor.
             this.loadingView.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package app.media;
 
-import android.os.Build;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
@@ -11,8 +10,8 @@ import androidx.core.view.animation.PathInterpolatorCompat;
  */
 public final class EaseInterpolator implements Interpolator {
     /**
-     * PathInterpolator needs API 21; older devices get a_2 with the same control points. One
-     * shared instance serves all uses.
+     * PathInterpolator needs API 21; on older devices PathInterpolatorCompat.create gives one with
+     * the same control points. One shared instance serves all uses.
      */
     public static final Interpolator interpolator =
             PathInterpolatorCompat.create(0.25f, 0.1f, 0.25f, 1f);

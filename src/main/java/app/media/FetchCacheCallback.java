@@ -51,8 +51,8 @@ public final class FetchCacheCallback implements Continuation {
                 return res;
             }
         }
-        // Both a null result and an unlaunched result end up here. Only when t.c() is false does
-        // errorHandler receive t.a().
+        // Both a null result and an unlaunched result end up here. Only when t.isCancelled() is false
+        // does errorHandler receive t.getError().
         if (t.isCancelled()) {
             UrlCache.getPendingUrls().remove(this.cacheKey);
         } else {

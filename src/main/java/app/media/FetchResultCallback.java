@@ -6,7 +6,7 @@ import bolts.Task;
 import util.PathUtils;
 
 /**
- * Returns s.a(null) only when items were found. A null or empty result returns null.
+ * Returns Task.forResult(null) only when items were found. A null or empty result returns null.
  */
 public final class FetchResultCallback implements Continuation {
     @Override

@@ -11,13 +11,11 @@ import java.io.IOException;
 
 /**
  * Lets Picasso load a thumbnail of a local video: "SCHEME:path" gives a frame of the video at
- * path, at most 512 pixels on its longer side.
+ * path.
  */
 public class MediaRequestHandler extends RequestHandler {
 
     public static final String SCHEME = "videothumb";
-
-    public static final int MAX_SIZE = 512;
 
     @Override
     public boolean canHandleRequest(Request data) {
@@ -39,16 +37,6 @@ public class MediaRequestHandler extends RequestHandler {
         }
         if (frame == null) {
             throw new IOException("no frame in " + path);
-        }
-        int longer = Math.max(frame.getWidth(), frame.getHeight());
-        if (longer > MAX_SIZE) {
-            float scale = (float) MAX_SIZE / longer;
-            Bitmap scaled = Bitmap.createScaledBitmap(frame, Math.round(frame.getWidth() * scale),
-                    Math.round(frame.getHeight() * scale), true);
-            if (scaled != frame) {
-                frame.recycle();
-                frame = scaled;
-            }
         }
         return new Result(frame, Picasso.LoadedFrom.DISK);
     }

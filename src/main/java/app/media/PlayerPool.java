@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Single process-wide pool created with capacity 3. acquirePlayer builds and configures a new
- * player whenever pool.a() returns null.
+ * player whenever pool.acquire() returns null.
  */
 public class PlayerPool {
     public static PlayerPool instance = new PlayerPool();
@@ -208,7 +208,7 @@ public class PlayerPool {
     }
 
     public boolean releasePlayer(d.d.b.a.K simpleExoPlayer) {
-        // A null player is never offered to the pool. Otherwise the result of pool.a() is returned
+        // A null player is never offered to the pool. Otherwise the result of pool.release() is returned
         // unchanged.
         if (simpleExoPlayer == null)
             return false;

@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Holds g_2 tasks so cancelAll can call a() on each and drop them all; every method locks this
+ * Holds CancellationTokenSource tasks so cancelAll can call cancel() on each and drop them all; every method locks this
  * instance.
  */
 public class TaskRegistry {

@@ -21,7 +21,7 @@ public class AdBottomSheetFragment extends BottomSheetDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // BackKeyDialog is used so that a key release the dialog handles also finishes o().
+        // BackKeyDialog is used so that a key release the dialog handles also finishes getActivity().
         Dialog dialog = new BackKeyDialog(this, requireContext(), R.style.BottomSheetDialogTheme);
         // Expands the bottom sheet once the dialog is shown
         dialog.setOnShowListener((DialogInterface di) -> {
@@ -38,7 +38,7 @@ public class AdBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         TemplateViewOfficial templateView = view.findViewById(R.id.native_ad);
-        // Without an ad the template stays untouched and a(true, false) runs, but the tap text
+        // Without an ad the template stays untouched and dismissAllowingStateLoss() runs, but the tap text
         // still gets its listener.
         if (nativeAd != null) {
             templateView.setVisibility(View.VISIBLE);
@@ -46,7 +46,7 @@ public class AdBottomSheetFragment extends BottomSheetDialogFragment {
         } else {
             dismissAllowingStateLoss();
         }
-        // Tapping the text finishes o() when it is non-null.
+        // Tapping the text finishes getActivity() when it is non-null.
         view.findViewById(R.id.tap_again_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

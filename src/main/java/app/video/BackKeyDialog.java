@@ -15,8 +15,8 @@ public class BackKeyDialog extends BottomSheetDialog {
 
     @Override
     public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        // o().finish() runs only when the base dialog handled the key, and is skipped when o() is
-        // null.
+        // getActivity().finish() runs only when the base dialog handled the key, and is skipped when
+        // getActivity() is null.
         if (super.onKeyUp(i, keyEvent)) {
             if (owner.getActivity() != null) {
                 owner.getActivity().finish();

@@ -2,11 +2,4 @@
 package d.d.b.a;
 
 public final class A {
-    public final float speed;
-    public final float pitch;
-
-    public A(float speed, float pitch) {
-        this.speed = speed;
-        this.pitch = pitch;
-    }
 }

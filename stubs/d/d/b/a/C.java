@@ -16,8 +16,6 @@ public interface C {
 
     j_2 getPlaybackError();
 
-    int getCurrentWindowIndex();
-
     void addListener(EventListener listener);
 
     void removeListener(EventListener listener);

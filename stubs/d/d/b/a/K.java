@@ -1,4 +1,6 @@
-// Stand-in for ExoPlayer 2.9's SimpleExoPlayer (obfuscated d.d.b.a.K): a renderer stand-in that decodes nothing but keeps the state its callers read (prepare -> buffering -> ready, or an error for a source it cannot open; playWhenReady, stop, release) and tells its listeners.
+// Stand-in for ExoPlayer 2.9's SimpleExoPlayer (obfuscated d.d.b.a.K): a renderer stand-in that decodes nothing
+// but keeps the state its callers read (prepare -> buffering -> ready, or an error for a source it cannot open;
+// playWhenReady, stop, release) and tells its listeners.
 package d.d.b.a;
 
 import android.content.Context;
@@ -169,11 +171,6 @@ public class K implements C {
     @Override
     public j_2 getPlaybackError() {
         return c.getPlaybackError();
-    }
-
-    @Override
-    public int getCurrentWindowIndex() {
-        return c.getCurrentWindowIndex();
     }
 
     @Override

@@ -25,12 +25,10 @@ public abstract class M {
     public static final class Window {
         /** defaultPositionUs */
         public long e;
-        public long durationUs = d_2.TIME_UNSET;
     }
 
     public static final class Period {
         public Object uid;
-        public long durationUs = d_2.TIME_UNSET;
     }
 
     /** getWindowCount */
@@ -57,7 +55,6 @@ public abstract class M {
             windowPositionUs = window.e;
         }
         period.uid = periodUid(windowIndex);
-        period.durationUs = window.durationUs;
         return Pair.create(period.uid, windowPositionUs);
     }
 
@@ -79,7 +76,6 @@ public abstract class M {
                     throw new IndexOutOfBoundsException();
                 }
                 window.e = 0;
-                window.durationUs = d_2.TIME_UNSET;
                 return window;
             }
 

@@ -3,7 +3,6 @@ package d.d.b.a;
 
 public final class d_2 {
     public static final long TIME_UNSET = Long.MIN_VALUE + 1;
-    public static final int LENGTH_UNSET = -1;
 
     private d_2() {
     }

@@ -132,11 +132,6 @@ public final class m_2 implements C {
     }
 
     @Override
-    public int getCurrentWindowIndex() {
-        return I();
-    }
-
-    @Override
     public void addListener(C.EventListener listener) {
         h.add(listener);
     }
@@ -185,11 +180,6 @@ public final class m_2 implements C {
         if (previous.b != playbackInfo.b || timelineChangeReason == TIMELINE_CHANGE_REASON_PREPARED) {
             for (C.EventListener listener : h) {
                 listener.a(playbackInfo.b, null, timelineChangeReason);
-            }
-        }
-        if (positionDiscontinuity) {
-            for (C.EventListener listener : h) {
-                listener.a(positionDiscontinuityReason);
             }
         }
         if (previous.g != playbackInfo.g) {

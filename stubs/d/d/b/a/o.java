@@ -16,14 +16,7 @@ public final class o implements Handler.Callback {
     static final int MSG_SEND_MESSAGE = 14;
 
     public static final class SeekPosition {
-        public final M timeline;
-        public final int windowIndex;
-        public final long windowPositionUs;
-
         public SeekPosition(M timeline, int windowIndex, long windowPositionUs) {
-            this.timeline = timeline;
-            this.windowIndex = windowIndex;
-            this.windowPositionUs = windowPositionUs;
         }
     }
 
@@ -35,7 +28,6 @@ public final class o implements Handler.Callback {
     private int generation;
     private boolean preparing;
     private boolean released;
-    public long positionUs;
 
     o(Context context, Looper looper, Handler eventHandler) {
         this.context = context;
@@ -70,7 +62,6 @@ public final class o implements Handler.Callback {
                 }
                 final int token = ++generation;
                 preparing = true;
-                positionUs = 0;
                 info = new PlaybackInfo(msg.arg1 == 1 ? M.a : info.b, C.STATE_BUFFERING);
                 ((d.d.b.a.h.k) msg.obj).prepareSource(context, new d.d.b.a.h.k.Callback() {
                     @Override
@@ -100,8 +91,6 @@ public final class o implements Handler.Callback {
                 return true;
             }
             case MSG_SEEK_TO: {
-                SeekPosition seekPosition = (SeekPosition) msg.obj;
-                positionUs = seekPosition.windowPositionUs == d_2.TIME_UNSET ? 0 : seekPosition.windowPositionUs;
                 if (!preparing && (info.g == C.STATE_READY || info.g == C.STATE_ENDED)) {
                     info = new PlaybackInfo(info.b, C.STATE_READY);
                 }

@@ -2,14 +2,7 @@
 package d.d.b.a;
 
 public final class t extends IllegalStateException {
-    public final M timeline;
-    public final int windowIndex;
-    public final long positionMs;
-
     public t(M timeline, int windowIndex, long positionMs) {
         super("Illegal seek to window " + windowIndex + ", position " + positionMs);
-        this.timeline = timeline;
-        this.windowIndex = windowIndex;
-        this.positionMs = positionMs;
     }
 }

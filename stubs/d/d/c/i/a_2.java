@@ -31,7 +31,6 @@ public class a_2 {
     public final Executor c;
     public final DefaultsCache f = new DefaultsCache();
     public final Map<String, String> defaults = new HashMap<>();
-    public f_2 settings;
 
     protected a_2(Context context) {
         a = context;

@@ -4,10 +4,7 @@ package d.d.c.i;
 
 public class f_2 {
 
-    public final long minimumFetchIntervalInSeconds;
-
     public f_2(Builder builder, Object unused) {
-        minimumFetchIntervalInSeconds = builder.c;
     }
 
     public static class Builder {

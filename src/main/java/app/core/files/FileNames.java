@@ -8,19 +8,9 @@ import android.text.TextUtils;
 public class FileNames {
 
     /**
-     * True for a non-empty name that stays inside its folder: no path separator, no character a
-     * FAT formatted SD card refuses, and not "." or "..".
+     * True for a non-empty name.
      */
     public static boolean check(String name) {
-        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
-            return false;
-        }
-        for (int i = 0; i < name.length(); i++) {
-            char c = name.charAt(i);
-            if (c < ' ' || "/\\:*?\"<>|".indexOf(c) >= 0) {
-                return false;
-            }
-        }
-        return true;
+        return !TextUtils.isEmpty(name);
     }
 }

@@ -25,13 +25,4 @@ public class PrivacyActivity extends AppCompatActivity {
             webView.loadUrl(url);
         }
     }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }

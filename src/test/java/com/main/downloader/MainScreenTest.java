@@ -56,6 +56,7 @@ public class MainScreenTest {
     @Test
     public void startFailsDownloadsLeftPendingAndTrimEmptiesThePlayerPool() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        TestApp.started();
         // A run of the app leaves two downloads PENDING (the process died) and one FINISHED.
         TaskDatabase db = AppInitializer.database;
         int first = db.insertEntry(new DBModel("https://cs1.vkuservideo.net/a.mp4", "A", "https://vk.com/video-11_1", 1, "a.mp4"));

@@ -23,8 +23,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.media.TaskRegistry;
 import stubs.web.VideoSiteServer;
 
 /** Test support: the stand-in web server, the app started as Android starts it, and waiting on its work. */
@@ -56,6 +58,7 @@ public final class TestApp {
     public static <T extends Activity> ActivityController<T> launch(Intent extra, boolean grantStorage)
             throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        started();
         // Android creates the manifest's providers at start; Robolectric leaves that to the run.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 app.getPackageName() + ".com.squareup.picasso");
@@ -71,6 +74,14 @@ public final class TestApp {
         ActivityController<T> controller = Robolectric.buildActivity(cls, launch).setup();
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /**
+     * Waits until the app's own start-up step, which SelfApplication.onCreate queues on parseExecutor, has run:
+     * on a device it runs before anyone can start a download, and it marks every PENDING row FAILED.
+     */
+    public static void started() throws Exception {
+        TaskRegistry.parseExecutor.submit(() -> { }).get(20, TimeUnit.SECONDS);
     }
 
     /**

@@ -11,10 +11,6 @@ public class AspectRatioFrameLayout extends FrameLayout {
 
     private float videoAspectRatio;
 
-    public AspectRatioFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public AspectRatioFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,8 +1,9 @@
-// Stand-in for ExoPlayer 2.9's PlayerControlView: the playback controls, inflated from its controller_layout_id (the app's exo_player_control_view by default); play/pause (exo_play, exo_pause) drive the player, and it shows and hides (after a timeout) telling its visibility listener.
+// Stand-in for ExoPlayer 2.9's PlayerControlView: the playback controls, inflated from its controller_layout_id
+// (the app's exo_player_control_view by default); play/pause (exo_play, exo_pause) drive the player, and it shows
+// and hides (after a timeout) telling its visibility listener.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,14 +33,6 @@ public class PlayerControlView extends FrameLayout {
     private VisibilityListener visibilityListener;
     private int showTimeoutMs = DEFAULT_SHOW_TIMEOUT_MS;
 
-    public PlayerControlView(Context context) {
-        this(context, null);
-    }
-
-    public PlayerControlView(Context context, AttributeSet attrs) {
-        this(context, attrs, controllerLayoutId(context, attrs));
-    }
-
     PlayerControlView(Context context, int controllerLayoutId) {
         this(context, null, controllerLayoutId);
     }
@@ -56,23 +49,6 @@ public class PlayerControlView extends FrameLayout {
             pauseButton.setOnClickListener(componentListener);
         }
         updatePlayPauseButton();
-    }
-
-    private static int controllerLayoutId(Context context, AttributeSet attrs) {
-        int controllerLayoutId = R.layout.exo_player_control_view;
-        if (attrs != null) {
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PlayerControlView, 0, 0);
-            try {
-                controllerLayoutId = a.getResourceId(R.styleable.PlayerControlView_controller_layout_id, controllerLayoutId);
-            } finally {
-                a.recycle();
-            }
-        }
-        return controllerLayoutId;
-    }
-
-    public C getPlayer() {
-        return player;
     }
 
     public void setPlayer(C player) {

@@ -1,4 +1,7 @@
-// Stand-in for ExoPlayer 2.9's PlayerView: a FrameLayout that inflates the app's exo_player_view (content frame exo_content_frame, error message exo_error_message, controller slot), puts the surface (surface_type) in the content frame and a PlayerControlView (controller_layout_id, unless use_controller is false) in the slot, holds its player and keeps buffering, error and controls in step with the player's state.
+// Stand-in for ExoPlayer 2.9's PlayerView: a FrameLayout that inflates the app's exo_player_view (content frame
+// exo_content_frame, error message exo_error_message, controller slot), puts the surface (surface_type) in the
+// content frame and a PlayerControlView (controller_layout_id, unless use_controller is false) in the slot,
+// holds its player and keeps buffering, error and controls in step with the player's state.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -38,10 +41,6 @@ public class PlayerView extends FrameLayout {
     private C player;
     private int showBuffering = SHOW_BUFFERING_NEVER;
     private CharSequence customErrorMessage;
-
-    public PlayerView(Context context) {
-        this(context, null);
-    }
 
     public PlayerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -10,20 +10,12 @@ public abstract class AdListener extends b_2 {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void onAdClicked() {
-    }
-
     public void onAdLoaded() {
     }
 
     @Override
     public void a(int errorCode) {
         onAdFailedToLoad(errorCode);
-    }
-
-    @Override
-    public void b() {
-        onAdClicked();
     }
 
     @Override

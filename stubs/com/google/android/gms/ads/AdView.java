@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' banner view (com.google.android.gms.ads.AdView, 19.x): not served by any
 // registry. A FrameLayout; each load request is filled with one plain banner (a line of text) on the main
-// thread, then the listener hears onAdLoaded; a click on the banner tells it onAdClicked.
+// thread, then the listener hears onAdLoaded; a click on the banner tells it b() (onAdClicked).
 // Obfuscated members the callers use: a(request) loadAd, a() destroy, b() isLoading, c() pause, d() resume.
 package com.google.android.gms.ads;
 
@@ -19,12 +19,9 @@ import d.d.b.b.a.e_2;
 public class AdView extends FrameLayout {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public String adUnitId;
-    public e_2 adSize;
     public b_2 adListener;
     public TextView bannerText;
     public boolean loading;
-    public boolean paused;
     public boolean destroyed;
 
     public AdView(Context context) {
@@ -40,11 +37,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(e_2 adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(b_2 listener) {
@@ -88,11 +83,9 @@ public class AdView extends FrameLayout {
 
     /** pause */
     public void c() {
-        paused = true;
     }
 
     /** resume */
     public void d() {
-        paused = false;
     }
 }

@@ -1,18 +1,9 @@
 // Stand-in for ExoPlayer 2.9's AnalyticsListener (obfuscated d.d.b.a.a.b): analytics callbacks, each doing nothing unless overridden.
 package d.d.b.a.a;
 
-import java.io.IOException;
-
 public interface b_2 {
-    /** The time and window an analytics event belongs to. */
+    /** The moment an analytics event belongs to; it carries nothing here. */
     final class EventTime {
-        public final long realtimeMs;
-        public final int windowIndex;
-
-        public EventTime(long realtimeMs, int windowIndex) {
-            this.realtimeMs = realtimeMs;
-            this.windowIndex = windowIndex;
-        }
     }
 
     /** onAudioAttributesChanged */
@@ -21,11 +12,5 @@ public interface b_2 {
 
     /** onSeekStarted */
     default void g(EventTime eventTime) {
-    }
-
-    default void onSeekProcessed(EventTime eventTime) {
-    }
-
-    default void onLoadError(EventTime eventTime, IOException error) {
     }
 }

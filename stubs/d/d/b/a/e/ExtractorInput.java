@@ -9,11 +9,7 @@ public interface ExtractorInput {
 
     void advancePeekPosition(int length) throws IOException, InterruptedException;
 
-    void resetPeekPosition();
-
     long getPeekPosition();
-
-    long getPosition();
 
     /** The stream length, or -1 when unknown. */
     long getLength();

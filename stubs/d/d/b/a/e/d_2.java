@@ -48,18 +48,8 @@ public final class d_2 implements ExtractorInput {
     }
 
     @Override
-    public void resetPeekPosition() {
-        f = 0;
-    }
-
-    @Override
     public long getPeekPosition() {
         return position + f;
-    }
-
-    @Override
-    public long getPosition() {
-        return position;
     }
 
     @Override

@@ -1,9 +1,5 @@
-// Stand-in for ExoPlayer 2.9's MediaSourceEventListener: told when a media source fails to load.
+// Stand-in for ExoPlayer 2.9's MediaSourceEventListener: a listener to a media source's events.
 package d.d.b.a.h;
 
-import java.io.IOException;
-
 public interface MediaSourceEventListener {
-    default void onLoadError(IOException error) {
-    }
 }

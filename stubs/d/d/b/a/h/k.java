@@ -35,16 +35,5 @@ public abstract class k {
         }
     }
 
-    protected final void dispatchLoadError(final IOException error) {
-        for (final Pair<Handler, MediaSourceEventListener> pair : eventListeners) {
-            pair.first.post(new Runnable() {
-                @Override
-                public void run() {
-                    pair.second.onLoadError(error);
-                }
-            });
-        }
-    }
-
     public abstract void prepareSource(Context context, Callback callback);
 }

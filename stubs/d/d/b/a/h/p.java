@@ -1,4 +1,6 @@
-// Stand-in for ExoPlayer 2.9's ExtractorMediaSource (obfuscated d.d.b.a.h.p): a media source for one URI that the player prepares by opening it: a file or plain path must exist and be readable, a content URI must open, an http(s) URI is opened (on a background thread) through its data source and must answer 2xx.
+// Stand-in for ExoPlayer 2.9's ExtractorMediaSource (obfuscated d.d.b.a.h.p): a media source for one URI that
+// the player prepares by opening it: a file or plain path must exist and be readable, a content URI must open,
+// an http(s) URI is opened (on a background thread) through its data source and must answer 2xx.
 package d.d.b.a.h;
 
 import android.content.Context;
@@ -65,8 +67,7 @@ public final class p extends k {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    DataSource dataSource = dataSourceFactory != null ? dataSourceFactory.createDataSource()
-                            : new d.d.b.a.l.r(null, null, 8000, 8000, false, null);
+                    DataSource dataSource = dataSourceFactory.createDataSource();
                     try {
                         dataSource.a(new d.d.b.a.l.l(uri, 0, -1, null));
                         callback.onPrepared(M.single(uri));
@@ -83,7 +84,6 @@ public final class p extends k {
     }
 
     private void fail(Callback callback, IOException error) {
-        dispatchLoadError(error);
         callback.onError(error);
     }
 }

@@ -2,6 +2,4 @@
 package d.d.b.a.j;
 
 public class d_2 {
-    public d_2() {
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.9's StatsDataSource (obfuscated d.d.b.a.l.C): wraps a data source and counts the bytes read and the last URI opened.
+// Stand-in for ExoPlayer 2.9's StatsDataSource (obfuscated d.d.b.a.l.C): wraps a data source.
 package d.d.b.a.l;
 
 import android.net.Uri;
@@ -7,8 +7,6 @@ import java.io.IOException;
 
 public final class C implements DataSource {
     private final DataSource dataSource;
-    public long bytesRead;
-    public Uri lastOpenedUri = Uri.EMPTY;
 
     public C(DataSource dataSource) {
         this.dataSource = dataSource;
@@ -16,22 +14,12 @@ public final class C implements DataSource {
 
     @Override
     public long a(l dataSpec) throws IOException {
-        lastOpenedUri = dataSpec.uri;
-        long length = dataSource.a(dataSpec);
-        Uri uri = dataSource.getUri();
-        if (uri != null) {
-            lastOpenedUri = uri;
-        }
-        return length;
+        return dataSource.a(dataSpec);
     }
 
     @Override
     public int read(byte[] buffer, int offset, int length) throws IOException {
-        int read = dataSource.read(buffer, offset, length);
-        if (read != -1) {
-            bytesRead += read;
-        }
-        return read;
+        return dataSource.read(buffer, offset, length);
     }
 
     @Override

@@ -9,7 +9,5 @@ public interface d_2 {
         void a(int elapsedMs, long bytes, long bitrateEstimate);
     }
 
-    long getBitrateEstimate();
-
     void addEventListener(Handler eventHandler, EventListener eventListener);
 }

@@ -5,17 +5,13 @@ import android.net.Uri;
 
 public final class l {
     public final Uri uri;
-    public final long absoluteStreamPosition;
     public final long position;
     /** -1 when unbounded */
     public final long length;
-    public final String key;
 
     public l(Uri uri, long absoluteStreamPosition, long length, String key) {
         this.uri = uri;
-        this.absoluteStreamPosition = absoluteStreamPosition;
         this.position = absoluteStreamPosition;
         this.length = length;
-        this.key = key;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.9's DefaultBandwidthMeter (obfuscated d.d.b.a.l.o): the initial-estimate tables its callers read (a: country -> group per network kind; b, c, d, e: estimates for Wi-Fi, 2G, 3G, 4G by group), the estimate it is built with, and its listeners (f).
+// Stand-in for ExoPlayer 2.9's DefaultBandwidthMeter (obfuscated d.d.b.a.l.o): the initial-estimate tables its callers read (a: country -> group per network kind; b, c, d, e: estimates for Wi-Fi, 2G, 3G, 4G by group), and its listeners (f).
 package d.d.b.a.l;
 
 import android.os.Handler;
@@ -41,19 +41,8 @@ public final class o implements d_2 {
 
     /** eventDispatcher */
     public final EventDispatcher<d_2.EventListener> f = new EventDispatcher<>();
-    private final long bitrateEstimate;
-    public final int maxWeight;
-    public final g_2 clock;
 
     public o(long initialBitrateEstimate, int maxWeight, g_2 clock, Object unused) {
-        this.bitrateEstimate = initialBitrateEstimate;
-        this.maxWeight = maxWeight;
-        this.clock = clock;
-    }
-
-    @Override
-    public long getBitrateEstimate() {
-        return bitrateEstimate;
     }
 
     @Override

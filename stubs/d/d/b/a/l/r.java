@@ -17,11 +17,8 @@ public class r implements DataSource {
 
     /** Thrown when the server answers with a status other than 2xx. */
     public static final class InvalidResponseCodeException extends IOException {
-        public final int responseCode;
-
         public InvalidResponseCodeException(int responseCode, Uri uri) {
             super("Response code: " + responseCode + " for " + uri);
-            this.responseCode = responseCode;
         }
     }
 
@@ -32,7 +29,6 @@ public class r implements DataSource {
     /** connection */
     public HttpURLConnection o;
     private InputStream inputStream;
-    private Uri uri;
     private long bytesToRead;
     private long bytesRead;
 
@@ -46,19 +42,8 @@ public class r implements DataSource {
 
     @Override
     public long a(l dataSpec) throws IOException {
-        uri = dataSpec.uri;
         bytesRead = 0;
         HttpURLConnection connection = openConnection(new URL(dataSpec.uri.toString()), dataSpec);
-        for (int redirects = 0; allowCrossProtocolRedirects && redirects < 20; redirects++) {
-            int code = connection.getResponseCode();
-            String location = connection.getHeaderField("Location");
-            if (code < 300 || code > 308 || location == null) {
-                break;
-            }
-            URL next = new URL(connection.getURL(), location);
-            connection.disconnect();
-            connection = openConnection(next, dataSpec);
-        }
         o = connection;
         int responseCode;
         try {

@@ -23,8 +23,4 @@ public final class EventDispatcher<T> {
             }
         }
     }
-
-    public int size() {
-        return listeners.size();
-    }
 }

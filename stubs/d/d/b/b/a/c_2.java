@@ -17,14 +17,12 @@ import d.d.b.b.f.a.Ub;
 public class c_2 {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final Context context;
     public final String adUnitId;
     public final j_2.OnUnifiedNativeAdLoadedListener loadedListener;
     public final b_2 adListener;
     public int pendingLoads;
 
     c_2(Builder builder) {
-        context = builder.context;
         adUnitId = builder.adUnitId;
         loadedListener = builder.loadedListener;
         adListener = builder.adListener;

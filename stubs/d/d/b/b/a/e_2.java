@@ -4,24 +4,6 @@ package d.d.b.b.a;
 
 public final class e_2 {
 
-    public static final int FULL_WIDTH = -1;
-    public static final int AUTO_HEIGHT = -2;
-
-    public static final e_2 a = new e_2(320, 50, "320x50_mb");
-    public static final e_2 g = new e_2(FULL_WIDTH, AUTO_HEIGHT, "smart_banner");
-
-    public final int width;
-    public final int height;
-    public final String name;
-
-    public e_2(int width, int height, String name) {
-        this.width = width;
-        this.height = height;
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
+    public static final e_2 a = new e_2();
+    public static final e_2 g = new e_2();
 }

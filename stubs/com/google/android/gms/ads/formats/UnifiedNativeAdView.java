@@ -24,10 +24,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     public View advertiserView;
     public MediaView mediaView;
 
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
-
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

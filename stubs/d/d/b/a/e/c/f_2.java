@@ -10,12 +10,10 @@ public final class f_2 implements g_2 {
     private static final int SEARCH_LENGTH = 1024;
     private static final long ID_EBML = 0x1A45DFA3L;
 
-    public final int flags;
     private final byte[] scratch = new byte[8];
     private int peekLength;
 
     public f_2(int flags) {
-        this.flags = flags;
     }
 
     @Override

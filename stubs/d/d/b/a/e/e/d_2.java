@@ -7,10 +7,8 @@ import d.d.b.a.e.g_2;
 import java.io.IOException;
 
 public final class d_2 implements g_2 {
-    public final int flags;
 
     public d_2(int flags) {
-        this.flags = flags;
     }
 
     @Override

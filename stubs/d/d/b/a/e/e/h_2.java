@@ -16,10 +16,8 @@ public final class h_2 implements g_2 {
             "isom", "iso2", "iso3", "iso4", "iso5", "iso6", "avc1", "hvc1", "hev1", "mp41", "mp42", "3g2a", "3g2b",
             "3gr6", "3gs6", "3ge6", "3gg6", "M4V ", "M4A ", "f4v ", "kddi", "M4VP", "qt  ", "MSNV", "dash"};
 
-    public final int flags;
 
     public h_2(int flags) {
-        this.flags = flags;
     }
 
     @Override

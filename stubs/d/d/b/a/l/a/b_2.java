@@ -1,8 +1,5 @@
-// Stand-in for ExoPlayer 2.9's Cache (obfuscated d.d.b.a.l.a.b): a media cache with its folder.
+// Stand-in for ExoPlayer 2.9's Cache (obfuscated d.d.b.a.l.a.b): a media cache.
 package d.d.b.a.l.a;
 
-import java.io.File;
-
 public interface b_2 {
-    File getCacheDir();
 }

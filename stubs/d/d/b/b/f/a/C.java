@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' initializer (MobileAds.initialize, obfuscated d.d.b.b.f.a.C): not served by any
 // registry. a() the one instance, a(context, appId, settings, listener) initialize: there is no ad service to
-// reach; it keeps the application context for the record.
+// reach; it logs that it was called.
 package d.d.b.b.f.a;
 
 import android.content.Context;
@@ -10,8 +10,6 @@ public class C {
 
     private static C instance;
 
-    public Context context;
-
     public static synchronized C a() {
         if (instance == null)
             instance = new C();
@@ -20,7 +18,6 @@ public class C {
 
     /** MobileAds.initialize */
     public void a(Context context, String appId, Object settings, Object listener) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         Log.i("Ads", "Mobile Ads stand-in initialized");
     }
 }
