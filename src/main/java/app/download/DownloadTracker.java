@@ -53,8 +53,8 @@ public class DownloadTracker {
     public boolean polling = false;
     public Handler handler;
     /**
-     * Every progress broadcast reuses this one intent, so its _id and _progress extras are
-     * overwritten each time.
+     * Every progress broadcast sends a copy of this one intent, after its _id and _progress
+     * extras are overwritten.
      */
     public Intent progressIntent = new Intent("splity.intent.action");
 
@@ -85,14 +85,14 @@ public class DownloadTracker {
                 AnalyticsHelper.instance.analytics.logEvent("wtf_model_is_null", null);
             else {
                 File file;
-                if (!TextUtils.isEmpty(dlModel.locationUri)) {
-                    Uri dirUri = Uri.parse(dlModel.locationUri);
-                    if (FileUtils.isContentUri(dirUri))
-                        throw new IllegalArgumentException("content uris not supported by ADM");
-                    file = new File(dirUri.getPath(), dlModel.file);
-                } else
-                    file = new File(dlModel.file);
                 try {
+                    if (!TextUtils.isEmpty(dlModel.locationUri)) {
+                        Uri dirUri = Uri.parse(dlModel.locationUri);
+                        if (FileUtils.isContentUri(dirUri))
+                            throw new IllegalArgumentException("content uris not supported by ADM");
+                        file = new File(dirUri.getPath(), dlModel.file);
+                    } else
+                        file = new File(dlModel.file);
                     // The download is hidden from the Downloads UI because the app reports
                     // progress itself. If enqueue throws any of the three caught exceptions,
                     // DownloadService handles the download instead.
@@ -105,6 +105,8 @@ public class DownloadTracker {
                     // Polling starts only once an id is pending. updateProgress stops it again
                     // when the map is empty.
                     pendingIds.put(downloadId, id);
+                    SelfApplication.instance.getSharedPreferences("dload_state", Context.MODE_PRIVATE)
+                            .edit().putInt(String.valueOf(downloadId), id).apply();
                     String message = "queue " + downloadId;
                     startProgressPolling();
                 } catch (NullPointerException e) {
@@ -231,7 +233,7 @@ public class DownloadTracker {
                                     if (progress > 0) {
                                         tracker.progressIntent.putExtra("_id", dbId.intValue());
                                         tracker.progressIntent.putExtra("_progress", progress);
-                                        LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(tracker.progressIntent);
+                                        LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(new Intent(tracker.progressIntent));
                                     }
                                     String pr = id + " Total " + total + " Prog " + prog;
                                 }

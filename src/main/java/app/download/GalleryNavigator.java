@@ -18,8 +18,8 @@ public class GalleryNavigator {
     }
 
     public static void showGallery(FragmentActivity target, List<String> path) {
-        // A null or empty list opens nothing.
-        if (AppUtils.isNotEmpty(path)) {
+        // A null or empty list opens nothing, nor does a call while the gallery is shown.
+        if (AppUtils.isNotEmpty(path) && (galleryFragment == null || !galleryFragment.isAdded())) {
             if (galleryFragment == null)
                 galleryFragment = new GalleryFragment();
             // Must be set before the fragment is added, because onViewCreated reads it.

@@ -175,7 +175,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
     public void onStart() {
         super.onStart();
         String clip = BundleFactory.getClipboardText().toString();
-        if(!failedUrls.contains(clip) && urlParser.fetchInfo(clip) == null && OkRuLoader.getInstance().fetchInfo(clip) == null) {
+        if(!failedUrls.contains(BundleFactory.normalizeUrl(clip)) && urlParser.fetchInfo(clip) == null && OkRuLoader.getInstance().fetchInfo(clip) == null) {
             // Only a link that has not already failed, and that neither resolver returns info for,
             // is parsed from the clipboard.
             if(loadTask.isCompleted()) {

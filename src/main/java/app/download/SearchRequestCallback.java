@@ -37,6 +37,7 @@ public class SearchRequestCallback implements Callback {
         // failed.
         boolean successful = response.isSuccessful();
         if (!successful || response.body() == null) {
+            if (response.body() != null) response.close();
             SearchActivity.onSearchFailed(activity);
             return;
         }
@@ -47,6 +48,7 @@ public class SearchRequestCallback implements Callback {
             SearchActivity.onSearchResult(activity, query, content);
         } catch (Exception e) {
             a_2.a(e);
+            SearchActivity.onSearchFailed(activity);
         }
     }
 }

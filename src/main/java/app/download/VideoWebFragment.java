@@ -191,7 +191,7 @@ public class VideoWebFragment extends AdFragment {
                 AppHelper.openInBrowser(VideoWebFragment.this.getActivity(), url);
                 return AppHelper.emptyResponse();
             }
-            UrlCache.cacheHeaders(!TextUtils.isEmpty(url) ? url.replaceAll("/$", "") : url, request.getRequestHeaders());
+            UrlCache.cacheHeaders(url, request.getRequestHeaders());
             return null;
         }
 
@@ -200,7 +200,7 @@ public class VideoWebFragment extends AdFragment {
             if (!AppHelper.handleSpecialUrl(VideoWebFragment.this.getActivity(), view, url)) {
                 if (!url.equals("https://static.vk.com/restore")) {
                     loadUrl(url);
-                    return false;
+                    return true;
                 }
                 AppHelper.openInBrowser(VideoWebFragment.this.getActivity(), url);
             }

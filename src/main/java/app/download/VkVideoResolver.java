@@ -34,7 +34,9 @@ import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,13 +49,13 @@ public class VkVideoResolver implements MediaFetcher {
         Pattern.compile("^https://(m.)?vk.com/wall(-?)\\d*_\\d*");
     }
 
-    public static Pattern vkUrlPattern = Pattern.compile("^http(s?)://(m.|www.)?vk.com/");
+    public static Pattern vkUrlPattern = Pattern.compile("^http(s?)://(m\\.|www\\.)?vk\\.com/");
     /**
      * Captures the video id of the first link, e.g. `<a href="/video-1_2"` gives "video-1_2".
      */
     public static Pattern videoLinkPattern = Pattern.compile("<a\\s* " +
             "href=\"/(video(?:(-?))\\d*_\\d*)", Pattern.DOTALL);
-    public HashMap<String, MediaItem> videoCache = new HashMap<>();
+    public Map<String, MediaItem> videoCache = Collections.synchronizedMap(new HashMap<>());
 
     public static boolean isMobileVideoUrl(String url) {
         return url.startsWith("https://m.vk.com/video");

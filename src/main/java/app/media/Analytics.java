@@ -85,6 +85,7 @@ public class Analytics {
                                 }
                             }
                         }
+                        xml.close();
                     }
                 }
             } catch (XmlPullParserException | IOException e) {

@@ -36,7 +36,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemViewType(int position) {
         // Every ninth position is a banner: 8, 17, 26. The banner layout id doubles as the view
         // type.
-        return (position + 1) % (bannerInterval + 1) == 0 ? R.layout.banner_item : adapter.getItemViewType(position);
+        return (position + 1) % (bannerInterval + 1) == 0 ? R.layout.banner_item : adapter.getItemViewType(position - position / (bannerInterval + 1));
     }
 
     @Override

@@ -23,6 +23,7 @@ import androidx.documentfile.provider.DocumentFile;
 import com.squareup.moshi.Types;
 
 import okio.BufferedSink;
+import okio.BufferedSource;
 import okio.Okio;
 
 import java.io.File;
@@ -86,11 +87,9 @@ public class DownloadFiles {
     public static <T> void writeJsonList(Type type, List<T> list, File file) {
         Type t = Types.newParameterizedType(List.class, type);
         String json = AppInitializer.imageLoader.adapter(t).toJson(list);
-        try {
-            BufferedSink buffer = Okio.buffer(Okio.sink(file));
+        try (BufferedSink buffer = Okio.buffer(Okio.sink(file))) {
             buffer.writeString(json, Charset.forName("utf-8"));
             buffer.flush();
-            buffer.close();
         } catch (FileNotFoundException e) {
             d.b.a.a_2.a(e);
         } catch (IOException e) {
@@ -102,8 +101,8 @@ public class DownloadFiles {
      * Returns null when the file cannot be read; only IO failures are caught here.
      */
     public static <T> List<T> readJsonList(Type type, File file) {
-        try {
-            String json = Okio.buffer(Okio.source(file)).readString(Charset.forName("utf-8"));
+        try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+            String json = source.readString(Charset.forName("utf-8"));
             Type t = Types.newParameterizedType(List.class, type);
             return (List<T>) AppInitializer.imageLoader.adapter(t).fromJson(json);
         } catch (FileNotFoundException e) {

@@ -331,6 +331,7 @@ public class DownloadListFragment extends AdFragment {
     this.recyclerView = (RecyclerView) view.findViewById(R.id.down_list);
     this.loadingView = view.findViewById(R.id.down_loading);
     this.listAdapter = new ListAdapter();
+    this.dataLoaded = false;
     this.recyclerView.setAdapter(this.listAdapter);
     this.recyclerView.setHasFixedSize(true);
     // No item animator, so frequent progress updates and top inserts redraw in place.

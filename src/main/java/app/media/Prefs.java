@@ -118,7 +118,7 @@ public class Prefs {
         int sequenceNum = rateSequenceNum + rateX;
         int x = rateX;
         while (numSuceeded > 1 && numSuceeded >= sequenceNum) {
-            x--;
+            x = Math.max(1, x - 1);
             sequenceNum += x;
         }
 

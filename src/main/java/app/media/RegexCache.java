@@ -11,11 +11,11 @@ public class RegexCache {
 
     /**
      * Returns the requested group of the first match, or group 0 when the index exceeds the group
-     * count. Only hits are cached, keyed by pattern text plus content; a miss or exception returns
-     * "" and is recomputed next time.
+     * count. Only hits are cached, keyed by group, pattern text and content; a miss or exception
+     * returns "" and is recomputed next time.
      */
     public static String findGroup(Pattern pattern, String content, int group) {
-        String text = pattern.pattern();
+        String text = group + ":" + pattern.pattern();
         if (!cache.containsKey(text + content)) {
             Matcher m = pattern.matcher(content);
             try {

@@ -26,7 +26,13 @@ public class UniqueList<V> extends ArrayList<V> {
 
     @Override
     public boolean addAll(int index, Collection<? extends V> c) {
-        if (c != this) removeAll(c);
+        if (c != this) {
+            // Elements removed before index move the insertion point back by as many.
+            int size = size();
+            subList(0, index).removeAll(c);
+            index -= size - size();
+            removeAll(c);
+        }
         return super.addAll(index, c);
     }
 

@@ -12,8 +12,8 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * filePathCache is keyed by file name alone, so the same name under another root returns the first
- * path cached.
+ * filePathCache is keyed by root and file name, so the same name under another root is looked up
+ * anew.
  */
 public class UriResolver {
     public static HashMap<String, String> filePathCache = new HashMap<>();
@@ -65,12 +65,12 @@ public class UriResolver {
         String path = "";
         if ("content".equals(scheme)) {
             if (Build.VERSION.SDK_INT >= 21) {
-                if (filePathCache.containsKey(file)) {
-                    return filePathCache.get(file);
+                if (filePathCache.containsKey(root + File.separator + file)) {
+                    return filePathCache.get(root + File.separator + file);
                 }
                 File fallback = FileUtils.resolveChildFile(SelfApplication.instance, root, file);
                 if (fallback != null) {
-                    filePathCache.put(file, fallback.getAbsolutePath());
+                    filePathCache.put(root + File.separator + file, fallback.getAbsolutePath());
                     return fallback.getAbsolutePath();
                 }
             }

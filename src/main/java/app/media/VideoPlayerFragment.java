@@ -45,12 +45,13 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroyView() {
-        // player is null when no "path" argument was given. The listener is removed before the
+        // player is null when no "path" argument was given. The listeners are removed before the
         // player goes back to PlayerPool, so later users of the pooled player don't call into this
         // fragment.
         if (player != null) {
             player.d();
             player.c.h.remove(playerListener);
+            player.c.h.remove(this);
             player.c(true);
             PlayerPool.instance.releasePlayer(player);
             playerView.setPlayer(null);

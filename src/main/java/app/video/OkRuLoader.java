@@ -17,7 +17,9 @@ import bolts.Task;
 import org.jsoup.Jsoup;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,7 +36,7 @@ public class OkRuLoader implements MediaFetcher {
      * Group 1 picks the path form: "video/" pages are rewritten in place, "dk/video." pages need
      * the st.mvid parameter.
      */
-    public static Pattern urlPattern = Pattern.compile("^http(?:s)?://(?:m.|www.)?ok.ru/(video/|dk/video\\.)");
+    public static Pattern urlPattern = Pattern.compile("^http(?:s)?://(?:m\\.|www\\.)?ok\\.ru/(video/|dk/video\\.)");
     public static Pattern optionsPattern =  Pattern.compile("data-options=\"(.*?)\"");
     static {
         Pattern.compile("data-video=\"(.*?)\"");
@@ -47,7 +49,7 @@ public class OkRuLoader implements MediaFetcher {
      * Keyed by page URL; a null value is stored when no videos were found, and such URLs are
      * fetched again.
      */
-    public static HashMap<String, MediaItem> cache = new HashMap<>();
+    public static Map<String, MediaItem> cache = Collections.synchronizedMap(new HashMap<>());
     public static OkRuLoader instance;
 
     public static OkRuLoader getInstance() {

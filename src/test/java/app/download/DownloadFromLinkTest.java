@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import com.main.downloader.DownloadService;
 import com.video.downloader.DBModel;
@@ -41,6 +44,9 @@ import com.videovk.downloader.R;
 import com.videovk.downloader.TestApp;
 
 import app.media.AppInitializer;
+import app.media.RegexCache;
+import app.media.UniqueList;
+import app.video.OkRuLoader;
 
 /** Download a video from a link (issue 7): a link typed or shared, the quality dialog, DownloadService. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +176,31 @@ public class DownloadFromLinkTest {
         type(home, "https://www.facebook.com/watch/?v=1");
         assertEquals("Facebook video?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
         assertNull(AppInitializer.database.getModel(1));
+        // Hosts that only look like VK or OK are other sites: no VK cookie goes to them.
+        assertFalse(home.urlParser.isSupported("https://m-vk.com/video-7005_1"));
+        assertFalse(OkRuLoader.getInstance().isSupported("https://m-ok.ru/video/7005"));
+        // The host lookup's cache keeps each group of a match apart.
+        Pattern pair = Pattern.compile("(\\w+)@(\\w+)");
+        assertEquals("mail", RegexCache.findGroup(pair, "mail@example", 1));
+        assertEquals("example", RegexCache.findGroup(pair, "mail@example", 2));
+    }
+
+    /** A download command for a row that is gone leaves no service running. */
+    @Test
+    public void aCommandForAMissingRowStopsTheService() throws Exception {
+        TestApp.started();
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class).putExtra("cmd", 1).putExtra("db_id", 7007);
+        Service service = Robolectric.buildService(DownloadService.class, add).create().startCommand(0, 1).get();
+        TestApp.waitFor("the service to stop", 20000, () -> Shadows.shadowOf(service).isStoppedBySelf());
+    }
+
+    /** The quality list takes a batch at its end: a URL it holds already moves there. */
+    @Test
+    public void qualityListMovesARepeatedUrlToTheInsertionPoint() {
+        UniqueList<String> urls = new UniqueList<>();
+        urls.addAll(Arrays.asList("360", "720", "1080"));
+        urls.addAll(3, Arrays.asList("720", "240"));
+        assertEquals(Arrays.asList("360", "1080", "720", "240"), urls);
     }
 
     // ─── Helpers ─────────────────────────────────────────────────────────────────

@@ -25,6 +25,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixretra.TemplateViewOfficial;
 import com.main.downloader.DownloadService;
 import com.main.downloader.MainTabActivity;
+import com.video.downloader.DBModel;
 import com.videovk.downloader.R;
 import com.videovk.downloader.SdCardDocuments;
 import com.videovk.downloader.TestApp;
@@ -115,6 +116,9 @@ public class EnginesAndAdsTest {
         DownloadTracker tracker = DownloadTracker.instance;
         long id = tracker.pendingIds.keySet().iterator().next();
         int row = tracker.pendingIds.get(id);
+        // Saved at once, so a process killed before the download ends still finds it.
+        TestApp.waitFor("the id saved", 20000,
+                () -> context.getSharedPreferences("dload_state", Context.MODE_PRIVATE).getInt("" + id, -1) == row);
         ShadowDownloadManager.ShadowRequest request = Shadow.extract(system().getRequest(id));
         assertEquals(Uri.parse("https://" + VideoSiteServer.VK_FILES + "/files/-1201_1_720.mp4"), request.getUri());
         assertEquals(Uri.fromFile(new File(FileUtils.getDownloadDirectory(), "-1201_1_720.mp4")), request.getDestination());
@@ -153,6 +157,21 @@ public class EnginesAndAdsTest {
         systemCompletes(id);
         TestApp.waitFor("the row finished", 20000, () -> "FINISHED".equals(AppInitializer.database.getModel(row).state));
         assertTrue(context.getSharedPreferences("dload_state", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    /** The system engine takes no content folder: a row saved to one goes to DownloadService. */
+    @Test
+    public void systemEngineHandsAContentFolderToTheService() throws Exception {
+        config.defaults.put("and_download", "true");
+        Uri tree = insertCard(RuntimeEnvironment.getTempDirectory().create("sdcard").toFile());
+        app = TestApp.launch(null);
+        TestApp.waitFor("the tracker", 20000, () -> DownloadTracker.instance != null);
+        int row = AppInitializer.database.insertEntry(new DBModel("https://" + VideoSiteServer.VK_FILES
+                + "/files/-1205_1_720.mp4", "Clip", "https://vk.com/video-1205_1", 1, "-1205_1_720.mp4", tree.toString()));
+        DownloadTracker.instance.enqueueDownload(row);
+        Application application = RuntimeEnvironment.getApplication();
+        TestApp.waitFor("the download command", 20000, () -> shadowOf(application).peekNextStartedService() != null);
+        assertEquals(row, shadowOf(application).getNextStartedService().getIntExtra("db_id", -1));
     }
 
     @Test

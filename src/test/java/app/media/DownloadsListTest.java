@@ -43,14 +43,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import app.download.GalleryNavigator;
 import app.download.HomeFragment;
@@ -91,6 +95,12 @@ public class DownloadsListTest {
         TestApp.waitFor("two rows", 20000, () -> list.getChildCount() == 2);
         assertEquals("Second clip", title(0));
         assertEquals("First clip", title(1));
+        // The page's view made anew, as the pager does when the page leaves and comes back, lists them again.
+        DownloadListFragment page = activity.getVideoFragmentInstance();
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        list = activity.findViewById(R.id.down_list);
+        TestApp.waitFor("two rows again", 20000, () -> list.getChildCount() == 2);
 
         // Tapping the older row opens WatchActivity on its file; the player gets ready.
         list.getChildAt(1).performClick();
@@ -99,7 +109,8 @@ public class DownloadsListTest {
         File file = new File(Uri.parse(watch.getStringExtra("path")).getPath());
         assertTrue(file.getPath(), file.isFile());
         assertEquals("-81_1_720.mp4", file.getName());
-        WatchActivity watching = Robolectric.buildActivity(WatchActivity.class, watch).setup().get();
+        ActivityController<WatchActivity> watchScreen = Robolectric.buildActivity(WatchActivity.class, watch).setup();
+        WatchActivity watching = watchScreen.get();
         VideoPlayerFragment player = (VideoPlayerFragment) watching.getSupportFragmentManager().getFragments().get(0);
         TestApp.waitFor("player ready", 20000, () -> player.player.getPlaybackState() == 3);
         assertEquals(file.getPath(), ((d.d.b.a.h.p) player.player.B).uri.getPath());
@@ -111,6 +122,10 @@ public class DownloadsListTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("-81_1_720.mp4", stream.getLastPathSegment());
+        // Closed, the player goes back to the pool with none of the screen's listeners left on it.
+        d.d.b.a.K pooled = player.player;
+        watchScreen.pause().stop().destroy();
+        assertFalse(pooled.c.h.contains(player));
 
         // Delete from the row's menu, after the confirm: file, row and list entry go.
         list.getChildAt(1).findViewById(R.id.option_btn).performClick();
@@ -226,6 +241,9 @@ public class DownloadsListTest {
         StringBuilder prompts = new StringBuilder();
         for (int count = 2; count <= 22; count++) if (Prefs.recordRateEvent(count)) prompts.append(count).append(' ');
         assertEquals("7 12 16 19 22 ", prompts.toString());
+        // A count far past the threshold moves the threshold past it.
+        assertTrue(CompletableFuture.supplyAsync(() -> Prefs.recordRateEvent(60)).get(20, TimeUnit.SECONDS));
+        assertEquals(61, Prefs.rateSequenceNum);
 
         // The "download started" dialog asks for stars from the 8th launch on (before: 3 days after the
         // first launch and the last prompt); RateDialog config (3, 8).
@@ -289,6 +307,10 @@ public class DownloadsListTest {
         View gallery = GalleryNavigator.galleryFragment.getView();
         RecyclerView pager = gallery.findViewById(R.id.pager);
         TestApp.waitFor("the picture", 20000, () -> pager.getChildCount() == 1);
+        // Tapped again while it shows, the gallery stays as it is.
+        list.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(gallery, GalleryNavigator.galleryFragment.getView());
         gallery.findViewById(R.id.share_with).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());

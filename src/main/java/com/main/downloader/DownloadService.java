@@ -88,8 +88,8 @@ public class DownloadService extends Service {
         super.onCreate();
         LocalBroadcastManager.getInstance(SelfApplication.instance)
                 .registerReceiver(cancelReceiver, new IntentFilter("cancel_download"));
-        // Reused for every progress broadcast; each update overwrites its _id and _progress
-        // extras.
+        // Each progress broadcast sends a copy of it, after the update overwrites its _id and
+        // _progress extras.
         progressIntent = new Intent("splity.intent.action");
         String tag = this.logTag;
     }
@@ -144,6 +144,7 @@ public class DownloadService extends Service {
                                     // A missing record or file path ends the task without tracking
                                     // a download.
                                     if (dbModel == null || dbModel.file == null) {
+                                        stopIfIdle(DownloadService.this);
                                         return null;
                                     }
 
@@ -231,7 +232,7 @@ public class DownloadService extends Service {
 
                                         progressIntent.putExtra("_id", dbId);
                                         progressIntent.putExtra("_progress", progress);
-                                        LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(progressIntent);
+                                        LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(new Intent(progressIntent));
                                     };
                                     // Shows the combined progress as soon as the task is set up,
                                     // before any progress event arrives.
@@ -258,9 +259,10 @@ public class DownloadService extends Service {
                         Analytics.logEvent("media_cancel", taskIdMap.size());
                         // Each tracked download is reported as not finished correctly before the
                         // continuation clears the map and stops the service.
+                        final SparseIntArray tracked = taskIdMap.clone();
                         Task.call(() -> {
-                            for (int i = 0; i < taskIdMap.size(); i++) {
-                                notifyFinished(taskIdMap.valueAt(i), false);
+                            for (int i = 0; i < tracked.size(); i++) {
+                                notifyFinished(tracked.valueAt(i), false);
                             }
                             return null;
                         }, TaskRegistry.parseExecutor, null)

@@ -424,7 +424,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
         } else {
             Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
         }
-        a_2.a(new Exception(""));
+        a_2.a(error != null ? error : new Exception(""));
     }
 
     static class SearchResult {

@@ -111,13 +111,13 @@ public class PageIndicator extends LinearLayout {
                 return;
             }
             // Shrink the dots when they would not fit into the available width
-            if (getWidth() <= 0 || (((this.defaultSpacing * 2) + this.defaultDotWidth) - 1) * itemCount <= getWidth()) {
+            if (getWidth() <= 0 || ((this.defaultSpacing * 2) + this.defaultDotWidth) * itemCount <= getWidth()) {
                 // A width of 0 means not laid out yet, so the configured sizes are kept.
                 this.dotWidth = this.defaultDotWidth;
                 this.spacing = this.defaultSpacing;
             } else {
                 // Each dot takes its width plus spacing on both sides. E.g. spacing 5, width 5,
-                // view 300 wide: 20 items need 14 * 20 = 280 and keep defaults; 25 need 350, so
+                // view 300 wide: 20 items need 15 * 20 = 300 and keep defaults; 25 need 375, so
                 // width and spacing become 300 / 75 = 4 and the dots fill 12 * 25 = 300.
                 this.dotWidth = getWidth() / (itemCount * 3);
                 this.spacing = this.dotWidth;

@@ -18,6 +18,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.download.HomeFragment;
+import app.download.SearchRequestCallback;
 import app.media.Prefs;
 import app.media.VideoPlayerFragment;
 import com.video.downloader.WatchActivity;
@@ -130,6 +143,24 @@ public class SearchTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://m.vk.com/");
         assertEquals("[Kingfisher dive]", results(search).toString());
         assertEquals("remixsid=fresh9", Prefs.instaCookie);
+    }
+
+    /** A VK answer that breaks off while its body is read ends the search: the spinner goes away. */
+    @Test
+    public void brokenAnswerEndsTheSearch() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, openSearch()).setup().get();
+        search.loadingView.setVisibility(View.VISIBLE);
+        BufferedSource broken = Okio.buffer(new ForwardingSource(new Buffer()) {
+            @Override
+            public long read(Buffer sink, long byteCount) throws IOException {
+                throw new SocketException("Connection reset");
+            }
+        });
+        Request request = new Request.Builder().url("https://vk.com/al_video.php").build();
+        new SearchRequestCallback(search, "heron").onResponse(null, new Response.Builder().request(request)
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("text/plain"), 100, broken)).build());
+        TestApp.waitFor("the spinner gone", 20000, () -> search.loadingView.getVisibility() != View.VISIBLE);
     }
 
     /** Starts the app and taps the toolbar's search; returns the intent it started for result 980. */
