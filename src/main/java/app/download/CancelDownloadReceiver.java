@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.main.downloader.DownloadService;
 
 import app.media.AnalyticsHelper;
-import d.c.e.b_2;
+import com.downloader.internal.DownloadRequestQueue;
 
 public class CancelDownloadReceiver extends BroadcastReceiver {
     public final DownloadService owner;
@@ -27,8 +27,8 @@ public class CancelDownloadReceiver extends BroadcastReceiver {
                 if (index >= 0) {
                     AnalyticsHelper.instance.analytics.logEvent("media_cancel", null);
                     int taskId = DownloadService.getTaskIdMap(owner).keyAt(index);
-                    b_2 queue = b_2.a();
-                    queue.a(queue.b.get(Integer.valueOf(taskId)));
+                    DownloadRequestQueue queue = DownloadRequestQueue.getInstance();
+                    queue.cancelAndRemoveFromMap(queue.currentRequestMap.get(Integer.valueOf(taskId)));
                     DownloadService.getTaskIdMap(owner).removeAt(index);
                     DownloadService.getProgressByDbId(owner).delete(id);
                 }

@@ -10,9 +10,10 @@ import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
-import d.c.c_2;
-import d.c.e.b_2;
-import d.c.j_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.Status;
+import com.downloader.internal.DownloadRequestQueue;
 
 import app.media.AnalyticsHelper;
 import app.media.AppInitializer;
@@ -24,7 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class DownloadCompletionHandler implements c_2 {
+public class DownloadCompletionHandler implements OnDownloadListener {
     public final DownloadService service;
 
     public DownloadCompletionHandler(DownloadService service) {
@@ -40,10 +41,10 @@ public class DownloadCompletionHandler implements c_2 {
         Set<Integer> dbUpdates = new HashSet<>();
         for (int i = 0; i < DownloadService.getTaskIdMap(service).size(); i++) {
             int taskId = DownloadService.getTaskIdMap(service).keyAt(i);
-            j_2 state = b_2.a()
-                    .a(taskId);
-            boolean finished = success ? state == j_2.COMPLETED
-                    : (state == j_2.FAILED || state == j_2.CANCELLED);
+            Status state = DownloadRequestQueue.getInstance()
+                    .getStatus(taskId);
+            boolean finished = success ? state == Status.COMPLETED
+                    : (state == Status.FAILED || state == Status.CANCELLED);
             if (finished) {
                 finishedTasks.add(taskId);
                 dbUpdates.add(DownloadService.getTaskIdMap(service).get(taskId));
@@ -87,7 +88,7 @@ public class DownloadCompletionHandler implements c_2 {
     }
 
     @Override
-    public void onError(d.c.a_2 error) {
+    public void onError(Error error) {
         processFinished(false);
         DownloadService.stopIfIdle(service);
     }

@@ -30,6 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.downloader.core.Core;
 import com.main.downloader.DownloadService;
 import com.main.downloader.MainTabActivity;
 import com.video.downloader.WatchActivity;
@@ -205,7 +206,7 @@ public class DownloadsListTest {
             TestApp.waitFor("no file", 20000, () -> folder.list((dir, name) -> name.startsWith("-82_1_720")).length == 0);
             assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.retry_but).getVisibility());
             // (the cancelled transfer's thread stops at its next read; the retry reuses its temp file name)
-            ThreadPoolExecutor downloads = (ThreadPoolExecutor) d.c.a.a_2.a().b.b;
+            ThreadPoolExecutor downloads = (ThreadPoolExecutor) Core.getInstance().getExecutorSupplier().forDownloadTasks();
             TestApp.waitFor("the transfer to stop", 20000, () -> downloads.getActiveCount() == 0);
 
             // Tapping the failed row downloads it again.

@@ -18,10 +18,14 @@ import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
-import d.c.c_2;
-import d.c.f.f_2;
-import d.c.f.g_2;
-import d.c.j_2;
+import com.downloader.OnDownloadListener;
+import com.downloader.Status;
+import com.downloader.core.Core;
+import com.downloader.internal.DownloadRequestQueue;
+import com.downloader.internal.DownloadRunnable;
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
+import com.downloader.utils.Utils;
 import app.download.CancelDownloadReceiver;
 import app.download.DownloadCompletionHandler;
 import app.download.NotificationHelper;
@@ -57,7 +61,7 @@ public class DownloadService extends Service {
     public NotificationCompat.Builder notificationBuilder;
     public int notificationProgressStep;
     public BroadcastReceiver cancelReceiver = new CancelDownloadReceiver(this);
-    public c_2 downloadListener = new DownloadCompletionHandler(this);
+    public OnDownloadListener downloadListener = new DownloadCompletionHandler(this);
 
     public static SparseIntArray getTaskIdMap(DownloadService service) {
         return service.taskIdMap;
@@ -148,20 +152,20 @@ public class DownloadService extends Service {
                                         return null;
                                     }
 
-                                    f_2 task;
+                                    DownloadRequest task;
                                     // With a location URI the stored file value is passed whole;
                                     // otherwise the path is split into parent directory and file
                                     // name.
                                     if (!TextUtils.isEmpty(dbModel.locationUri)) {
-                                        task = new f_2(new g_2(dbModel.url, dbModel.locationUri, dbModel.file));
+                                        task = new DownloadRequest(new DownloadRequestBuilder(dbModel.url, dbModel.locationUri, dbModel.file));
                                     } else {
                                         File file = new File(dbModel.file);
-                                        task = new f_2(new g_2(dbModel.url, file.getParent(), file.getName()));
+                                        task = new DownloadRequest(new DownloadRequestBuilder(dbModel.url, file.getParent(), file.getName()));
                                     }
-                                    task.m = downloadListener;
+                                    task.onDownloadListener = downloadListener;
 
                                     // Task id: hash of the hex MD5 of url, directory and file name
-                                    String idSource = task.b + File.separator + task.c + File.separator + task.d_3;
+                                    String idSource = task.url + File.separator + task.dirPath + File.separator + task.fileName;
                                     byte[] digest;
                                     try {
                                         digest = MessageDigest.getInstance("MD5").digest(idSource.getBytes("UTF-8"));
@@ -181,26 +185,26 @@ public class DownloadService extends Service {
                                         }
                                         hex.append(Integer.toHexString(value));
                                     }
-                                    task.q = hex.toString().hashCode();
+                                    task.downloadId = hex.toString().hashCode();
 
                                     // Queue the request unless the queue already knows this id
-                                    if (d.c.e.b_2.a().a(task.q) == j_2.UNKNOWN) {
-                                        d.c.e.b_2 queue = d.c.e.b_2.a();
-                                        queue.b.put(task.q, task);
-                                        task.s = j_2.QUEUED;
-                                        task.e = queue.c.incrementAndGet();
-                                        task.f = d.c.a.a_2.a().b.b.submit(new d.c.e.c_2(task));
+                                    if (DownloadRequestQueue.getInstance().getStatus(task.downloadId) == Status.UNKNOWN) {
+                                        DownloadRequestQueue queue = DownloadRequestQueue.getInstance();
+                                        queue.currentRequestMap.put(task.downloadId, task);
+                                        task.status = Status.QUEUED;
+                                        task.sequenceNumber = queue.sequenceGenerator.incrementAndGet();
+                                        task.future = Core.getInstance().getExecutorSupplier().forDownloadTasks().submit(new DownloadRunnable(task));
                                     }
-                                    int taskId = task.q;
+                                    int taskId = task.downloadId;
                                     // Progress starts at 0 so the new download counts toward the
                                     // total from the first update.
                                     taskIdMap.put(taskId, dbId);
                                     progressByDbId.put(dbId, 0);
-                                    task.l = progressInfo -> {
+                                    task.onProgressListener = progressInfo -> {
                                         // Percent of this download, truncated; 250 of 1000 gives
                                         // 25. If the divisor is 0 the float result is Infinity or
                                         // NaN, which the cast turns into Integer.MAX_VALUE or 0.
-                                        int progress = (int) (progressInfo.a * 100.0f / progressInfo.b);
+                                        int progress = (int) (progressInfo.currentBytes * 100.0f / progressInfo.totalBytes);
                                         progressByDbId.put(dbId, progress);
                                         int totalProgress = getTotalProgress();
                                         int totalProgressMax = progressByDbId.size() * 100;
@@ -250,11 +254,11 @@ public class DownloadService extends Service {
                 case 0: // cancel all downloads
                     // Cancelling with nothing tracked leaves the service running untouched.
                     if (taskIdMap.size() > 0) {
-                        d.c.e.b_2 manager = d.c.e.b_2.a();
-                        Iterator it = manager.b.entrySet().iterator();
+                        DownloadRequestQueue manager = DownloadRequestQueue.getInstance();
+                        Iterator it = manager.currentRequestMap.entrySet().iterator();
                         while (it.hasNext()) {
                             Map.Entry pairs = (Map.Entry) it.next();
-                            manager.a((f_2) pairs.getValue());
+                            manager.cancelAndRemoveFromMap((DownloadRequest) pairs.getValue());
                         }
                         Analytics.logEvent("media_cancel", taskIdMap.size());
                         // Each tracked download is reported as not finished correctly before the
@@ -319,7 +323,7 @@ public class DownloadService extends Service {
 
     public final void deleteDownloadFile(DBModel dbModel) {
         try {
-            String path = d.c.g.b_2.b(dbModel.file);
+            String path = Utils.getTempPath(dbModel.file);
 
             // The file is deleted only if it exists; any exception is passed to the handler and
             // not rethrown.

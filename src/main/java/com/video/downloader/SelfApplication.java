@@ -15,8 +15,11 @@ import bolts.Task;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.c.d.a_2;
-import d.c.e.a.c_2;
+import com.downloader.database.NoOpsDbHelper;
+import com.downloader.httpclient.DefaultHttpClient;
+import com.downloader.internal.ComponentHolder;
+import com.downloader.internal.DownloadRequestQueue;
+import com.downloader.internal.stream.DocumentTreeStorage;
 import d.d.b.a.h.k;
 import d.d.b.a.l.o;
 import d.d.b.b.f.a.C;
@@ -91,16 +94,16 @@ public class SelfApplication extends MultiDexApplication {
 
         RateDialog.listener = new RateDialogListener(this);
         AppInitializer.initialize(this);
-        a_2 httpConfig = new a_2();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         Context applicationContext = getApplicationContext();
-        c_2.a = new c_2(applicationContext);
-        d.c.e.a_2 config = d.c.e.a_2.a;
-        config.b = 20000;
-        config.c = 20000;
-        config.d = "PRDownloader";
-        config.e = httpConfig;
-        config.f = new d.c.b.c_2();
-        d.c.e.b_2.a();
+        DocumentTreeStorage.instance = new DocumentTreeStorage(applicationContext);
+        ComponentHolder config = ComponentHolder.getInstance();
+        config.readTimeout = 20000;
+        config.connectTimeout = 20000;
+        config.userAgent = "PRDownloader";
+        config.httpClient = httpClient;
+        config.dbHelper = new NoOpsDbHelper();
+        DownloadRequestQueue.initialize();
 
         Prefs.loadPrefs();
         if (!Prefs.showLogin && Prefs.hasLoginCookie)

@@ -1,12 +1,13 @@
-// Stand-in for PRDownloader's DownloadRunnable and DownloadTask (obfuscated d.c.e.c): not served by any registry.
-// On a download thread: an HTTP GET of the request's URL (d.c.d.a_2) into dir/file + ".temp", progress (current
-// and total bytes) as it goes, then the temp file becomes dir/file and the request completes; any HTTP or I/O
-// failure fails it. A cancelled request stops between reads and its temp file is deleted.
-package d.c.e;
+// Stand-in for PRDownloader's DownloadRunnable and DownloadTask (com.downloader.internal): not served by any
+// registry. On a download thread: an HTTP GET of the request's URL (DefaultHttpClient) into dir/file + ".temp",
+// progress (current and total bytes) as it goes, then the temp file becomes dir/file and the request completes;
+// any HTTP or I/O failure fails it. A cancelled request stops between reads and its temp file is deleted.
+package com.downloader.internal;
 
-import d.c.a_2;
-import d.c.f.f_2;
-import d.c.j_2;
+import com.downloader.Error;
+import com.downloader.Status;
+import com.downloader.internal.stream.DocumentTreeStorage;
+import com.downloader.request.DownloadRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,26 +16,26 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
-public class c_2 implements Runnable {
+public class DownloadRunnable implements Runnable {
 
-    public final f_2 request;
+    public final DownloadRequest request;
 
-    public c_2(f_2 request) {
+    public DownloadRunnable(DownloadRequest request) {
         this.request = request;
     }
 
     @Override
     public void run() {
-        f_2 r = request;
-        if (r.s == j_2.CANCELLED)
+        DownloadRequest r = request;
+        if (r.status == Status.CANCELLED)
             return;
-        r.s = j_2.RUNNING;
+        r.status = Status.RUNNING;
         HttpURLConnection connection = null;
         try {
-            connection = d.c.e.a_2.a.e.a(r);
+            connection = ComponentHolder.getInstance().httpClient.connect(r);
             int code = connection.getResponseCode();
             if (code < 200 || code >= 300) {
-                r.deliverError(new a_2());
+                r.deliverError(new Error());
                 return;
             }
             long total = connection.getContentLengthLong();
@@ -44,7 +45,7 @@ public class c_2 implements Runnable {
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = in.read(buffer)) != -1) {
-                    if (r.s == j_2.CANCELLED)
+                    if (r.status == Status.CANCELLED)
                         break;
                     out.write(buffer, 0, count);
                     current += count;
@@ -55,7 +56,7 @@ public class c_2 implements Runnable {
                     }
                 }
             }
-            if (r.s == j_2.CANCELLED) {
+            if (r.status == Status.CANCELLED) {
                 r.deleteTemp();
                 return;
             }
@@ -66,11 +67,11 @@ public class c_2 implements Runnable {
             commit(r);
             r.deliverSuccess();
         } catch (IOException | RuntimeException e) {
-            if (r.s == j_2.CANCELLED) {
+            if (r.status == Status.CANCELLED) {
                 r.deleteTemp();
             } else {
                 r.deleteTemp();
-                r.deliverError(new a_2());
+                r.deliverError(new Error());
             }
         } finally {
             if (connection != null)
@@ -78,30 +79,30 @@ public class c_2 implements Runnable {
         }
     }
 
-    static OutputStream openTemp(f_2 r) throws IOException {
+    static OutputStream openTemp(DownloadRequest r) throws IOException {
         if (r.isTreeUri())
-            return storage(r).a(r.c, r.tempName());
+            return storage(r).openOutputStream(r.dirPath, r.tempName());
         File dir = new File(r.dir());
         if (!dir.isDirectory() && !dir.mkdirs())
             throw new IOException("cannot create " + dir);
         return new FileOutputStream(r.tempFile());
     }
 
-    static void commit(f_2 r) throws IOException {
+    static void commit(DownloadRequest r) throws IOException {
         if (r.isTreeUri()) {
-            storage(r).b(r.c, r.tempName(), r.d_3);
+            storage(r).replace(r.dirPath, r.tempName(), r.fileName);
             return;
         }
-        File target = new File(r.dir(), r.d_3);
+        File target = new File(r.dir(), r.fileName);
         if (target.exists() && !target.delete())
             throw new IOException("cannot replace " + target);
         if (!r.tempFile().renameTo(target))
             throw new IOException("cannot rename to " + target);
     }
 
-    static d.c.e.a.c_2 storage(f_2 r) throws IOException {
-        if (d.c.e.a.c_2.a == null)
-            throw new IOException("no context for " + r.c);
-        return d.c.e.a.c_2.a;
+    static DocumentTreeStorage storage(DownloadRequest r) throws IOException {
+        if (DocumentTreeStorage.instance == null)
+            throw new IOException("no context for " + r.dirPath);
+        return DocumentTreeStorage.instance;
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for the part of PRDownloader (as built into the app, obfuscated d.c.e.a.c) that writes downloads into
-// a storage-access tree (a content:// directory URI): not served by any registry. The one instance a holds the
-// application context. a(tree, name) opens name for writing (creating it), b(tree, temp, name) replaces name
-// with temp, c(tree, name) deletes name.
-package d.c.e.a;
+// Stand-in for the part of PRDownloader (as built into the app, in com.downloader.internal.stream) that writes
+// downloads into a storage-access tree (a content:// directory URI): not served by any registry. The one instance
+// holds the application context. openOutputStream(tree, name) opens name for writing (creating it),
+// replace(tree, temp, name) replaces name with temp, delete(tree, name) deletes name.
+package com.downloader.internal.stream;
 
 import android.content.Context;
 import android.net.Uri;
@@ -12,13 +12,13 @@ import androidx.documentfile.provider.DocumentFile;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class c_2 {
+public class DocumentTreeStorage {
 
-    public static c_2 a;
+    public static DocumentTreeStorage instance;
 
     public final Context context;
 
-    public c_2(Context context) {
+    public DocumentTreeStorage(Context context) {
         this.context = context;
     }
 
@@ -29,7 +29,7 @@ public class c_2 {
         return dir;
     }
 
-    public OutputStream a(String treeUri, String name) throws IOException {
+    public OutputStream openOutputStream(String treeUri, String name) throws IOException {
         DocumentFile dir = tree(treeUri);
         DocumentFile file = dir.findFile(name);
         if (file == null)
@@ -42,7 +42,7 @@ public class c_2 {
         return out;
     }
 
-    public void b(String treeUri, String tempName, String name) throws IOException {
+    public void replace(String treeUri, String tempName, String name) throws IOException {
         DocumentFile dir = tree(treeUri);
         DocumentFile existing = dir.findFile(name);
         if (existing != null)
@@ -52,7 +52,7 @@ public class c_2 {
             throw new IOException("cannot rename " + tempName + " to " + name + " in " + treeUri);
     }
 
-    public void c(String treeUri, String name) {
+    public void delete(String treeUri, String name) {
         try {
             DocumentFile file = tree(treeUri).findFile(name);
             if (file != null)
