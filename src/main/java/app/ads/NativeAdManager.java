@@ -9,7 +9,7 @@ import com.video.downloader.SelfApplication;
 import app.video.AdEntry;
 import app.media.AdDisplayListener;
 import app.media.Analytics;
-import app.media.BundleFactory;
+import app.media.AppHelper;
 
 import d.d.b.b.a.b.j_2;
 import d.d.b.b.a.c_2;
@@ -139,7 +139,7 @@ public class NativeAdManager implements AdLoadCallbacks {
         c_2 loader;
         loader = builder.a();
         adLoader = loader;
-        adLoader.a(BundleFactory.adRequestBuilder().a());
+        adLoader.a(AppHelper.adRequestBuilder().a());
         // Each start raises loadingCount; NativeAdLoadListener.b() lowers it.
         loadingCount++;
     }

@@ -10,7 +10,7 @@ import com.videovk.downloader.R;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.media.AnalyticsHelper;
-import app.media.BundleFactory;
+import app.media.AppHelper;
 import app.media.Prefs;
 import app.media.RegexCache;
 
@@ -66,11 +66,11 @@ public class CrossAppPromo {
         }
         // No dialog appears when the host matched none of the patterns (packageName stays null) or
         // when the app is already installed.
-        if (!TextUtils.isEmpty(info.packageName) && !BundleFactory.isAppInstalled(info.packageName)) {
+        if (!TextUtils.isEmpty(info.packageName) && !AppHelper.isAppInstalled(info.packageName)) {
             AnalyticsHelper.logEvent("cross_app_show", info.packageName);
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
             builder.setPositiveButton(R.string.gen_install, (dialog, which) -> {
-                BundleFactory.openStore(activity, info.packageName,
+                AppHelper.openStore(activity, info.packageName,
                         "utm_source%3Dvideos%26utm_medium%3Dvk%26utm_campaign%3Dvk_video");
                 AnalyticsHelper.service.analytics.a("cross_app_install", (Bundle) null);
             });

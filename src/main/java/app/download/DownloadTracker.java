@@ -24,7 +24,7 @@ import d.b.a.a_2;
 import app.media.AnalyticsHelper;
 import app.media.AppInitializer;
 import app.media.AppUtils;
-import app.media.CommonUtils;
+import app.media.AppHelper;
 import app.media.FileUtils;
 import app.media.TaskRegistry;
 
@@ -98,7 +98,7 @@ public class DownloadTracker {
                     // DownloadService handles the download instead.
                     final long downloadId = downloadManager.enqueue(new DownloadManager.Request(Uri.parse(dlModel.url))
                             .setVisibleInDownloadsUi(false)
-                            .addRequestHeader("User-Agent", CommonUtils.getUserAgent())
+                            .addRequestHeader("User-Agent", AppHelper.getUserAgent())
                             .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                             .setTitle(!TextUtils.isEmpty(dlModel.title) ? dlModel.title : file.getName())
                             .setDestinationUri(Uri.fromFile(file)));
@@ -172,7 +172,7 @@ public class DownloadTracker {
         intent.putExtra("cmd", 1);
         if (id > 0)
             intent.putExtra("db_id", id);
-        if (CommonUtils.isBeforeOreo())
+        if (AppHelper.isBeforeOreo())
             SelfApplication.instance.startService(intent);
         else
             SelfApplication.instance.startForegroundService(intent);

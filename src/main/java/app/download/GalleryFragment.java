@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.SnapHelper;
 import com.videovk.downloader.R;
 
 import app.media.AppUtils;
-import app.media.CommonUtils;
+import app.media.AppHelper;
 import app.media.VideoAdapter;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class GalleryFragment extends AdFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return CommonUtils.inflate(container, R.layout.gallery_pager);
+        return AppHelper.inflate(container, R.layout.gallery_pager);
     }
 
     @Override

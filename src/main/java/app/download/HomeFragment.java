@@ -56,7 +56,7 @@ import com.squareup.picasso.Picasso;
 import app.media.AnalyticsHelper;
 import app.media.AppInitializer;
 import app.media.AppUtils;
-import app.media.BundleFactory;
+import app.media.AppHelper;
 import app.media.DialogHelper;
 import app.media.FileUtils;
 import app.media.MediaFormats;
@@ -174,8 +174,8 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        String clip = BundleFactory.getClipboardText().toString();
-        if(!failedUrls.contains(BundleFactory.normalizeUrl(clip)) && urlParser.fetchInfo(clip) == null && OkRuLoader.getInstance().fetchInfo(clip) == null) {
+        String clip = AppHelper.getClipboardText().toString();
+        if(!failedUrls.contains(AppHelper.normalizeUrl(clip)) && urlParser.fetchInfo(clip) == null && OkRuLoader.getInstance().fetchInfo(clip) == null) {
             // Only a link that has not already failed, and that neither resolver returns info for,
             // is parsed from the clipboard.
             if(loadTask.isCompleted()) {
@@ -200,7 +200,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         AdView adView = new AdView(getActivity());
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adView.setAdSize(e_2.g);
-        adView.a(BundleFactory.adRequestBuilder().a());
+        adView.a(AppHelper.adRequestBuilder().a());
         AdHolder holder = new AdHolder();
         adView.setAdListener(new AdViewListener(this, adView, holder));
         return holder;
@@ -277,7 +277,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                 String mimeType = currentMedia.kind == 1 ? "video/*" : "image/*";
                 // Only the first quality is shared. Its file name must be built the same way
                 // downloadMedia built it, or the file is not found.
-                BundleFactory.shareFile(new File(FileUtils.getDownloadDirectory(), "ok".equals(currentMedia.pageUrl) ? currentMedia.qualities.get(0).url.hashCode() + ".mp4" : URLUtil.guessFileName(currentMedia.qualities.get(0).url, null, null)), mimeType, getActivity());
+                AppHelper.shareFile(new File(FileUtils.getDownloadDirectory(), "ok".equals(currentMedia.pageUrl) ? currentMedia.qualities.get(0).url.hashCode() + ".mp4" : URLUtil.guessFileName(currentMedia.qualities.get(0).url, null, null)), mimeType, getActivity());
             }
         } else if(v.getId() == R.id.web_btn) {
             // Only a link for which MediaFormats.findSource returns null is opened in the web
@@ -287,8 +287,8 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                 host.loadUrl(inputText.toString());
             }
         } else if(v.getId() == R.id.guide_open_vk) {
-            BundleFactory.openApp("com.vkontakte.android");
-        } else if(v == frameGrabButton && BundleFactory.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 0)) {
+            AppHelper.openApp("com.vkontakte.android");
+        } else if(v == frameGrabButton && AppHelper.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 0)) {
             // Frame grab
             Bitmap bitmap = ((TextureView) playerView.getVideoSurfaceView()).getBitmap();
             if(bitmap != null) {
@@ -313,7 +313,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         }
 
         // An empty normalized link is dropped without a message.
-        String normalized = BundleFactory.normalizeUrl(url);
+        String normalized = AppHelper.normalizeUrl(url);
         if(TextUtils.isEmpty(normalized)) return;
 
         // Already loaded check
@@ -589,7 +589,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         // to its AdCloseListener.
         boolean remoteNative = d.d.c.i.a_2.a().a("home_native_ad");
         boolean remoteBanner = d.d.c.i.a_2.a().a("home_banner_ad");
-        d_2 adRequest = BundleFactory.adRequestBuilder().a();
+        d_2 adRequest = AppHelper.adRequestBuilder().a();
 
         if(remoteNative) {
             c_2.Builder nativeB = createNativeAdBuilder();
@@ -614,7 +614,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         if(getActivity() == null || getActivity().isFinishing()) return;
 
         // Request write permission
-        if(!BundleFactory.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 1)) return;
+        if(!AppHelper.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 1)) return;
 
         // Show progress bar
         progressView.setVisibility(View.VISIBLE);
@@ -696,7 +696,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             } else {
                 player = PlayerPool.instance.acquirePlayer();
             }
-            player.a(BundleFactory.mediaSourceForUri(Uri.parse(videoUrl)));
+            player.a(AppHelper.mediaSourceForUri(Uri.parse(videoUrl)));
             playerView.setPlayer(player);
             playCount++;
         } else if(mediaType == 2) {

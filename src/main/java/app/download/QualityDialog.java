@@ -20,7 +20,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.media.AppHelper;
 import app.media.VideoUrl;
-import app.media.Dimens;
 import app.media.UrlCache;
 
 import java.util.ArrayList;
@@ -82,12 +81,12 @@ public class QualityDialog extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView lView = view.findViewById(R.id.qualityList);
-        int paddingStart = Dimens.dpToPx(view.getContext(), 28);
+        int paddingStart = AppHelper.dpToPx(view.getContext(), 28);
         qualityAdapter = new QualityAdapter(this, null, paddingStart);
         qualityAdapter.setItems(qualities, true);
 
         if (qualities.size() < 3) { // reduce quality selection dialog size
-            int offset = Dimens.dpToPx(view.getContext(), 28);
+            int offset = AppHelper.dpToPx(view.getContext(), 28);
             lView.setPadding(0, offset, 0, offset);
         }
         CharSequence dlgTitle = title;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.video.downloader.SelfApplication;
 
 import app.media.AnalyticsHelper;
-import app.media.BundleFactory;
+import app.media.AppHelper;
 import app.media.FileUtils;
 import app.media.Prefs;
 
@@ -46,7 +46,7 @@ public class SdCardPreference {
         List<String> volumes = FileUtils.getStorageVolumes(SelfApplication.instance, false);
         String sdCardPath =
                 volumes != null && !volumes.isEmpty() ? volumes.get(0) : null;
-        if (!BundleFactory.supportsSdCard() || TextUtils.isEmpty(sdCardPath)) {
+        if (!AppHelper.supportsSdCard() || TextUtils.isEmpty(sdCardPath)) {
             currentPath = Uri.fromFile(new File(FileUtils.getDownloadDirectory())).toString();
             sdCardSwitch.setVisibility(View.GONE);
             return;

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.main.downloader.SearchActivity;
 
-import app.media.BundleFactory;
+import app.media.AppHelper;
 
 /**
  * On submit, sends the query either to the results screen or to a new search, depending on
@@ -36,7 +36,7 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
             }
 
             searchView.clearFocus();
-            BundleFactory.hideKeyboard(searchView);
+            AppHelper.hideKeyboard(searchView);
             return true;
         }
         return false;

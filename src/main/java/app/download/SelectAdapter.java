@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.videovk.downloader.R;
 
-import app.media.BundleFactory;
+import app.media.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public abstract class SelectAdapter<T> extends RecyclerView.Adapter<SelectAdapte
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Holder holder = new Holder(BundleFactory.inflate(parent, R.layout.select_item));
+        Holder holder = new Holder(AppHelper.inflate(parent, R.layout.select_item));
 
         // Without a listener, rows get no click handler.
         if (listener != null) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.SnapHelper;
 
 import com.videovk.downloader.R;
 
-import app.media.CommonUtils;
+import app.media.AppHelper;
 import app.media.VideoAdapter;
 
 import java.io.File;
@@ -35,8 +35,8 @@ public class ShareClickListener implements View.OnClickListener {
             // Values outside the adapter's list share nothing.
             if (position >= 0 && position < adapter.urls.size()) {
                 File item = new File(adapter.urls.get(position));
-                String mime = CommonUtils.mimeTypeOf(item);
-                CommonUtils.shareFile(item, mime, galleryFragment.getActivity());
+                String mime = AppHelper.mimeTypeOf(item);
+                AppHelper.shareFile(item, mime, galleryFragment.getActivity());
             }
         }
     }

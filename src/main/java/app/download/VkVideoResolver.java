@@ -19,7 +19,7 @@ import com.videovk.downloader.R;
 import d.d.c.i.a_2;
 
 import app.media.AppInitializer;
-import app.media.BundleFactory;
+import app.media.AppHelper;
 import app.media.ErrorCallback;
 import app.media.FileUtils;
 import app.media.MediaFormats;
@@ -105,7 +105,7 @@ public class VkVideoResolver implements MediaFetcher {
                 if (!TextUtils.isEmpty(cookie)) {
                     applyCookies(connection, cookie);
                 }
-                connection.userAgent(BundleFactory.getUserAgent());
+                connection.userAgent(AppHelper.getUserAgent());
                 Connection.Response response = connection.execute();
                 String html;
                 if ((html = response.body()) != null) {

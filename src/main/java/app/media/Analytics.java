@@ -111,7 +111,7 @@ public class Analytics {
      * initialize() must have run first, or instance is null.
      */
     public static void logEvent(String event, int item) {
-        Bundle bundle = BundleFactory.create("item_name", item);
+        Bundle bundle = AppHelper.create("item_name", item);
         instance.analytics.logEvent(event, bundle);
     }
 
@@ -125,7 +125,7 @@ public class Analytics {
         } else if (item.length() >= 100) {
             item = item.substring(0, 99);
         }
-        Bundle bundle = BundleFactory.create("item_name", item);
+        Bundle bundle = AppHelper.create("item_name", item);
         instance.analytics.logEvent(event, bundle);
     }
 }

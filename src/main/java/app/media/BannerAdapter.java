@@ -57,7 +57,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 adView.setAdSize(adSize);
                 adView.setVisibility(View.INVISIBLE);
                 ((ViewGroup) holder.itemView).addView(adView);
-                adView.a(BundleFactory.adRequestBuilder().a());
+                adView.a(AppHelper.adRequestBuilder().a());
                 BannerAdapter parent = this;
                 adView.setAdListener(new BannerAdListener(parent, adView));
                 this.bannerViews.put(position, holder.itemView);
@@ -82,7 +82,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         if (type == R.layout.banner_item) {
-            return new BannerHolder(BundleFactory.inflate(parent, R.layout.banner_item));
+            return new BannerHolder(AppHelper.inflate(parent, R.layout.banner_item));
         }
 
         RecyclerView.ViewHolder vh = this.adapter.onCreateViewHolder(parent, type);

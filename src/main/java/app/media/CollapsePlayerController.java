@@ -46,7 +46,7 @@ public class CollapsePlayerController implements View.OnClickListener {
         this.activity = activity;
         this.stub = stub;
         this.onHide = hide;
-        mediaSourceFactory = new p.Factory(new s(BundleFactory.getUserAgent(), null));
+        mediaSourceFactory = new p.Factory(new s(AppHelper.getUserAgent(), null));
     }
 
     /**

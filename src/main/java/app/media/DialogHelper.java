@@ -87,7 +87,7 @@ public class DialogHelper {
         if (isRating) {
             viewStub.setLayoutResource(R.layout.user_rating);
             View inflate = viewStub.inflate();
-            int px = BundleFactory.dpToPx(self, 8f);
+            int px = AppHelper.dpToPx(self, 8f);
             inflate.setPadding(px, 0, px, 0);
             TextView msg = inflate.findViewById(R.id.rate_msg);
             msg.setText(R.string.new_rate_msg);
@@ -149,9 +149,9 @@ public class DialogHelper {
             EditText msg = confirmDialog.findViewById(R.id.feedback);
             Editable text = msg.getText();
             if (TextUtils.isEmpty(text)) {
-                BundleFactory.flagEmpty(msg);
+                AppHelper.flagEmpty(msg);
             } else {
-                BundleFactory.clear(msg);
+                AppHelper.clear(msg);
                 AnalyticsHelper.logEvent("user_feedback", what + " " + text.toString());
                 confirmDialog.dismiss();
                 if (onSend != null) {

@@ -339,7 +339,7 @@ public class DownloadListFragment extends AdFragment {
     // 1 is vertical. The layout is not reversed because the adapter's position mapping already
     // puts the newest entry first.
     this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
-    this.recyclerView.addItemDecoration(BundleFactory.createDivider());
+    this.recyclerView.addItemDecoration(AppHelper.createDivider());
     // has_new_items is read from the bundle in getArguments() and defaults to false when it is null.
     Bundle bundle = getArguments();
     boolean z = false;

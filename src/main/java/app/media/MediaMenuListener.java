@@ -38,12 +38,12 @@ public class MediaMenuListener implements PopupMenu.OnMenuItemClickListener {
       // Type 2 has no share branch here; the more button hides the share entry for that type.
       int i = item.type;
       if (i == 0) {
-        BundleFactory.shareFile(new File(item.file), "image/*", this.adapter.fragment.getActivity());
+        AppHelper.shareFile(new File(item.file), "image/*", this.adapter.fragment.getActivity());
       } else if (i == 1) {
         Uri parse = Uri.parse(UriResolver.resolveUriString(item.locationUri, item.file));
-        BundleFactory.shareUri(this.adapter.fragment.getActivity(), parse, "video/*");
+        AppHelper.shareUri(this.adapter.fragment.getActivity(), parse, "video/*");
       } else if (i == 3) {
-        BundleFactory.shareFile(new File(item.file), "image/gif", this.adapter.fragment.getActivity());
+        AppHelper.shareFile(new File(item.file), "image/gif", this.adapter.fragment.getActivity());
       }
     } else if (itemId == R.id.delete) {
       action = "delete";

@@ -124,7 +124,7 @@ public class RateDialog {
         rated = true;
         prefs.edit().putBoolean("rated", true).apply();
         disable();
-        BundleFactory.rateApp(activity);
+        AppHelper.rateApp(activity);
         if (listener != null) listener.onRate();
     }
 

@@ -168,7 +168,7 @@ public class VideoFetcher {
     public static void broadcastResult(VideoUrl url) {
         if (url != null && url.length > 0) {
             PathUtils.log("L = ").append(url.length).toString();
-            LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(BundleFactory.forUrl(url.url));
+            LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(AppHelper.forUrl(url.url));
         }
     }
 
@@ -179,7 +179,7 @@ public class VideoFetcher {
      */
     public static Task<VideoUrl> probeMedia(Executor executor, VideoUrl u) {
         return Task.call(() -> {
-            r es = new r(BundleFactory.getUserAgent(), null, 4000, 4000, false, null);
+            r es = new r(AppHelper.getUserAgent(), null, 4000, 4000, false, null);
             d.d.b.a.l.C ds = new d.d.b.a.l.C(es);
             l ds2 = new l(Uri.parse(u.url), 0, -1, null);
             try {

@@ -148,7 +148,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         // Network URLs stream. Anything else is treated as a local path and gets the share and
         // delete controls.
         boolean isUrl = URLUtil.isNetworkUrl(path);
-        p mediaSource = isUrl ? BundleFactory.mediaSourceForUri(Uri.parse(path)) : BundleFactory.mediaSourceForPath(path);
+        p mediaSource = isUrl ? AppHelper.mediaSourceForUri(Uri.parse(path)) : AppHelper.mediaSourceForPath(path);
         // Acquired from PlayerPool; onDestroyView releases it.
         player = PlayerPool.instance.acquirePlayer();
         player.d();
@@ -196,9 +196,9 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
             View.OnClickListener l = view1 -> {
                 if (view1.getId() == R.id.v_share) {
-                    BundleFactory.shareUri(getActivity(), uri, "video/*");
+                    AppHelper.shareUri(getActivity(), uri, "video/*");
                 } else if (view1.getId() == R.id.play_outside) {
-                    BundleFactory.playExternally(FileUtils.resolveFile(getActivity(), uri), getActivity());
+                    AppHelper.playExternally(FileUtils.resolveFile(getActivity(), uri), getActivity());
                 } else if (view1.getId() == R.id.delete_video) {
                     // Remember the playing state and pause before asking, so that cancelling can
                     // restore it.

@@ -7,7 +7,7 @@ import android.webkit.URLUtil;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.videovk.downloader.R;
 
-import app.media.BundleFactory;
+import app.media.AppHelper;
 import app.media.Prefs;
 
 /**
@@ -40,11 +40,11 @@ public class MigrationHelper {
 
     public static void open(Activity activity, String target) {
         if (URLUtil.isNetworkUrl(target)) {
-            BundleFactory.openInBrowser(activity, target);
-        } else if (BundleFactory.isAppInstalled(target) && !target.equals(activity.getPackageName())) {
-            BundleFactory.openApp(target);
+            AppHelper.openInBrowser(activity, target);
+        } else if (AppHelper.isAppInstalled(target) && !target.equals(activity.getPackageName())) {
+            AppHelper.openApp(target);
         } else {
-            BundleFactory.openStore(activity, target, "utm_source%3Dmigration");
+            AppHelper.openStore(activity, target, "utm_source%3Dmigration");
         }
     }
 }

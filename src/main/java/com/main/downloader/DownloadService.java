@@ -27,7 +27,7 @@ import app.download.DownloadCompletionHandler;
 import app.download.NotificationHelper;
 import app.media.AppInitializer;
 import app.media.TaskRegistry;
-import app.media.BundleFactory;
+import app.media.AppHelper;
 import app.media.DownloadFiles;
 import app.media.Analytics;
 
@@ -115,7 +115,7 @@ public class DownloadService extends Service {
                     // download is tracked.
                     if (dbId >= 0) {
                         NotificationCompat.Builder builder;
-                        if (BundleFactory.useCustomNotification()) {
+                        if (AppHelper.useCustomNotification()) {
                             Intent activityIntent = new Intent(this, MainTabActivity.class);
                             PendingIntent contentIntent = PendingIntent.getActivity(this,
                                     NotificationHelper.randomRequestCode(), activityIntent, 0);

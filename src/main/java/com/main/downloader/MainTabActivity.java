@@ -45,7 +45,7 @@ import app.download.TabPagerAdapter;
 import app.download.VideoWebFragment;
 import app.download.VkVideoResolver;
 import app.media.AnalyticsHelper;
-import com.media.util.AppUtils;
+import app.media.AppHelper;
 import app.media.CollapsePlayerController;
 import app.media.DownloadListFragment;
 import app.media.FileUtils;
@@ -94,7 +94,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         searchButton = myToolbar.findViewById(R.id.toolbar_search);
-        if (AppUtils.useDarkIcons())
+        if (AppHelper.useDarkIcons())
             searchButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_black_24dp, 0, 0, 0);
         searchButton.setOnClickListener(v -> {
             AnalyticsHelper.instance.tracker.logEvent("open_search", (Bundle) null);
@@ -114,7 +114,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
         // The adapter and remote config wait for the storage permission. Until then pagerAdapter
         // is null, and onRequestPermissionsResult sets both up for code 1010. showLogin reads
         // pagerAdapter, so it needs this to have run.
-        if (AppUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_CODE)) {
+        if (AppHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_CODE)) {
             viewPager.setAdapter(pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this));
             loadRemoteConfig();
         }
@@ -380,7 +380,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
         int id = item.getItemId();
 
         if (id == R.id.action_open_ig) {
-            AppUtils.openApp("com.vkontakte.android");
+            AppHelper.openApp("com.vkontakte.android");
             return true;
         } else if (id == R.id.action_privacy) {
             Intent intent=new Intent(this,PrivacyActivity.class);
@@ -394,7 +394,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
                 getDownloadFragment().showGuide(true);
             }
         } else if (id == R.id.action_rate) {
-            AppUtils.rateApp(this);
+            AppHelper.rateApp(this);
         } else if (id == R.id.action_contact) {
             try {
                 // SENDTO with a mailto URI limits the chooser to mail apps. Any failure while
@@ -406,7 +406,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
                 ErrorLogger.log(e);
             }
         } else if (id == R.id.action_share) {
-            AppUtils.shareLink(this, "https://play.google.com/store/apps/details?id=com.videovk.downloader");
+            AppHelper.shareLink(this, "https://play.google.com/store/apps/details?id=com.videovk.downloader");
         }
         else if(id==R.id.action_login){
             showLogin();

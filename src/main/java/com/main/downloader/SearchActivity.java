@@ -37,7 +37,7 @@ import app.media.TaskRegistry;
 import app.media.BannerAdapter;
 import app.media.AppUtils;
 import app.media.AnalyticsHelper;
-import app.media.MediaHelper;
+import app.media.AppHelper;
 import app.video.OkRuLoader;
 
 import okhttp3.Call;
@@ -164,7 +164,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
         resultsList.getRecycledViewPool().setMaxRecycledViews(R.layout.banner_item, 0);
         resultsList.setAdapter(resultsAdapter);
 
-        resultsList.addItemDecoration(MediaHelper.createDivider());
+        resultsList.addItemDecoration(AppHelper.createDivider());
         resultsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
     }
 
@@ -202,7 +202,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
         // Only the first page (offset=0) is requested.
         requestBuilder.url("https://vk.com/al_video.php?act=search_video&al=1&offset=0");
         requestBuilder.post(body);
-        String userAgent = MediaHelper.getUserAgent();
+        String userAgent = AppHelper.getUserAgent();
         requestBuilder.header("User-Agent", userAgent);
         Request request = requestBuilder.build();
 
@@ -353,7 +353,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
                         webSettings.setAppCacheEnabled(false);
                         webSettings.setDomStorageEnabled(true);
                         webSettings.setDatabaseEnabled(true);
-                        webSettings.setUserAgentString(MediaHelper.getUserAgent());
+                        webSettings.setUserAgentString(AppHelper.getUserAgent());
 
                         ViewGroup viewGroup = findViewById(android.R.id.content);
                         viewGroup.addView(webView);

@@ -29,7 +29,7 @@ import app.media.Prefs;
 import app.media.AppUtils;
 import app.media.AnalyticsHelper;
 import app.media.ErrorLogger;
-import app.media.BundleFactory;
+import app.media.AppHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -106,7 +106,7 @@ public class SelfApplication extends MultiDexApplication {
         if (!Prefs.showLogin && Prefs.hasLoginCookie)
             Prefs.markLoginShown();
 
-        FirebaseAnalytics.getInstance(this).a("android4", String.valueOf(BundleFactory.getAndroid4()));
+        FirebaseAnalytics.getInstance(this).a("android4", String.valueOf(AppHelper.getAndroid4()));
         FirebaseAnalytics.getInstance(this).a("loggedIn", String.valueOf(Prefs.hasLoginCookie));
         FirebaseAnalytics.getInstance(this).a("rated", String.valueOf(RateDialog.rated));
 

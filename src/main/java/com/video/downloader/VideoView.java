@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import app.media.BundleFactory;
+import app.media.AppHelper;
 import app.media.PlayerPool;
 
 import d.d.b.a.C;
@@ -48,7 +48,7 @@ public class VideoView extends PlayerView {
             }
             setPlayer(player);
         }
-        player.a(BundleFactory.mediaSourceForPath(url));
+        player.a(AppHelper.mediaSourceForPath(url));
         player.b(autoplay);
     }
 
