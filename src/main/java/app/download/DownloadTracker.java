@@ -25,7 +25,7 @@ import app.media.AnalyticsHelper;
 import app.media.AppInitializer;
 import app.media.AppUtils;
 import app.media.AppHelper;
-import app.media.FileUtils;
+import app.media.DownloadFiles;
 import app.media.TaskRegistry;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class DownloadTracker {
                 try {
                     if (!TextUtils.isEmpty(dlModel.locationUri)) {
                         Uri dirUri = Uri.parse(dlModel.locationUri);
-                        if (FileUtils.isContentUri(dirUri))
+                        if (DownloadFiles.isContentUri(dirUri))
                             throw new IllegalArgumentException("content uris not supported by ADM");
                         file = new File(dirUri.getPath(), dlModel.file);
                     } else

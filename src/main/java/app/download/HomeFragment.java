@@ -58,7 +58,7 @@ import app.media.AppInitializer;
 import app.media.AppUtils;
 import app.media.AppHelper;
 import app.media.DialogHelper;
-import app.media.FileUtils;
+import app.media.DownloadFiles;
 import app.media.MediaFormats;
 import app.media.PlayerPool;
 import app.media.Prefs;
@@ -277,7 +277,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                 String mimeType = currentMedia.kind == 1 ? "video/*" : "image/*";
                 // Only the first quality is shared. Its file name must be built the same way
                 // downloadMedia built it, or the file is not found.
-                AppHelper.shareFile(new File(FileUtils.getDownloadDirectory(), "ok".equals(currentMedia.pageUrl) ? currentMedia.qualities.get(0).url.hashCode() + ".mp4" : URLUtil.guessFileName(currentMedia.qualities.get(0).url, null, null)), mimeType, getActivity());
+                AppHelper.shareFile(new File(DownloadFiles.getDownloadDirectory(), "ok".equals(currentMedia.pageUrl) ? currentMedia.qualities.get(0).url.hashCode() + ".mp4" : URLUtil.guessFileName(currentMedia.qualities.get(0).url, null, null)), mimeType, getActivity());
             }
         } else if(v.getId() == R.id.web_btn) {
             // Only a link for which MediaFormats.findSource returns null is opened in the web
@@ -293,7 +293,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             Bitmap bitmap = ((TextureView) playerView.getVideoSurfaceView()).getBitmap();
             if(bitmap != null) {
                 AnalyticsHelper.instance.analytics.a("frame_saved", (Bundle) null);
-                FileUtils.saveScreenshot(bitmap);
+                DownloadFiles.saveScreenshot(bitmap);
             }
         }
     }
@@ -531,7 +531,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The download directory is created up front, and an existing directory is left as it is.
-        new File(FileUtils.getDownloadDirectory()).mkdirs();
+        new File(DownloadFiles.getDownloadDirectory()).mkdirs();
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.video.downloader.SelfApplication;
 
 import app.media.AnalyticsHelper;
 import app.media.AppHelper;
-import app.media.FileUtils;
+import app.media.DownloadFiles;
 import app.media.Prefs;
 
 import java.io.File;
@@ -36,18 +36,18 @@ public class SdCardPreference {
         this.sdCardSwitch = sdCardSwitch;
         this.fragment = fragment;
 
-        defaultPath = Uri.fromFile(new File(FileUtils.getDownloadDirectory())).toString();
+        defaultPath = Uri.fromFile(new File(DownloadFiles.getDownloadDirectory())).toString();
         currentPath = defaultPath;
     }
 
     public void setupSdCardSwitch() {
         // Only the first storage volume is offered. With no volume, or no SD card support, the
         // switch stays hidden and the download directory is used.
-        List<String> volumes = FileUtils.getStorageVolumes(SelfApplication.instance, false);
+        List<String> volumes = DownloadFiles.getStorageVolumes(SelfApplication.instance, false);
         String sdCardPath =
                 volumes != null && !volumes.isEmpty() ? volumes.get(0) : null;
         if (!AppHelper.supportsSdCard() || TextUtils.isEmpty(sdCardPath)) {
-            currentPath = Uri.fromFile(new File(FileUtils.getDownloadDirectory())).toString();
+            currentPath = Uri.fromFile(new File(DownloadFiles.getDownloadDirectory())).toString();
             sdCardSwitch.setVisibility(View.GONE);
             return;
         }

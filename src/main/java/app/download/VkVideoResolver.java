@@ -21,7 +21,7 @@ import d.d.c.i.a_2;
 import app.media.AppInitializer;
 import app.media.AppHelper;
 import app.media.ErrorCallback;
-import app.media.FileUtils;
+import app.media.DownloadFiles;
 import app.media.MediaFormats;
 import app.media.MediaItem;
 import app.media.Prefs;
@@ -221,8 +221,8 @@ public class VkVideoResolver implements MediaFetcher {
         // The name comes from the URL hash, so the same URL always maps to the same file. An
         // existing final file or ".temp" file then blocks a second download.
         String fileName = url.hashCode() + ".gif";
-        File fileStem = new File(FileUtils.getDownloadDirectory(), fileName);
-        File tempStem = new File(FileUtils.getDownloadDirectory(), fileName + ".temp");
+        File fileStem = new File(DownloadFiles.getDownloadDirectory(), fileName);
+        File tempStem = new File(DownloadFiles.getDownloadDirectory(), fileName + ".temp");
 
         if (fileStem.exists()) {
             Toast.makeText(SelfApplication.instance,

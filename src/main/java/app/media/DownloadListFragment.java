@@ -471,12 +471,12 @@ public class DownloadListFragment extends AdFragment {
     if (!SelfApplication.instance.isNetworkAvailable()) {
       Toast.makeText(SelfApplication.instance, R.string.network_error, 0).show();
     } else if (!TextUtils.isEmpty(dBModel.file)) {
-      if (!FileUtils.existsInSource(dBModel.locationUri, dBModel.file)) {
+      if (!DownloadFiles.existsInSource(dBModel.locationUri, dBModel.file)) {
         AnalyticsHelper.instance.analytics.logEvent("retry_download", (Bundle) null);
         // Content-URI entries always go through resumeDownload. Otherwise, when VkVideoResolver
         // allows it, DownloadTracker is tried first and resumeDownload runs only if that returns
         // false.
-        if (FileUtils.isContentUri(dBModel.locationUri)) {
+        if (DownloadFiles.isContentUri(dBModel.locationUri)) {
           resumeDownload(getActivity(), dBModel.id);
         } else if (VkVideoResolver.isDownloadEnabled()) {
           if (!DownloadTracker.startPendingDownload(dBModel.id)) {

@@ -51,7 +51,7 @@ public class MediaMenuListener implements PopupMenu.OnMenuItemClickListener {
       // The file and the row are removed only after the user confirms in the dialog.
       Runnable runnable = new Runnable() {
         public void run() {
-          FileUtils.deleteFile(item.locationUri, item.file);
+          DownloadFiles.deleteFile(item.locationUri, item.file);
           DownloadListFragment.ListAdapter.removeItem(MediaMenuListener.this.adapter, MediaMenuListener.this.adapter.selectedPosition);
         }
       };

@@ -30,7 +30,7 @@ public class UriResolver {
                     if (media != null) {
                         return media.getUri();
                     }
-                    File fallback = FileUtils.resolveChildFile(SelfApplication.instance, root, file);
+                    File fallback = DownloadFiles.resolveChildFile(SelfApplication.instance, root, file);
                     if (fallback != null) {
                         return Uri.fromFile(fallback);
                     }
@@ -68,14 +68,14 @@ public class UriResolver {
                 if (filePathCache.containsKey(root + File.separator + file)) {
                     return filePathCache.get(root + File.separator + file);
                 }
-                File fallback = FileUtils.resolveChildFile(SelfApplication.instance, root, file);
+                File fallback = DownloadFiles.resolveChildFile(SelfApplication.instance, root, file);
                 if (fallback != null) {
                     filePathCache.put(root + File.separator + file, fallback.getAbsolutePath());
                     return fallback.getAbsolutePath();
                 }
             }
         } else if ("file".equals(scheme)) {
-            return FileUtils.joinPath(root.getPath(), file);
+            return DownloadFiles.joinPath(root.getPath(), file);
         }
         return path;
     }

@@ -180,7 +180,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                             (dialog, id12) -> {
                                 // Finishes with RESULT_OK only if the file was deleted. On failure
                                 // the dialog closes and playback stays paused.
-                                if (getActivity() != null && FileUtils.deleteUri(uri)) {
+                                if (getActivity() != null && DownloadFiles.deleteUri(uri)) {
                                     if (dbId >= 0) {
                                         AppInitializer.database.deleteEntry(dbId);
                                     }
@@ -198,7 +198,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                 if (view1.getId() == R.id.v_share) {
                     AppHelper.shareUri(getActivity(), uri, "video/*");
                 } else if (view1.getId() == R.id.play_outside) {
-                    AppHelper.playExternally(FileUtils.resolveFile(getActivity(), uri), getActivity());
+                    AppHelper.playExternally(DownloadFiles.resolveFile(getActivity(), uri), getActivity());
                 } else if (view1.getId() == R.id.delete_video) {
                     // Remember the playing state and pause before asking, so that cancelling can
                     // restore it.

@@ -50,7 +50,7 @@ import java.time.Duration;
 
 import app.ads.NativeAdCard;
 import app.media.AppInitializer;
-import app.media.FileUtils;
+import app.media.DownloadFiles;
 import stubs.web.VideoSiteServer;
 
 /** Issue 12: the system DownloadManager engine, the SD card and ads, each run from the app's start. */
@@ -121,7 +121,7 @@ public class EnginesAndAdsTest {
                 () -> context.getSharedPreferences("dload_state", Context.MODE_PRIVATE).getInt("" + id, -1) == row);
         ShadowDownloadManager.ShadowRequest request = Shadow.extract(system().getRequest(id));
         assertEquals(Uri.parse("https://" + VideoSiteServer.VK_FILES + "/files/-1201_1_720.mp4"), request.getUri());
-        assertEquals(Uri.fromFile(new File(FileUtils.getDownloadDirectory(), "-1201_1_720.mp4")), request.getDestination());
+        assertEquals(Uri.fromFile(new File(DownloadFiles.getDownloadDirectory(), "-1201_1_720.mp4")), request.getDestination());
 
         request.setStatus(DownloadManager.STATUS_RUNNING);
         request.setTotalSize(4000);

@@ -201,7 +201,7 @@ public class DownloadsListTest {
             // The row's stop button cancels the download: the row fails and no file stays.
             list.getChildAt(0).findViewById(R.id.option_btn).performClick();
             TestApp.waitFor("row failed", 20000, () -> AppInitializer.database.getModel(id).isFailed());
-            File folder = new File(FileUtils.getDownloadDirectory());
+            File folder = new File(DownloadFiles.getDownloadDirectory());
             TestApp.waitFor("no file", 20000, () -> folder.list((dir, name) -> name.startsWith("-82_1_720")).length == 0);
             assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.retry_but).getVisibility());
             // (the cancelled transfer's thread stops at its next read; the retry reuses its temp file name)

@@ -48,7 +48,7 @@ import app.media.AnalyticsHelper;
 import app.media.AppHelper;
 import app.media.CollapsePlayerController;
 import app.media.DownloadListFragment;
-import app.media.FileUtils;
+import app.media.DownloadFiles;
 import app.media.MediaItem;
 import app.media.Prefs;
 import app.media.VideoFetcher;
@@ -343,7 +343,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
         adManager.impressions = 0;
         adManager.clicks = 0;
         NativeAdManager.instance = null;
-        FileUtils.storageVolumes = null;
+        DownloadFiles.storageVolumes = null;
     }
 
     @Override
