@@ -21,7 +21,6 @@ import app.ads.PlaceholderView;
 import d.d.b.b.a.b.j_2;
 import d.d.b.b.f.a.Ub;
 import d.d.b.b.f.a.Xa;
-import app.media.core.Styleable;
 import app.video.AdEntry;
 
 /**
@@ -50,12 +49,11 @@ public class TemplateViewOfficial extends FrameLayout {
         super(context, attrs);
 
         TypedArray attributes =
-                context.getTheme().obtainStyledAttributes(attrs, Styleable.TemplateView, 0, 0);
+                context.getTheme().obtainStyledAttributes(attrs, R.styleable.TemplateView, 0, 0);
 
         try {
-            // Index 0 is the first attribute of Styleable.TemplateView; without it the default
-            // official template layout is used.
-            layoutId = attributes.getResourceId(0, R.layout.ad_official_template);
+            // Without gnt_template_type the default official template layout is used.
+            layoutId = attributes.getResourceId(R.styleable.TemplateView_gnt_template_type, R.layout.ad_official_template);
         } finally {
             // Recycling in finally returns the TypedArray even if reading the attribute throws.
             attributes.recycle();

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import app.media.Styleables;
+import com.videovk.downloader.R;
 
 /**
  * Ring-shaped progress view: a faint full circle with an arc drawn over it, sized by progress
@@ -34,15 +34,14 @@ public class CircleProgressBar extends View {
 
     public CircleProgressBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        // Indices follow the Styleables.CircleProgressBar array. The array is recycled in finally
-        // even if a read throws.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, Styleables.CircleProgressBar, 0, 0);
+        // The array is recycled in finally even if a read throws.
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.CircleProgressBar, 0, 0);
         try {
-            this.strokeWidth = typedArray.getDimension(3, this.strokeWidth);
-            this.progress = typedArray.getFloat(2, this.progress);
-            this.color = typedArray.getInt(4, this.color);
-            this.min = typedArray.getInt(1, this.min);
-            this.max = typedArray.getInt(0, this.max);
+            this.strokeWidth = typedArray.getDimension(R.styleable.CircleProgressBar_progressBarThickness, this.strokeWidth);
+            this.progress = typedArray.getFloat(R.styleable.CircleProgressBar_progress, this.progress);
+            this.color = typedArray.getInt(R.styleable.CircleProgressBar_progressbarColor, this.color);
+            this.min = typedArray.getInt(R.styleable.CircleProgressBar_min, this.min);
+            this.max = typedArray.getInt(R.styleable.CircleProgressBar_max, this.max);
             // Flag 1 is Paint.ANTI_ALIAS_FLAG. The background ring uses 30% of the colour's alpha.
             this.backgroundPaint = new Paint(1);
             this.backgroundPaint.setColor(adjustAlpha(this.color, 0.3f));

@@ -19,7 +19,6 @@ import com.videovk.downloader.R;
 import app.media.IndicatorPageListener;
 import app.media.PageIndicatorDataObserver;
 import app.media.PageIndicatorScrollListener;
-import app.media.Styleables;
 
 public class PageIndicator extends LinearLayout {
     public Animator unselectedAnimator;
@@ -61,17 +60,17 @@ public class PageIndicator extends LinearLayout {
     public PageIndicator(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.PageIndicator);
-            this.dotWidth = obtainStyledAttributes.getDimensionPixelSize(8, -1);
-            this.dotHeight = obtainStyledAttributes.getDimensionPixelSize(5, -1);
-            this.spacing = obtainStyledAttributes.getDimensionPixelSize(6, -1);
-            this.selectedAnimatorRes = obtainStyledAttributes.getResourceId(0, R.anim.scale_with_alpha);
-            this.unselectedAnimatorRes = obtainStyledAttributes.getResourceId(1, 0);
-            this.selectedDrawableRes = obtainStyledAttributes.getResourceId(2, R.drawable.white_radius);
-            this.unselectedDrawableRes = obtainStyledAttributes.getResourceId(3, this.selectedDrawableRes);
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.PageIndicator);
+            this.dotWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.PageIndicator_ci_width, -1);
+            this.dotHeight = obtainStyledAttributes.getDimensionPixelSize(R.styleable.PageIndicator_ci_height, -1);
+            this.spacing = obtainStyledAttributes.getDimensionPixelSize(R.styleable.PageIndicator_ci_margin, -1);
+            this.selectedAnimatorRes = obtainStyledAttributes.getResourceId(R.styleable.PageIndicator_ci_animator, R.anim.scale_with_alpha);
+            this.unselectedAnimatorRes = obtainStyledAttributes.getResourceId(R.styleable.PageIndicator_ci_animator_reverse, 0);
+            this.selectedDrawableRes = obtainStyledAttributes.getResourceId(R.styleable.PageIndicator_ci_drawable, R.drawable.white_radius);
+            this.unselectedDrawableRes = obtainStyledAttributes.getResourceId(R.styleable.PageIndicator_ci_drawable_unselected, this.selectedDrawableRes);
             // 1 is LinearLayout.VERTICAL; any other value gives HORIZONTAL.
-            setOrientation(obtainStyledAttributes.getInt(7, -1) == 1 ? 1 : 0);
-            int i = obtainStyledAttributes.getInt(4, -1);
+            setOrientation(obtainStyledAttributes.getInt(R.styleable.PageIndicator_ci_orientation, -1) == 1 ? 1 : 0);
+            int i = obtainStyledAttributes.getInt(R.styleable.PageIndicator_ci_gravity, -1);
             if (i < 0) {
                 // 17 is Gravity.CENTER, used when no gravity attribute is given.
                 i = 17;
