@@ -14,8 +14,6 @@ import app.media.AppHelper;
 import d.d.b.b.a.b.j_2;
 import d.d.b.b.a.c_2;
 
-import util.PathUtils;
-
 import java.util.HashMap;
 
 /**
@@ -81,7 +79,6 @@ public class NativeAdManager implements AdLoadCallbacks {
             // A valid cached ad is shown at once only if the listener's dialog is showing;
             // readyCount grows either way.
             if (ad != null && !ad.expired) {
-                PathUtils.log(adUnitKey, " exists");
                 AdDisplayListener l = (AdDisplayListener) callback;
                 if (l.dialog.isShowing()) {
                     ((AdDisplayListener) callback).adView.setVisibility(View.VISIBLE);
@@ -97,11 +94,8 @@ public class NativeAdManager implements AdLoadCallbacks {
                 // With nothing loading, loading is cleared and this unit starts; a request for the
                 // unit already loading just waits.
                 if (!loadingItem) {
-                    PathUtils.log(adUnitKey, " request");
                     loading = false;
                     startLoad(unitId);
-                } else {
-                    PathUtils.log(adUnitKey, " loading");
                 }
                 // One listener per unit: a later request replaces an earlier waiting one.
                 pendingListeners.put(unitId, callback);

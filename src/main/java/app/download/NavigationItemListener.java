@@ -10,8 +10,6 @@ import com.videovk.downloader.R;
 
 import app.media.RateDialog;
 
-import j.a_2;
-
 /** Listener for navigation clicks. */
 public class NavigationItemListener
     implements BottomNavigationView.OnNavigationItemSelectedListener {
@@ -50,7 +48,7 @@ public class NavigationItemListener
         Context context = activity.getApplicationContext();
         String alertMessage = context.getResources().getString(R.string.successful_download_msg);
         String rateMeMessage = context.getResources().getString(R.string.please_rate_text);
-        SpannableString showString = new SpannableString(a_2.a(alertMessage, "\n\n", rateMeMessage));
+        SpannableString showString = new SpannableString(alertMessage + "\n\n" + rateMeMessage);
         RateDialog.show(showString, activity);
     }
     return true;

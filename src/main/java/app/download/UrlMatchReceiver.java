@@ -7,8 +7,6 @@ import android.text.TextUtils;
 
 import app.media.VideoUrl;
 
-import j.a_2;
-
 public class UrlMatchReceiver extends BroadcastReceiver {
 
     public final HomeFragment owner;
@@ -35,6 +33,5 @@ public class UrlMatchReceiver extends BroadcastReceiver {
                             break;
                         }
                 }
-        a_2.c(" url ", url);
     }
 }

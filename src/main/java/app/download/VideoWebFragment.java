@@ -299,7 +299,7 @@ public class VideoWebFragment extends AdFragment {
                         }
                     }
                 });
-            } else j.a_2.c("Unknsown ", url);
+            }
         }
 
         private VideoWebFragment outerFragment() {

@@ -162,7 +162,6 @@ public class PlayerPool {
                                 }
                                 break;
                             default: {
-                                j.a_2.a("Unidentified audio usage: ").append(audioAttributes.d).toString();
                                 int logLevel = p.a;
                                 focusGain = 0;
                                 break;
@@ -202,8 +201,6 @@ public class PlayerPool {
             }
         }
 
-        j.a_2.a("aquire ").append(simpleExoPlayer.hashCode()).toString();
-
         return simpleExoPlayer;
     }
 
@@ -212,7 +209,6 @@ public class PlayerPool {
         // unchanged.
         if (simpleExoPlayer == null)
             return false;
-        j.a_2.a("release ").append(simpleExoPlayer.hashCode()).toString();
         return pool.release(simpleExoPlayer);
     }
 }

@@ -9,8 +9,6 @@ import android.os.Handler;
 
 import com.video.downloader.DBModel;
 
-import j.a_2;
-
 /**
  * SQLite store of download entries in table "entry", schema version 1.
  */
@@ -81,7 +79,7 @@ public class TaskDatabase extends SQLiteOpenHelper {
 
     public DBModel getModel(int id) {
         DBModel task = null;
-        Cursor cursor = getReadableDatabase().query("entry", null, a_2.a("_id=", id),
+        Cursor cursor = getReadableDatabase().query("entry", null, "_id=" + id,
                 null, null, null, null);
         try {
             // The cursor is closed even if the DBModel constructor throws; returns null when no
@@ -100,14 +98,14 @@ public class TaskDatabase extends SQLiteOpenHelper {
         // false stores "FAILED" and true stores "FINISHED"; returns whether any row changed.
         if (!finished) cv.put("state", "FAILED");
         else cv.put("state", "FINISHED");
-        return db.update("entry", cv, a_2.a("_id=", id), null) > 0;
+        return db.update("entry", cv, "_id=" + id, null) > 0;
     }
 
     public boolean updateState(long id, String state) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("state", state);
-        return db.update("entry", cv, a_2.a("_id=", id), null) > 0;
+        return db.update("entry", cv, "_id=" + id, null) > 0;
     }
 
 }

@@ -16,8 +16,6 @@ import com.videovk.downloader.R;
 
 import com.squareup.picasso.Picasso;
 
-import j.a_2;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +62,6 @@ public class VideoAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         ViewHolder videoHolder = (ViewHolder) holder;
         String url = urls.get(position);
-
-        a_2.b("onbind ", position);
 
         if (aspectRatio > 0f) videoHolder.aspectRatioFrame.setAspectRatio(aspectRatio);
         // Lower-casing lets "MP4" match "mp4". Extensions other than mp4, jpg and png leave the

@@ -24,8 +24,6 @@ import org.jsoup.Jsoup;
 import org.jsoup.internal.StringUtil;
 import org.jsoup.nodes.Element;
 
-import util.PathUtils;
-
 import java.io.EOFException;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
@@ -92,12 +90,9 @@ public class VideoFetcher {
                 }
                 List<VideoUrl> extracted = UrlExtractor.extractUrls(res.url().toString(), body);
                 if (!extracted.isEmpty()) {
-                    long start = System.currentTimeMillis();
                     String pageTitle;
                     Matcher titleMatcher = MD_TITLE_PATTERN.matcher(body);
                     if (titleMatcher.find() && titleMatcher.groupCount() > 0) {
-                        long diff = System.currentTimeMillis() - start;
-                        PathUtils.log("").append(diff).toString();
                         pageTitle = Html.fromHtml(titleMatcher.group(1)).toString();
                     } else {
                         Matcher mu = JSON_TITLE_PATTERN.matcher(body);
@@ -167,7 +162,6 @@ public class VideoFetcher {
      */
     public static void broadcastResult(VideoUrl url) {
         if (url != null && url.length > 0) {
-            PathUtils.log("L = ").append(url.length).toString();
             LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(AppHelper.forUrl(url.url));
         }
     }
@@ -246,7 +240,6 @@ public class VideoFetcher {
         if (page_info.items.isEmpty()) {
             return;
         }
-        PathUtils.log("valid size = ").append(page_info.items.size()).toString();
         ArrayList void_urls = new ArrayList();
         for (VideoUrl u : page_info.items) {
             if (u.length <= 0) {
