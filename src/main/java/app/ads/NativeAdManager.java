@@ -9,12 +9,10 @@ import com.video.downloader.SelfApplication;
 import app.video.AdEntry;
 import app.media.AdDisplayListener;
 import app.media.Analytics;
-import app.media.BundleFactory;
+import app.media.AppHelper;
 
 import d.d.b.b.a.b.j_2;
 import d.d.b.b.a.c_2;
-
-import util.PathUtils;
 
 import java.util.HashMap;
 
@@ -81,7 +79,6 @@ public class NativeAdManager implements AdLoadCallbacks {
             // A valid cached ad is shown at once only if the listener's dialog is showing;
             // readyCount grows either way.
             if (ad != null && !ad.expired) {
-                PathUtils.log(adUnitKey, " exists");
                 AdDisplayListener l = (AdDisplayListener) callback;
                 if (l.dialog.isShowing()) {
                     ((AdDisplayListener) callback).adView.setVisibility(View.VISIBLE);
@@ -97,11 +94,8 @@ public class NativeAdManager implements AdLoadCallbacks {
                 // With nothing loading, loading is cleared and this unit starts; a request for the
                 // unit already loading just waits.
                 if (!loadingItem) {
-                    PathUtils.log(adUnitKey, " request");
                     loading = false;
                     startLoad(unitId);
-                } else {
-                    PathUtils.log(adUnitKey, " loading");
                 }
                 // One listener per unit: a later request replaces an earlier waiting one.
                 pendingListeners.put(unitId, callback);
@@ -139,7 +133,7 @@ public class NativeAdManager implements AdLoadCallbacks {
         c_2 loader;
         loader = builder.a();
         adLoader = loader;
-        adLoader.a(BundleFactory.adRequestBuilder().a());
+        adLoader.a(AppHelper.adRequestBuilder().a());
         // Each start raises loadingCount; NativeAdLoadListener.b() lowers it.
         loadingCount++;
     }

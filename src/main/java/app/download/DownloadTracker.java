@@ -24,8 +24,8 @@ import d.b.a.a_2;
 import app.media.AnalyticsHelper;
 import app.media.AppInitializer;
 import app.media.AppUtils;
-import app.media.CommonUtils;
-import app.media.FileUtils;
+import app.media.AppHelper;
+import app.media.DownloadFiles;
 import app.media.TaskRegistry;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class DownloadTracker {
                 try {
                     if (!TextUtils.isEmpty(dlModel.locationUri)) {
                         Uri dirUri = Uri.parse(dlModel.locationUri);
-                        if (FileUtils.isContentUri(dirUri))
+                        if (DownloadFiles.isContentUri(dirUri))
                             throw new IllegalArgumentException("content uris not supported by ADM");
                         file = new File(dirUri.getPath(), dlModel.file);
                     } else
@@ -98,7 +98,7 @@ public class DownloadTracker {
                     // DownloadService handles the download instead.
                     final long downloadId = downloadManager.enqueue(new DownloadManager.Request(Uri.parse(dlModel.url))
                             .setVisibleInDownloadsUi(false)
-                            .addRequestHeader("User-Agent", CommonUtils.getUserAgent())
+                            .addRequestHeader("User-Agent", AppHelper.getUserAgent())
                             .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                             .setTitle(!TextUtils.isEmpty(dlModel.title) ? dlModel.title : file.getName())
                             .setDestinationUri(Uri.fromFile(file)));
@@ -172,7 +172,7 @@ public class DownloadTracker {
         intent.putExtra("cmd", 1);
         if (id > 0)
             intent.putExtra("db_id", id);
-        if (CommonUtils.isBeforeOreo())
+        if (AppHelper.isBeforeOreo())
             SelfApplication.instance.startService(intent);
         else
             SelfApplication.instance.startForegroundService(intent);
