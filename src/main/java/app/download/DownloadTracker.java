@@ -20,7 +20,7 @@ import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
-import d.b.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import app.media.AnalyticsHelper;
 import app.media.AppInitializer;
 import app.media.AppUtils;
@@ -110,13 +110,13 @@ public class DownloadTracker {
                     String message = "queue " + downloadId;
                     startProgressPolling();
                 } catch (NullPointerException e) {
-                    a_2.a(e);
+                    Crashlytics.logException(e);
                     startServiceDownload(id);
                 } catch (IllegalArgumentException e) {
-                    a_2.a(e);
+                    Crashlytics.logException(e);
                     startServiceDownload(id);
                 } catch (SecurityException e) {
-                    a_2.a(e);
+                    Crashlytics.logException(e);
                     startServiceDownload(id);
                 }
             }
@@ -132,7 +132,7 @@ public class DownloadTracker {
             try {
                 instance.downloadManager.remove(downloadId);
             } catch (Exception e) {
-                a_2.a(e);
+                Crashlytics.logException(e);
             }
             instance.removeDownload(downloadId);
             instance.notifyCancelled(id);
@@ -213,7 +213,7 @@ public class DownloadTracker {
             try {
                 cursor = tracker.downloadManager.query(query);
             } catch (Exception e) {
-                a_2.a(e);
+                Crashlytics.logException(e);
                 return;
             }
             if (cursor != null) {

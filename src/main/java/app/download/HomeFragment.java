@@ -44,7 +44,7 @@ import app.ads.NativeAdManager;
 import app.core.DownloadStatus;
 import app.core.files.FileNames;
 import app.core.storage.DocumentChecker;
-import app.crash.ErrorLogger;
+import com.crashlytics.android.Crashlytics;
 import org.jsoup.HttpStatusException;
 import d.d.b.a.K;
 import d.d.b.b.a.b.j_2;
@@ -407,7 +407,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                             if(httpErr.getStatusCode() != 1404) {
                                 Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
                                 host.loadUrl(normalized);
-                                ErrorLogger.logError(new Exception(errMsg));
+                                Crashlytics.logException(new Exception(errMsg));
                                 return;
                             }
                             alertMsg = TextUtils.isEmpty(httpErr.getMessage()) ? getResources().getString(R.string.p_account_notice) : httpErr.getMessage();
@@ -421,7 +421,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                         DialogHelper.showMessageDialog(getActivity(), alertMsg, R.string.gen_login, () -> host.showMessage(normalized, true));
                     } else {
                         host.loadUrl(normalized);
-                        ErrorLogger.logError(new Exception(errMsg));
+                        Crashlytics.logException(new Exception(errMsg));
                     }
                 }
             }

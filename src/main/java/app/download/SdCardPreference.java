@@ -11,6 +11,7 @@ import android.widget.Switch;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 
+import com.crashlytics.android.Crashlytics;
 import com.video.downloader.SelfApplication;
 
 import app.media.AnalyticsHelper;
@@ -114,7 +115,7 @@ public class SdCardPreference {
                 if (canAccessUri(savedUriString)) {
                     return savedUriString;
                 } else {
-                    d.b.a.a_2.a(new IllegalStateException("2 " + savedUriString));
+                    Crashlytics.logException(new IllegalStateException("2 " + savedUriString));
                 }
             } else if (TextUtils.isEmpty(savedUriString)) {
                 String docTreeId = DocumentsContract.getTreeDocumentId(persistedUri);

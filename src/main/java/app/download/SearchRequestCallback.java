@@ -2,7 +2,7 @@ package app.download;
 
 import com.main.downloader.SearchActivity;
 
-import d.b.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -47,7 +47,7 @@ public class SearchRequestCallback implements Callback {
             content = responseBody.string();
             SearchActivity.onSearchResult(activity, query, content);
         } catch (Exception e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
             SearchActivity.onSearchFailed(activity);
         }
     }

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import bolts.Task;
 
+import com.crashlytics.android.Crashlytics;
 import com.main.downloader.DownloadService;
 import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
@@ -148,7 +149,7 @@ public class VkVideoResolver implements MediaFetcher {
                     if (matcher.find()) {
                         key = Integer.valueOf(matcher.group(1));
                     } else {
-                        d.b.a.a_2.a(new IllegalStateException(domain != null ? domain : ""));
+                        Crashlytics.logException(new IllegalStateException(domain != null ? domain : ""));
                         key = videoUrl.hashCode();
                     }
                     formatPriority.put(key, video);

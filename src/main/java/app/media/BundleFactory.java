@@ -29,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.AdRequest;
 import com.video.downloader.SelfApplication;
 
@@ -271,7 +272,7 @@ public class BundleFactory {
         try {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(uri.getPath()));
         } catch (IllegalArgumentException e) {
-            d.b.a.a_2.a(e);
+            Crashlytics.logException(e);
             return null;
         }
     }

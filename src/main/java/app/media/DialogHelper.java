@@ -30,7 +30,7 @@ import com.main.downloader.MainTabActivity;
 import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
-import d.b.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -112,7 +112,7 @@ public class DialogHelper {
             try {
                 LocalBroadcastManager.getInstance(SelfApplication.instance).unregisterReceiver(receiver);
             } catch (Exception e) {
-                a_2.a(e);
+                Crashlytics.logException(e);
             }
         });
         // Not cancelable at first, so an early back press or outside tap cannot close it.

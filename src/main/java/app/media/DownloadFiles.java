@@ -10,6 +10,7 @@ import android.provider.DocumentsContract;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
 import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
@@ -91,9 +92,9 @@ public class DownloadFiles {
             buffer.writeString(json, Charset.forName("utf-8"));
             buffer.flush();
         } catch (FileNotFoundException e) {
-            d.b.a.a_2.a(e);
+            Crashlytics.logException(e);
         } catch (IOException e) {
-            d.b.a.a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bolts.Task;
 
+import com.crashlytics.android.Crashlytics;
 import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
 import com.video.downloader.WatchActivity;
@@ -524,7 +525,7 @@ public class DownloadListFragment extends AdFragment {
           intent.putExtra("video_title", dBModel.title);
           startActivityForResult(intent, 121);
         } catch (Exception e) {
-          d.b.a.a_2.a(e);
+          Crashlytics.logException(e);
         }
       } else if (i == 2) {
         GalleryNavigator.hideGallery(getActivity(), dBModel.id);
@@ -557,7 +558,7 @@ public class DownloadListFragment extends AdFragment {
                 }
               });
             } catch (IOException e2) {
-              d.b.a.a_2.a(e2);
+              Crashlytics.logException(e2);
             }
           } else {
             final GifView gifView = new GifView(getContext());

@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bolts.Task;
 
+import com.crashlytics.android.Crashlytics;
 import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
@@ -327,7 +328,7 @@ public class DownloadService extends Service {
                 DownloadFiles.deleteFile(dbModel.locationUri, path);
             }
         } catch (Exception e) {
-            d.b.a.a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 }

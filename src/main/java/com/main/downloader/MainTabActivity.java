@@ -33,7 +33,7 @@ import com.videovk.downloader.R;
 import app.video.AdBottomSheetFragment;
 import app.video.AdEntry;
 import app.ads.NativeAdManager;
-import com.crash.report.ErrorLogger;
+import com.crashlytics.android.Crashlytics;
 import app.download.BrowserView;
 import app.download.DownloadItem;
 import app.download.DownloadTracker;
@@ -317,7 +317,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
                 // unregisterReceiver throws IllegalArgumentException for a receiver that isn't
                 // registered. It is logged so the rest of the teardown still runs.
                 context.unregisterReceiver(DownloadTracker.instance.completeReceiver);
-            }catch (IllegalArgumentException e){ ErrorLogger.log(e);}
+            }catch (IllegalArgumentException e){ Crashlytics.logException(e);}
 
 
             // Pending downloads survive destruction in "dload_state", keyed by the id as a string,
@@ -403,7 +403,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
                         "mailto", "support@mail.example", null));
                 startActivity(Intent.createChooser(intent, "Email"));
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                Crashlytics.logException(e);
             }
         } else if (id == R.id.action_share) {
             AppUtils.shareLink(this, "https://play.google.com/store/apps/details?id=com.videovk.downloader");

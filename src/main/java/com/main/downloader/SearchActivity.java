@@ -22,7 +22,7 @@ import com.video.downloader.SelfApplication;
 import com.video.downloader.WatchActivity;
 import com.videovk.downloader.R;
 
-import d.b.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.squareup.picasso.Picasso;
 import app.download.DownloadItem;
@@ -173,14 +173,14 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
         emptyView.setVisibility(View.GONE);
 
         // An empty or null list shows the empty view, as the VK path does; an error, if any, goes
-        // to a_2.a.
+        // to Crashlytics.logException.
         fetchOkVideos(query, 10, TaskRegistry.dbExecutor).continueWith(result -> {
             hideLoading();
 
             if (AppUtils.isNotEmpty(result.getResult())) {
                 showResults(result.getResult());
             } else if (result.getError() != null) {
-                a_2.a(result.getError());
+                Crashlytics.logException(result.getError());
             } else {
                 showResults(new ArrayList<>());
             }
@@ -329,7 +329,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
             AnalyticsHelper.logEvent("search", q + " " + result.size());
             runOnUiThread(() -> showResults(result));
         } catch (Exception e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
 
             // The first failure per activity loads m.vk.com in an invisible WebView, and the login
             // callback runs searchVk again. If the WebView cannot be built, the search is retried
@@ -362,7 +362,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
                         webView.setWebViewClient(new LoginWebViewClient(
                                 loginCallback, webView, viewGroup));
                     } catch (Exception e2) {
-                        a_2.a(e2);
+                        Crashlytics.logException(e2);
 
                         loginCallback.onLoginSuccess();
                     }
@@ -424,7 +424,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
         } else {
             Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
         }
-        a_2.a(error != null ? error : new Exception(""));
+        Crashlytics.logException(error != null ? error : new Exception(""));
     }
 
     static class SearchResult {
