@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.main.downloader.DownloadService;
 
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import d.c.e.b_2;
 
 public class CancelDownloadReceiver extends BroadcastReceiver {
@@ -25,7 +25,7 @@ public class CancelDownloadReceiver extends BroadcastReceiver {
                 // Finds the running task for this database id by searching the map's values.
                 int index = DownloadService.getTaskIdMap(owner).indexOfValue(id);
                 if (index >= 0) {
-                    AnalyticsHelper.instance.analytics.logEvent("media_cancel", null);
+                    Analytics.instance.analytics.logEvent("media_cancel", null);
                     int taskId = DownloadService.getTaskIdMap(owner).keyAt(index);
                     b_2 queue = b_2.a();
                     queue.a(queue.b.get(Integer.valueOf(taskId)));

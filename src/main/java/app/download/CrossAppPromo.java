@@ -1,7 +1,6 @@
 package app.download;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -9,7 +8,7 @@ import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import app.media.BundleFactory;
 import app.media.Prefs;
 import app.media.RegexCache;
@@ -37,7 +36,7 @@ public class CrossAppPromo {
 
         // This is logged before the alert check, so every rejected URL that has a host is counted,
         // even when no prompt is due.
-        AnalyticsHelper.logEvent("wrong_url", host);
+        Analytics.logEvent("wrong_url", host);
 
         if (!Prefs.alertDueForSuggestionApp) {
             return;
@@ -67,12 +66,12 @@ public class CrossAppPromo {
         // No dialog appears when the host matched none of the patterns (packageName stays null) or
         // when the app is already installed.
         if (!TextUtils.isEmpty(info.packageName) && !BundleFactory.isAppInstalled(info.packageName)) {
-            AnalyticsHelper.logEvent("cross_app_show", info.packageName);
+            Analytics.logEvent("cross_app_show", info.packageName);
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
             builder.setPositiveButton(R.string.gen_install, (dialog, which) -> {
                 BundleFactory.openStore(activity, info.packageName,
                         "utm_source%3Dvideos%26utm_medium%3Dvk%26utm_campaign%3Dvk_video");
-                AnalyticsHelper.service.analytics.a("cross_app_install", (Bundle) null);
+                Analytics.instance.analytics.logEvent("cross_app_install", null);
             });
             builder.setTitle(info.titleRes);
             builder.setMessage(info.messageRes);

@@ -14,7 +14,7 @@ import d.c.c_2;
 import d.c.e.b_2;
 import d.c.j_2;
 
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import app.media.AppInitializer;
 import app.media.UriResolver;
 
@@ -68,11 +68,11 @@ public class DownloadCompletionHandler implements c_2 {
                         else
                             uri = Uri.fromFile(new File(item.file));
                         service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                        AnalyticsHelper.logEvent("media_save_good", item.parentUrl);
+                        Analytics.logEvent("media_save_good", item.parentUrl);
                         Toast.makeText(SelfApplication.instance, R.string.download_success, Toast.LENGTH_SHORT).show();
                     }
                 } else if (item != null && !TextUtils.isEmpty(item.file)) {
-                    AnalyticsHelper.logEvent("media_save_bad", item.parentUrl);
+                    Analytics.logEvent("media_save_bad", item.parentUrl);
                     // On failure the partial file is removed.
                     DownloadService.deleteDownloadFileFor(service, item);
                 }

@@ -21,7 +21,7 @@ import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
 import com.crashlytics.android.Crashlytics;
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import app.media.AppInitializer;
 import app.media.AppUtils;
 import app.media.CommonUtils;
@@ -82,7 +82,7 @@ public class DownloadTracker {
         handler.post(() -> {
             final DBModel dlModel = AppInitializer.database.getModel(id);
             if (dlModel == null)
-                AnalyticsHelper.instance.analytics.logEvent("wtf_model_is_null", null);
+                Analytics.instance.analytics.logEvent("wtf_model_is_null", null);
             else {
                 File file;
                 try {
@@ -146,7 +146,7 @@ public class DownloadTracker {
     public static boolean startPendingDownload(final int id) {
         final boolean enabled = instance != null;
         if (!enabled)
-            AnalyticsHelper.instance.analytics.logEvent("wtf_download_manager", null);
+            Analytics.instance.analytics.logEvent("wtf_download_manager", null);
         else
             Tasks.call(TaskRegistry.downloadExecutor, () -> {
                 if (id >= 0) {
@@ -182,7 +182,7 @@ public class DownloadTracker {
      * Status 1 is the failed-or-cancelled code that DownloadProgressReceiver expects.
      */
     public final void notifyCancelled(int id) {
-        AnalyticsHelper.instance.analytics.logEvent("media_cancel", null);
+        Analytics.instance.analytics.logEvent("media_cancel", null);
         Intent intent = new Intent("splity.intent.action");
         intent.putExtra("_id", id);
         intent.putExtra("_finish_status", 1);
@@ -348,7 +348,7 @@ public class DownloadTracker {
             intent.putExtra("_id", dbId.intValue());
 
             if (ok) {
-                AnalyticsHelper.instance.analytics.logEvent("media_save_good", null);
+                Analytics.instance.analytics.logEvent("media_save_good", null);
                 intent.putExtra("_finish_status", 0);
                 AppInitializer.database.setFinished(dbId, true);
                 DBModel dlModel = AppInitializer.database.getModel(dbId);
@@ -365,7 +365,7 @@ public class DownloadTracker {
                 }
             } else {
                 Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
-                AnalyticsHelper.instance.analytics.logEvent("media_save_bad", null);
+                Analytics.instance.analytics.logEvent("media_save_bad", null);
                 intent.putExtra("_finish_status", 1);
                 AppInitializer.database.setFinished(dbId, false);
             }

@@ -53,7 +53,7 @@ import d.d.b.b.a.d_2;
 import d.d.b.b.a.e_2;
 import app.video.AdHolder;
 import com.squareup.picasso.Picasso;
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import app.media.AppInitializer;
 import app.media.AppUtils;
 import app.media.BundleFactory;
@@ -283,7 +283,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             // Only a link for which MediaFormats.findSource returns null is opened in the web
             // view.
             if(!TextUtils.isEmpty(inputText) && MediaFormats.findSource(inputText.toString()) == null) {
-                AnalyticsHelper.logEvent("show_in_web", inputText.toString());
+                Analytics.logEvent("show_in_web", inputText.toString());
                 host.loadUrl(inputText.toString());
             }
         } else if(v.getId() == R.id.guide_open_vk) {
@@ -292,7 +292,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             // Frame grab
             Bitmap bitmap = ((TextureView) playerView.getVideoSurfaceView()).getBitmap();
             if(bitmap != null) {
-                AnalyticsHelper.instance.analytics.a("frame_saved", (Bundle) null);
+                Analytics.instance.analytics.logEvent("frame_saved", null);
                 FileUtils.saveScreenshot(bitmap);
             }
         }
@@ -307,7 +307,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         if(loading) return;
 
         if(!SelfApplication.instance.isNetworkAvailable()) {
-            AnalyticsHelper.instance.analytics.a("no_connection", (Bundle) null);
+            Analytics.instance.analytics.logEvent("no_connection", null);
             Toast.makeText(SelfApplication.instance, R.string.network_error, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -359,7 +359,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             // loading is cleared before this check, so a cancelled parse still frees the next one.
             if(!isAdded()) return;
 
-            AnalyticsHelper.logEvent("good_post_parsed", normalized + " " + media.kind);
+            Analytics.logEvent("good_post_parsed", normalized + " " + media.kind);
             indeterminateView.setVisibility(View.GONE);
             showQualityDialog(media);
         }, error -> {
@@ -371,17 +371,17 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                 error.getMessage();
                 if(error instanceof HttpStatusException) {
                     HttpStatusException httpErr = (HttpStatusException) error;
-                    AnalyticsHelper.logEvent("http_error", httpErr.getStatusCode() + httpErr.getMessage());
+                    Analytics.logEvent("http_error", httpErr.getStatusCode() + httpErr.getMessage());
                     // The message is the code followed directly by the text, for example 403 and
                     // "Forbidden" give "403Forbidden".
                     errMsg = httpErr.getStatusCode() + httpErr.getMessage();
                 } else {
-                    AnalyticsHelper.logEvent("http_error", error.getMessage());
+                    Analytics.logEvent("http_error", error.getMessage());
                     errMsg = TextUtils.isEmpty(error.getMessage()) ? "Error" : error.getMessage();
                 }
             }
 
-            AnalyticsHelper.logEvent("bad_post_parsed", normalized);
+            Analytics.logEvent("bad_post_parsed", normalized);
             indeterminateView.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);
 
@@ -414,7 +414,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                         } else {
                             alertMsg = TextUtils.isEmpty(httpErr.getMessage()) ? getResources().getString(R.string.p_account_notice) : httpErr.getMessage();
                         }
-                        AnalyticsHelper.instance.analytics.a("login_suggest", (Bundle) null);
+                        Analytics.instance.analytics.logEvent("login_suggest", null);
                         // The page is shown with false first, and the login button shows it again
                         // with true.
                         host.showMessage(normalized, false);
@@ -477,7 +477,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         if(handled) {
             switcher.currentPath = switcher.permissionHelper.getSelectedUri();
             Prefs.setSecondaryStorage(true);
-            AnalyticsHelper.instance.analytics.a("sd_first_choose", (Bundle) null);
+            Analytics.instance.analytics.logEvent("sd_first_choose", null);
         } else {
             switcher.sdCardSwitch.setChecked(false);
         }
@@ -650,7 +650,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                 requestStoragePermission(getActivity(), dbId);
             } else {
                 if(VkVideoResolver.isDownloadEnabled()) {
-                    AnalyticsHelper.logEvent("video_save_and", media.videoUrl);
+                    Analytics.logEvent("video_save_and", media.videoUrl);
                     boolean started = DownloadTracker.startPendingDownload(dbId);
                     if(!started) requestStoragePermission(getActivity(), dbId);
                 } else {
@@ -664,7 +664,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
 
         // Finalize download progress UI
         if(dbEntryCreated) {
-            AnalyticsHelper.logEvent("media_save", media.videoUrl);
+            Analytics.logEvent("media_save", media.videoUrl);
             shareButton.setVisibility(View.GONE);
             progressView.setVisibility(View.VISIBLE);
             progressView.setProgress(0);

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.crashlytics.android.Crashlytics;
 import com.video.downloader.SelfApplication;
 
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import app.media.BundleFactory;
 import app.media.FileUtils;
 import app.media.Prefs;
@@ -52,7 +52,7 @@ public class SdCardPreference {
             sdCardSwitch.setVisibility(View.GONE);
             return;
         }
-        AnalyticsHelper.logEvent("sd_card", sdCardPath);
+        Analytics.logEvent("sd_card", sdCardPath);
         // findPersistedSdCardUri reads permissionHelper, so it may only run after this assignment.
         permissionHelper = new ActivityResultHandler(SelfApplication.instance);
 

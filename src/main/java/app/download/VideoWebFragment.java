@@ -32,7 +32,7 @@ import app.media.ResultCallback;
 import app.media.VideoUrl;
 import app.media.MediaFormats;
 import app.media.UrlCache;
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import app.media.AppInitializer;
 import app.media.TaskRegistry;
 import app.media.VideoFetcher;
@@ -220,7 +220,7 @@ public class VideoWebFragment extends AdFragment {
                 } else if (hasSession) {
                     getWebView(VideoWebFragment.this).postDelayed(() -> getWebView(outerFragment()).clearHistory(), 1600L);
                     Prefs.setCookie("");
-                    AnalyticsHelper.instance.analytics.a("user_logout", (Bundle) null);
+                    Analytics.instance.analytics.logEvent("user_logout", null);
                 }
             }
         }
@@ -319,7 +319,7 @@ public class VideoWebFragment extends AdFragment {
             if (!url.equals(webView.getUrl())) {
                 url = url.replaceFirst("^https://vk.com", "https://m.vk.com");
                 webView.loadUrl(url);
-                AnalyticsHelper.logEvent("webview_show", url);
+                Analytics.logEvent("webview_show", url);
             }
     }
 

@@ -29,12 +29,6 @@ public class Analytics {
     public FirebaseAnalytics analytics;
 
     /**
-     * Some callers read instance as service and analytics as tracker.
-     */
-    public static Analytics service;
-    public FirebaseAnalytics tracker;
-
-    /**
      * Runs only once while instance is null. It sets up analytics, remote config defaults from
      * XML, and the config settings.
      */
@@ -42,8 +36,6 @@ public class Analytics {
         if (instance == null) {
             instance = new Analytics();
             instance.analytics = FirebaseAnalytics.getInstance(SelfApplication.instance);
-            instance.tracker = instance.analytics;
-            service = instance;
             d.d.c.i.a_2 remoteConfig = d.d.c.i.a_2.a();
             Context context = remoteConfig.a;
             // Reads the key/value entries of the remote config defaults resource.

@@ -54,7 +54,7 @@ public class AppInitializer {
                 new f_2(0)};
 
 
-        AnalyticsHelper.initialize();
+        Analytics.initialize();
     }
 
     private static d.d.b.a.g_2 buildLoadControl() {

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
@@ -92,7 +91,7 @@ public class DialogHelper {
             TextView msg = inflate.findViewById(R.id.rate_msg);
             msg.setText(R.string.new_rate_msg);
             RateDialog.showRatingDialog((MainTabActivity) self, ad);
-            AnalyticsHelper.instance.analytics.a("rate_us", (Bundle) null);
+            Analytics.instance.analytics.logEvent("rate_us", null);
         } else {
             viewStub.setLayoutResource(R.layout.native_ad_view);
             TemplateViewOfficial adView = (TemplateViewOfficial) viewStub.inflate().findViewById(R.id.native_ad);
@@ -152,7 +151,7 @@ public class DialogHelper {
                 BundleFactory.flagEmpty(msg);
             } else {
                 BundleFactory.clear(msg);
-                AnalyticsHelper.logEvent("user_feedback", what + " " + text.toString());
+                Analytics.logEvent("user_feedback", what + " " + text.toString());
                 confirmDialog.dismiss();
                 if (onSend != null) {
                     onSend.run();

@@ -214,7 +214,7 @@ public class DownloadListFragment extends AdFragment {
      * Keeps the given array itself, so later puts and removes act on it.
      */
     public void setItems(SparseArray<DBModel> sparseArray) {
-      AnalyticsHelper.logEvent("list_downloaded", sparseArray.size());
+      Analytics.logEvent("list_downloaded", sparseArray.size());
       this.items = sparseArray;
       notifyDataSetChanged();
     }
@@ -473,7 +473,7 @@ public class DownloadListFragment extends AdFragment {
       Toast.makeText(SelfApplication.instance, R.string.network_error, 0).show();
     } else if (!TextUtils.isEmpty(dBModel.file)) {
       if (!FileUtils.existsInSource(dBModel.locationUri, dBModel.file)) {
-        AnalyticsHelper.instance.analytics.logEvent("retry_download", (Bundle) null);
+        Analytics.instance.analytics.logEvent("retry_download", null);
         // Content-URI entries always go through resumeDownload. Otherwise, when VkVideoResolver
         // allows it, DownloadTracker is tried first and resumeDownload runs only if that returns
         // false.

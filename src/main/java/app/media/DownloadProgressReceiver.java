@@ -3,7 +3,6 @@ package app.media;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -35,7 +34,7 @@ public final class DownloadProgressReceiver extends BroadcastReceiver {
             if (status == 0) {
                 statusText.setText(R.string.exo_download_completed);
                 progressBar.setVisibility(View.INVISIBLE);
-                AnalyticsHelper.instance.analytics.a("waited_to_finish", (Bundle) null);
+                Analytics.instance.analytics.logEvent("waited_to_finish", null);
                 return;
             }
             if (dialog.isShowing()) {

@@ -66,7 +66,7 @@ public class MediaMenuListener implements PopupMenu.OnMenuItemClickListener {
       action = "web_page";
       DownloadListFragment.getHost(this.adapter.fragment).loadUrl(item.parentUrl);
     }
-    AnalyticsHelper.logEvent("menu_item_select", action);
+    Analytics.logEvent("menu_item_select", action);
     return true;
   }
 }

@@ -1,7 +1,5 @@
 package app.media;
 
-import android.os.Bundle;
-
 import com.video.downloader.SelfApplication;
 
 /**
@@ -10,12 +8,12 @@ import com.video.downloader.SelfApplication;
 public class RateDialogListener implements RateDialog.Callback {
     @Override
     public void onRateLater() {
-        AnalyticsHelper.instance.analytics.logEvent("app_rate_later", (Bundle) null);
+        Analytics.instance.analytics.logEvent("app_rate_later", null);
     }
 
     @Override
     public void onRate() {
-        AnalyticsHelper.instance.analytics.logEvent("app_rate", (Bundle) null);
+        Analytics.instance.analytics.logEvent("app_rate", null);
     }
 
     /**

@@ -69,7 +69,7 @@ public class UrlExtractor {
                     i++;
                     match = unescaped;
                 }
-                if (i == 5) AnalyticsHelper.logEvent("regex_unesc", match);
+                if (i == 5) Analytics.logEvent("regex_unesc", match);
                 // A filter that returns null drops the match.
                 if (filter != null) match = filter.apply(match);
                 if (match != null) output.add(new VideoUrl(match));

@@ -1,6 +1,5 @@
 // Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics): not served by any
-// registry. Each event and user property goes to the Android log. The obfuscated names the callers
-// use: a(boolean) setAnalyticsCollectionEnabled, a(name, value) setUserProperty, a(event, bundle) logEvent.
+// registry. Each event and user property goes to the Android log.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -26,19 +25,12 @@ public final class FirebaseAnalytics {
             Log.i(TAG, "event " + name + (params != null ? " " + params : ""));
     }
 
-    /** setAnalyticsCollectionEnabled */
-    public void a(boolean enabled) {
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
         collectionEnabled = enabled;
     }
 
-    /** setUserProperty */
-    public void a(String name, String value) {
+    public void setUserProperty(String name, String value) {
         if (collectionEnabled)
             Log.i(TAG, "user property " + name + " = " + value);
-    }
-
-    /** logEvent */
-    public void a(String name, Bundle params) {
-        logEvent(name, params);
     }
 }

@@ -44,7 +44,7 @@ import app.download.TabPageChangeListener;
 import app.download.TabPagerAdapter;
 import app.download.VideoWebFragment;
 import app.download.VkVideoResolver;
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import com.media.util.AppUtils;
 import app.media.CollapsePlayerController;
 import app.media.DownloadListFragment;
@@ -97,7 +97,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
         if (AppUtils.useDarkIcons())
             searchButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_black_24dp, 0, 0, 0);
         searchButton.setOnClickListener(v -> {
-            AnalyticsHelper.instance.tracker.logEvent("open_search", (Bundle) null);
+            Analytics.instance.analytics.logEvent("open_search", null);
             // Request code 980 is matched in onActivityResult, which forwards the chosen video
             // link.
             startActivityForResult(new Intent(MainTabActivity.this, SearchActivity.class), 980);
@@ -286,7 +286,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
                 entry = adManager.adCache.remove(NativeAdManager.adUnitIds.get("quality"));
             }
             if(entry!=null && !entry.expired){
-                AnalyticsHelper.instance.tracker.logEvent("extra_ad_show", (Bundle) null);
+                Analytics.instance.analytics.logEvent("extra_ad_show", null);
                 AdBottomSheetFragment  sheetFragment=new AdBottomSheetFragment();
                 sheetFragment.nativeAd = entry;
                 sheetFragment.show(getSupportFragmentManager(), null);
@@ -338,7 +338,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
         adManager.adCache.clear();
         adManager.pendingListeners.clear();
         // Impressions are logged before the counters are zeroed.
-        AnalyticsHelper.logEvent("impression_out", adManager.impressions);
+        Analytics.logEvent("impression_out", adManager.impressions);
         String clicks = "" + adManager.clicks;
         adManager.impressions = 0;
         adManager.clicks = 0;
@@ -456,7 +456,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
 
     @Override
     public void refresh() {
-        AnalyticsHelper.instance.tracker.logEvent("user_login", (Bundle) null);
+        Analytics.instance.analytics.logEvent("user_login", null);
         // The menu is refreshed after 1000 ms, and skipped if the activity is finishing by then.
         viewPager.postDelayed(() -> {
             if (!isFinishing())

@@ -36,7 +36,7 @@ import app.download.SelectAdapter;
 import app.media.TaskRegistry;
 import app.media.BannerAdapter;
 import app.media.AppUtils;
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import app.media.MediaHelper;
 import app.video.OkRuLoader;
 
@@ -143,7 +143,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
             });
 
             dialog.setNegativeButton(R.string.action_watch, (dialogInterface, which) -> {
-                AnalyticsHelper.logEvent("video_for","watch");
+                Analytics.logEvent("video_for","watch");
 
                 // Watch uses OkRuLoader for resolvable results and videoLoader otherwise. Both
                 // openWatch and showError hide the loading view again.
@@ -326,7 +326,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
                 result.add(object);
             }
 
-            AnalyticsHelper.logEvent("search", q + " " + result.size());
+            Analytics.logEvent("search", q + " " + result.size());
             runOnUiThread(() -> showResults(result));
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -407,7 +407,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
      * Callers get RESULT_OK with the page URL under "video_link", and then this activity finishes.
      */
     public final void returnLink(String link) {
-        AnalyticsHelper.logEvent("video_for", "download");
+        Analytics.logEvent("video_for", "download");
 
         Intent data = new Intent();
         data.putExtra("video_link", link);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 
 public class InstallReferrerReceiver extends BroadcastReceiver {
 
@@ -12,7 +12,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Null when the broadcast carries no referrer extra; it is logged as is.
         String referrer = intent.getStringExtra("referrer");
-        AnalyticsHelper.initialize();
-        AnalyticsHelper.logEvent("install_referrer", referrer);
+        Analytics.initialize();
+        Analytics.logEvent("install_referrer", referrer);
     }
 }

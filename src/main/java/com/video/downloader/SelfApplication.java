@@ -27,7 +27,7 @@ import app.media.AppInitializer;
 import app.media.TaskRegistry;
 import app.media.Prefs;
 import app.media.AppUtils;
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import app.media.ErrorLogger;
 import app.media.BundleFactory;
 
@@ -64,7 +64,7 @@ public class SelfApplication extends MultiDexApplication {
                 intent.putExtra("_finish_status", 1);
                 LocalBroadcastManager.getInstance(instance).sendBroadcast(intent);
             }
-            AnalyticsHelper.logEvent("fail_invalid", ((List) taskRunner.getResult()).size());
+            Analytics.logEvent("fail_invalid", ((List) taskRunner.getResult()).size());
         }
         return null;
     }
@@ -85,7 +85,7 @@ public class SelfApplication extends MultiDexApplication {
         instance = this;
         appContext = this;
         C.a().a(this, null, null, null);
-        FirebaseAnalytics.getInstance(this).a(true);
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
         RateDialog.config = new RateDialog.Config(3, 8);
         RateDialog.setup(this);
 
@@ -106,9 +106,9 @@ public class SelfApplication extends MultiDexApplication {
         if (!Prefs.showLogin && Prefs.hasLoginCookie)
             Prefs.markLoginShown();
 
-        FirebaseAnalytics.getInstance(this).a("android4", String.valueOf(BundleFactory.getAndroid4()));
-        FirebaseAnalytics.getInstance(this).a("loggedIn", String.valueOf(Prefs.hasLoginCookie));
-        FirebaseAnalytics.getInstance(this).a("rated", String.valueOf(RateDialog.rated));
+        FirebaseAnalytics.getInstance(this).setUserProperty("android4", String.valueOf(BundleFactory.getAndroid4()));
+        FirebaseAnalytics.getInstance(this).setUserProperty("loggedIn", String.valueOf(Prefs.hasLoginCookie));
+        FirebaseAnalytics.getInstance(this).setUserProperty("rated", String.valueOf(RateDialog.rated));
 
         // Downloads still pending from a previous run are marked as failed
         Task.call(() -> {
