@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.main.downloader.DownloadService;
 import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
@@ -266,7 +267,7 @@ public class DownloadTracker {
      * every other case, and when the system service is missing, instance stays null.
      */
     public static void initialize(Context context) {
-        boolean androidDownload = d.d.c.i.a_2.a().a("and_download");
+        boolean androidDownload = FirebaseRemoteConfig.getInstance().getBoolean("and_download");
         Map<String, ?> all = context.getSharedPreferences("dload_state", Context.MODE_PRIVATE).getAll();
         if (!androidDownload && all.isEmpty())
             return;

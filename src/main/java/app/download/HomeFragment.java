@@ -34,6 +34,7 @@ import bolts.Task;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.downloader.CircleProgressBar;
 import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
@@ -587,8 +588,8 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
 
         // When both flags are on, only the native loader starts here, and remoteBanner is handed
         // to its AdCloseListener.
-        boolean remoteNative = d.d.c.i.a_2.a().a("home_native_ad");
-        boolean remoteBanner = d.d.c.i.a_2.a().a("home_banner_ad");
+        boolean remoteNative = FirebaseRemoteConfig.getInstance().getBoolean("home_native_ad");
+        boolean remoteBanner = FirebaseRemoteConfig.getInstance().getBoolean("home_banner_ad");
         d_2 adRequest = BundleFactory.adRequestBuilder().a();
 
         if(remoteNative) {

@@ -24,7 +24,7 @@ import com.video.downloader.AnimatedProgressBar;
 import com.videovk.downloader.R;
 
 import d.d.b.a.K;
-import d.d.c.i.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.media.CollapsePlayerController;
 import app.media.MediaItem;
 import app.media.Prefs;
@@ -436,7 +436,7 @@ public class VideoWebFragment extends AdFragment {
             if (!pageRequested)
                 loadUrl("https://m.vk.com");
             webView.onResume();
-            if (a_2.a().a("show_ad_login")) {
+            if (FirebaseRemoteConfig.getInstance().getBoolean("show_ad_login")) {
                 adView.setVisibility(View.VISIBLE);
                 adView.a(AppHelper.adRequestBuilder().a());
             }

@@ -17,7 +17,7 @@ import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
-import d.d.c.i.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.media.AppInitializer;
 import app.media.BundleFactory;
@@ -262,6 +262,6 @@ public class VkVideoResolver implements MediaFetcher {
     }
 
     public static boolean isDownloadEnabled() {
-        return a_2.a().a("and_download");
+        return FirebaseRemoteConfig.getInstance().getBoolean("and_download");
     }
 }

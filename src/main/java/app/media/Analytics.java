@@ -10,9 +10,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
-import d.d.b.b.f.f.eb;
-import d.d.b.b.f.f.gb;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.SetConfigSettingsCall;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -36,8 +38,8 @@ public class Analytics {
         if (instance == null) {
             instance = new Analytics();
             instance.analytics = FirebaseAnalytics.getInstance(SelfApplication.instance);
-            d.d.c.i.a_2 remoteConfig = d.d.c.i.a_2.a();
-            Context context = remoteConfig.a;
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            Context context = remoteConfig.context;
             // Reads the key/value entries of the remote config defaults resource.
             Map<String, String> defaults = new HashMap<>();
             try {
@@ -84,18 +86,18 @@ public class Analytics {
                 // Entries read before the failure are still applied.
             }
             try {
-                gb configBuilder = eb.a();
-                configBuilder.a(defaults);
-                eb defaultConfig = configBuilder.a();
-                remoteConfig.f.a(defaultConfig, true).a(d.d.c.i.i_2.a);
+                ConfigContainer.Builder configBuilder = ConfigContainer.newBuilder();
+                configBuilder.replaceConfigsWith(defaults);
+                ConfigContainer defaultConfig = configBuilder.build();
+                remoteConfig.defaultConfigsCache.put(defaultConfig, true).onSuccessTask(unusedContainer -> Tasks.forResult(null));
             } catch (JSONException e) {
-                Tasks.forResult((Object) null);
+                Tasks.forResult(null);
             }
-            d.d.c.i.f_2.Builder settingsBuilder = new d.d.c.i.f_2.Builder();
-            settingsBuilder.c = 6000L;
-            d.d.c.i.f_2 settings = new d.d.c.i.f_2(settingsBuilder, null);
-            d.d.c.i.a_2 config = d.d.c.i.a_2.a();
-            Tasks.call(config.c, new d.d.c.i.n(config, settings));
+            FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            settingsBuilder.minimumFetchInterval = 6000L;
+            FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings(settingsBuilder);
+            FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+            Tasks.call(config.executor, new SetConfigSettingsCall(config, settings));
         }
     }
 

@@ -1,32 +1,65 @@
-// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig): not served by
-// any registry. The state and the obfuscated names live in d.d.c.i.a_2, which this class extends; both
-// getInstance() and a_2.a() return the one instance. fetchAndActivate completes at the next frame and changes nothing.
+// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig): not served by any
+// registry. It answers from the defaults the app sets (app.media.Analytics parses res/xml/remote_config_defaults
+// and puts them through defaultConfigsCache); fetchAndActivate completes at the next frame and changes nothing.
+// The callers also reach context, executor (for background work) and defaultConfigsCache.
 package com.google.firebase.remoteconfig;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.view.Choreographer;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
 
-import d.d.c.i.a_2;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
-public class FirebaseRemoteConfig extends a_2 {
+public class FirebaseRemoteConfig {
 
-    public FirebaseRemoteConfig(Context context) {
-        super(context);
+    public static final Pattern TRUE_REGEX = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
+
+    private static FirebaseRemoteConfig instance;
+
+    public final Context context;
+    public final Executor executor;
+    public final Map<String, String> defaults = new HashMap<>();
+    public final ConfigCacheClient defaultConfigsCache = new ConfigCacheClient(defaults);
+
+    protected FirebaseRemoteConfig(Context context) {
+        this.context = context;
+        executor = Executors.newSingleThreadExecutor(r -> {
+            Thread thread = new Thread(r, "remote-config");
+            thread.setDaemon(true);
+            return thread;
+        });
     }
 
-    public static FirebaseRemoteConfig getInstance() {
-        return (FirebaseRemoteConfig) a_2.a();
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        if (instance == null)
+            instance = new FirebaseRemoteConfig(ActivityThread.currentApplication());
+        return instance;
     }
 
+    /** True for 1, true, t, yes, y, on (any case); false for any other value or none. */
     public boolean getBoolean(String key) {
-        return a(key);
+        String value;
+        synchronized (defaults) {
+            value = defaults.get(key);
+        }
+        return value != null && TRUE_REGEX.matcher(value).matches();
     }
 
+    /** The value, or "" for none. */
     public String getString(String key) {
-        return b(key);
+        String value;
+        synchronized (defaults) {
+            value = defaults.get(key);
+        }
+        return value != null ? value : "";
     }
 
     /**
