@@ -7,12 +7,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.videovk.downloader.R;
-
-import d.d.b.b.a.b.j_2;
-import d.d.b.b.f.a.Ub;
-import d.d.b.b.f.a.Xa;
 
 /**
  * A small card showing one native ad on the home screen. The content layout holds a
@@ -22,7 +20,7 @@ import d.d.b.b.f.a.Xa;
 public class NativeAdCard extends FrameLayout {
 
     public View view;
-    public j_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
 
     public NativeAdCard(Context context) {
         super(context);
@@ -38,7 +36,7 @@ public class NativeAdCard extends FrameLayout {
      * Fills the content with the ad's assets and registers them with the ad; an asset the ad
      * lacks is hidden.
      */
-    public void setNativeAd(j_2 ad) {
+    public void setNativeAd(UnifiedNativeAd ad) {
         nativeAd = ad;
         UnifiedNativeAdView adView = view.findViewById(R.id.native_ad_view);
         TextView headline = view.findViewById(R.id.ad_headline);
@@ -46,15 +44,15 @@ public class NativeAdCard extends FrameLayout {
         TextView callToAction = view.findViewById(R.id.ad_call_to_action);
         ImageView icon = view.findViewById(R.id.ad_app_icon);
 
-        headline.setText(ad.e());
+        headline.setText(ad.getHeadline());
         adView.setHeadlineView(headline);
-        showText(body, ad.c());
+        showText(body, ad.getBody());
         adView.setBodyView(body);
-        showText(callToAction, ad.d());
+        showText(callToAction, ad.getCallToAction());
         adView.setCallToActionView(callToAction);
-        Xa image = ((Ub) ad).c;
+        NativeAd.Image image = ad.getIcon();
         if (image != null) {
-            icon.setImageDrawable(image.b);
+            icon.setImageDrawable(image.getDrawable());
             icon.setVisibility(VISIBLE);
         } else {
             icon.setVisibility(GONE);

@@ -1,11 +1,11 @@
 package app.ads;
 
-import d.d.b.b.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Forwards load events for one unit id to NativeAdManager.
  */
-public class NativeAdLoadListener extends b_2 {
+public class NativeAdLoadListener extends AdListener {
 
     public final NativeAdManager manager;
     public final String adUnitId;
@@ -16,18 +16,18 @@ public class NativeAdLoadListener extends b_2 {
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         NativeAdManager.onLoadFailed(manager, adUnitId);
     }
 
     @Override
-    public void b() {
+    public void onAdClicked() {
         manager.clicks++;
         NativeAdManager.decrementReady(manager);
         NativeAdManager.decrementLoading(manager);
 
-        // After b() lowers both counters, the same unit reloads unless the manager is loading or
-        // reloading is off.
+        // After onAdClicked() lowers both counters, the same unit reloads unless the manager is
+        // loading or reloading is off.
         if (!NativeAdManager.isLoading(manager) && NativeAdManager.isReloadEnabled(manager)) {
             NativeAdManager.loadUnit(manager, adUnitId);
         }

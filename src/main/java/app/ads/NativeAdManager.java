@@ -11,8 +11,8 @@ import app.media.AdDisplayListener;
 import app.media.Analytics;
 import app.media.BundleFactory;
 
-import d.d.b.b.a.b.j_2;
-import d.d.b.b.a.c_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.AdLoader;
 
 import util.PathUtils;
 
@@ -27,7 +27,7 @@ public class NativeAdManager implements AdLoadCallbacks {
 
     public int readyCount;
     public int loadingCount;
-    public c_2 adLoader;
+    public AdLoader adLoader;
 
     public HashMap<String, AdEntry> adCache = new HashMap<>();
     public HashMap<String, NativeAdListener> pendingListeners = new HashMap<>();
@@ -90,7 +90,7 @@ public class NativeAdManager implements AdLoadCallbacks {
                 }
                 readyCount++;
             } else {
-                boolean loadingItem = adLoader != null && adLoader.a();
+                boolean loadingItem = adLoader != null && adLoader.isLoading();
                 // While another unit is loading, the request is dropped
                 if (loadingItem && !unitId.equals(currentUnitId))
                     return;
@@ -116,8 +116,8 @@ public class NativeAdManager implements AdLoadCallbacks {
         currentUnitId = unitId;
         SelfApplication application = SelfApplication.instance;
         Context context = application;
-        c_2.Builder builder = new c_2.Builder(context, unitId);
-        j_2.OnUnifiedNativeAdLoadedListener loadedListener = unifiedNativeAd -> {
+        AdLoader.Builder builder = new AdLoader.Builder(context, unitId);
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener = unifiedNativeAd -> {
             int delay = (int) (System.currentTimeMillis() - t);
             Analytics.logEvent("n_load_time", delay);
             String message = "onAdLoad " + delay;
@@ -131,16 +131,16 @@ public class NativeAdManager implements AdLoadCallbacks {
                 readyCount++;
             }
         };
-        builder.a(loadedListener);
+        builder.forUnifiedNativeAd(loadedListener);
 
         NativeAdLoadListener loadListener = new NativeAdLoadListener(this, unitId);
-        builder.a(loadListener);
+        builder.withAdListener(loadListener);
 
-        c_2 loader;
-        loader = builder.a();
+        AdLoader loader;
+        loader = builder.build();
         adLoader = loader;
-        adLoader.a(BundleFactory.adRequestBuilder().a());
-        // Each start raises loadingCount; NativeAdLoadListener.b() lowers it.
+        adLoader.loadAd(BundleFactory.adRequestBuilder().build());
+        // Each start raises loadingCount; NativeAdLoadListener.onAdClicked() lowers it.
         loadingCount++;
     }
 

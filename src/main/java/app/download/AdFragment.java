@@ -31,7 +31,7 @@ public class AdFragment extends Fragment {
         super.onPause();
         // Each call to adView is skipped while no ad view exists.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -39,7 +39,7 @@ public class AdFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -47,7 +47,7 @@ public class AdFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

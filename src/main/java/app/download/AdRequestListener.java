@@ -19,7 +19,7 @@ public class AdRequestListener extends AdListener {
             ;
         else {
             // Every failed load retries with the same request.
-            HomeFragment.buildNativeAdLoader(owner).a().a(request);
+            HomeFragment.buildNativeAdLoader(owner).build().loadAd(request);
         }
     }
 }

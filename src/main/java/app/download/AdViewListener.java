@@ -32,7 +32,7 @@ public class AdViewListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int errorCode) {
         if (holder.loader != null) {
-            holder.loader.a(errorCode);
+            holder.loader.onAdFailedToLoad(errorCode);
         }
     }
 }

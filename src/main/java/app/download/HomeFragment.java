@@ -48,10 +48,10 @@ import app.core.storage.DocumentChecker;
 import com.crashlytics.android.Crashlytics;
 import org.jsoup.HttpStatusException;
 import d.d.b.a.K;
-import d.d.b.b.a.b.j_2;
-import d.d.b.b.a.c_2;
-import d.d.b.b.a.d_2;
-import d.d.b.b.a.e_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import app.video.AdHolder;
 import com.squareup.picasso.Picasso;
 import app.media.Analytics;
@@ -147,7 +147,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         return fragment.buildAdHolder();
     }
 
-    public static c_2.Builder buildNativeAdLoader(HomeFragment fragment) {
+    public static AdLoader.Builder buildNativeAdLoader(HomeFragment fragment) {
         return fragment.createNativeAdBuilder();
     }
 
@@ -200,8 +200,8 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
     public final AdHolder buildAdHolder() {
         AdView adView = new AdView(getActivity());
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adView.setAdSize(e_2.g);
-        adView.a(BundleFactory.adRequestBuilder().a());
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.loadAd(BundleFactory.adRequestBuilder().build());
         AdHolder holder = new AdHolder();
         adView.setAdListener(new AdViewListener(this, adView, holder));
         return holder;
@@ -214,9 +214,9 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
     /**
      * Builds the native ad loader; the ad is shown 3 seconds later while a link is loading.
      */
-    public final c_2.Builder createNativeAdBuilder() {
-        c_2.Builder builder = new c_2.Builder(getActivity(), "YOUR_NATIVE_AD_UNIT_ID");
-        builder.a(nativeAd -> {
+    public final AdLoader.Builder createNativeAdBuilder() {
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), "YOUR_NATIVE_AD_UNIT_ID");
+        builder.forUnifiedNativeAd(nativeAd -> {
             if(!canShowAds()) return;
             // While a link is loading, the ad is held back 3000 ms. canShowAds is checked again
             // inside the delayed run because the fragment may have lost its host by then.
@@ -516,11 +516,11 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         View topChild = topCard.getChildCount() > 0 ? topCard.getChildAt(0) : null;
         if(topChild != null && topChild instanceof NativeAdCard) {
             NativeAdCard nativeView = (NativeAdCard) topChild;
-            j_2 nativeAd = nativeView.nativeAd;
+            UnifiedNativeAd nativeAd = nativeView.nativeAd;
             if(nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
             }
-            j_2 ad = nativeView.nativeAd;
+            UnifiedNativeAd ad = nativeView.nativeAd;
         }
 
         // This matches the registration in onViewCreated.
@@ -590,13 +590,13 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         // to its AdCloseListener.
         boolean remoteNative = FirebaseRemoteConfig.getInstance().getBoolean("home_native_ad");
         boolean remoteBanner = FirebaseRemoteConfig.getInstance().getBoolean("home_banner_ad");
-        d_2 adRequest = BundleFactory.adRequestBuilder().a();
+        AdRequest adRequest = BundleFactory.adRequestBuilder().build();
 
         if(remoteNative) {
-            c_2.Builder nativeB = createNativeAdBuilder();
-            nativeB.a(new AdCloseListener(this, remoteBanner));
-            c_2 nativeLoader = nativeB.a();
-            nativeLoader.a(adRequest);
+            AdLoader.Builder nativeB = createNativeAdBuilder();
+            nativeB.withAdListener(new AdCloseListener(this, remoteBanner));
+            AdLoader nativeLoader = nativeB.build();
+            nativeLoader.loadAd(adRequest);
         } else if(remoteBanner) {
             AdHolder adHolder = buildAdHolder();
             adHolder.loader = new AdRequestListener(this, adRequest);

@@ -438,7 +438,7 @@ public class VideoWebFragment extends AdFragment {
             webView.onResume();
             if (FirebaseRemoteConfig.getInstance().getBoolean("show_ad_login")) {
                 adView.setVisibility(View.VISIBLE);
-                adView.a(AppHelper.adRequestBuilder().a());
+                adView.loadAd(AppHelper.adRequestBuilder().build());
             }
         }
     }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdView;
 
-import d.d.b.b.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
-public class BannerAdListener extends b_2 {
+public class BannerAdListener extends AdListener {
     public final AdView adView;
 
     public BannerAdListener(BannerAdapter parent, AdView adView) {
@@ -17,7 +17,7 @@ public class BannerAdListener extends b_2 {
      * BannerAdapter creates the AdView INVISIBLE, and this callback makes it visible.
      */
     @Override
-    public void d() {
+    public void onAdLoaded() {
         adView.setVisibility(View.VISIBLE);
     }
 }

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdView;
 import com.videovk.downloader.R;
 
 import app.download.SelectAdapter;
-import d.d.b.b.a.e_2;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public final int bannerInterval;
     public RecyclerView.Adapter adapter;
-    public e_2 adSize;
+    public AdSize adSize;
     public final SelectAdapter.OnSelectedListener<Integer> clickListener;
     public HashMap<Integer, View> bannerViews = new HashMap<>();
 
@@ -57,13 +57,13 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 adView.setAdSize(adSize);
                 adView.setVisibility(View.INVISIBLE);
                 ((ViewGroup) holder.itemView).addView(adView);
-                adView.a(BundleFactory.adRequestBuilder().a());
+                adView.loadAd(BundleFactory.adRequestBuilder().build());
                 BannerAdapter parent = this;
                 adView.setAdListener(new BannerAdListener(parent, adView));
                 this.bannerViews.put(position, holder.itemView);
 
-            } else if (!adView.b()) {
-                adView.d();
+            } else if (!adView.isLoading()) {
+                adView.resume();
             }
             return;
         }

@@ -1,14 +1,14 @@
 package app.video;
 
-import d.d.b.b.a.b.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Wraps one loaded native ad; expired entries are reloaded instead of reused.
  */
 public class AdEntry {
-    public j_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
     public boolean expired;
-    public AdEntry(j_2 ad) {
+    public AdEntry(UnifiedNativeAd ad) {
         nativeAd = ad;
     }
 }

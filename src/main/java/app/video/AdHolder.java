@@ -1,10 +1,10 @@
 package app.video;
 
-import d.d.b.b.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Mutable holder exposing one public loader field; nothing initializes it here.
  */
 public class AdHolder {
-    public b_2 loader;
+    public AdListener loader;
 }

@@ -18,9 +18,8 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.videovk.downloader.R;
 
 import app.ads.PlaceholderView;
-import d.d.b.b.a.b.j_2;
-import d.d.b.b.f.a.Ub;
-import d.d.b.b.f.a.Xa;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import app.media.core.Styleable;
 import app.video.AdEntry;
 
@@ -75,16 +74,14 @@ public class TemplateViewOfficial extends FrameLayout {
 
     public void setNativeAd(AdEntry ad) {
         this.nativeAd = ad;
-        j_2 template = this.nativeAd.nativeAd;
-        String store = template.h();
-        String advertiser = template.b();
-        String headline = template.e();
-        String body = template.c();
-        String cta = template.d();
-        Double starRating = template.g();
-        // The cast requires the ad to be a Ub; any other implementation throws ClassCastException
-        // here.
-        Xa icon = ((Ub) template).c;
+        UnifiedNativeAd template = this.nativeAd.nativeAd;
+        String store = template.getStore();
+        String advertiser = template.getAdvertiser();
+        String headline = template.getHeadline();
+        String body = template.getBody();
+        String cta = template.getCallToAction();
+        Double starRating = template.getStarRating();
+        NativeAd.Image icon = template.getIcon();
 
         nativeAdView.setCallToActionView(callToActionView);
         nativeAdView.setHeadlineView(headlineView);
@@ -95,7 +92,7 @@ public class TemplateViewOfficial extends FrameLayout {
 
         // The store is shown only when it is non-empty and the advertiser is empty; if both are
         // empty the secondary text is "".
-        if (!TextUtils.isEmpty(template.h()) && TextUtils.isEmpty(template.b())) {
+        if (!TextUtils.isEmpty(template.getStore()) && TextUtils.isEmpty(template.getAdvertiser())) {
             secondaryText = store;
             // The same TextView is registered as either the store or the advertiser view, matching
             // the text it will carry.
@@ -128,7 +125,7 @@ public class TemplateViewOfficial extends FrameLayout {
 
         if (icon != null) {
             iconView.setVisibility(VISIBLE);
-            iconView.setImageDrawable(icon.b);
+            iconView.setImageDrawable(icon.getDrawable());
         } else {
             iconView.setVisibility(GONE);
         }
@@ -154,7 +151,7 @@ public class TemplateViewOfficial extends FrameLayout {
     public AdEntry takeNativeAd() {
         if (nativeAd != null) {
             if (nativeAd.nativeAd != null) {
-                nativeAd.nativeAd.a();
+                nativeAd.nativeAd.destroy();
             }
             // The entry is marked expired even when it holds no ad; a null field is returned as
             // null.
@@ -183,7 +180,7 @@ public class TemplateViewOfficial extends FrameLayout {
 
     public void populateNativeAd(AdEntry ad) {
         this.nativeAd = ad;
-        j_2 nativeAd = ad.nativeAd;
+        UnifiedNativeAd nativeAd = ad.nativeAd;
 
         nativeAdView.setMediaView(mediaView);
         nativeAdView.setHeadlineView(headlineView);
@@ -196,66 +193,66 @@ public class TemplateViewOfficial extends FrameLayout {
         // All asset views are registered up front, whether or not the ad supplies that asset.
         nativeAdView.setAdvertiserView(advertiserView);
 
-        headlineView.setText(nativeAd.e());
+        headlineView.setText(nativeAd.getHeadline());
 
         // Hide the optional assets the ad doesn't provide.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             // Missing text assets use INVISIBLE so the layout keeps its size; only null hides
             // them, an empty string is still shown.
             bodyView.setVisibility(View.INVISIBLE);
         } else {
             bodyView.setVisibility(View.VISIBLE);
-            bodyView.setText(nativeAd.c());
+            bodyView.setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             callToActionView.setVisibility(View.INVISIBLE);
         } else {
             callToActionView.setVisibility(View.VISIBLE);
-            callToActionView.setText(nativeAd.d());
+            callToActionView.setText(nativeAd.getCallToAction());
         }
 
-        Xa icon = ((Ub) nativeAd).c;
+        NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon == null) {
             // A missing icon uses GONE, so unlike the text assets its space collapses.
             iconView.setVisibility(View.GONE);
         } else {
-            iconView.setImageDrawable(icon.b);
+            iconView.setImageDrawable(icon.getDrawable());
             iconView.setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getPrice() == null) {
             priceView.setVisibility(View.INVISIBLE);
         } else {
             priceView.setVisibility(View.VISIBLE);
-            priceView.setText(nativeAd.f());
+            priceView.setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             storeView.setVisibility(View.INVISIBLE);
         } else {
             storeView.setVisibility(View.VISIBLE);
-            storeView.setText(nativeAd.h());
+            storeView.setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             starRatingView.setVisibility(View.INVISIBLE);
         } else {
-            starRatingView.setRating(nativeAd.g().floatValue());
+            starRatingView.setRating(nativeAd.getStarRating().floatValue());
             starRatingView.setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             advertiserView.setVisibility(View.INVISIBLE);
         } else {
-            advertiserView.setText(nativeAd.b());
+            advertiserView.setText(nativeAd.getAdvertiser());
             advertiserView.setVisibility(View.VISIBLE);
         }
 
         nativeAdView.setNativeAd(nativeAd);
 
         // Called only after the ad has been attached to its view.
-        nativeAd.i();
+        nativeAd.getVideoController();
     }
 }

@@ -245,8 +245,7 @@ public class EnginesAndAdsTest {
         TestApp.waitFor("the home page's ad", 20000, () -> home.topCard.getChildCount() > 0);
         NativeAdCard homeAd = (NativeAdCard) home.topCard.getChildAt(0);
         TextView homeHeadline = homeAd.findViewById(R.id.ad_headline);
-        // e(): the ad's headline.
-        assertEquals(homeAd.nativeAd.e(), homeHeadline.getText().toString());
+        assertEquals(homeAd.nativeAd.getHeadline(), homeHeadline.getText().toString());
         assertTrue(homeHeadline.isShown());
 
         // Two qualities: the quality list, then the "download started" dialog.
@@ -258,7 +257,7 @@ public class EnginesAndAdsTest {
         ShadowLooper.idleMainLooper();
         TemplateViewOfficial dialogAd = ShadowDialog.getLatestDialog().findViewById(R.id.native_ad);
         TestApp.waitFor("the dialog's ad", 20000, () -> dialogAd.nativeAd != null);
-        assertEquals(dialogAd.nativeAd.nativeAd.e(), dialogAd.headlineView.getText().toString());
+        assertEquals(dialogAd.nativeAd.nativeAd.getHeadline(), dialogAd.headlineView.getText().toString());
         assertTrue(dialogAd.headlineView.isShown());
     }
 }

@@ -23,6 +23,7 @@ import com.video.downloader.WatchActivity;
 import com.videovk.downloader.R;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.squareup.picasso.Picasso;
 import app.download.DownloadItem;
@@ -158,7 +159,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
         resultsAdapter = new BannerAdapter(baseAdapter, resultsList, position ->
                 onSelectedListener.onSelected(baseAdapter.items.get(position)));
 
-        resultsAdapter.adSize = d.d.b.b.a.e_2.a;
+        resultsAdapter.adSize = AdSize.BANNER;
 
         // banner views are never kept in the recycled pool
         resultsList.getRecycledViewPool().setMaxRecycledViews(R.layout.banner_item, 0);

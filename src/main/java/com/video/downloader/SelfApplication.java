@@ -13,13 +13,13 @@ import androidx.multidex.MultiDexApplication;
 
 import bolts.Task;
 
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import d.c.d.a_2;
 import d.c.e.a.c_2;
 import d.d.b.a.h.k;
 import d.d.b.a.l.o;
-import d.d.b.b.f.a.C;
 import app.media.PlayerPool;
 import app.media.RateDialog;
 import app.media.RateDialogListener;
@@ -84,7 +84,7 @@ public class SelfApplication extends MultiDexApplication {
         // Set first, since static helpers such as broadcastFailedEntries read it.
         instance = this;
         appContext = this;
-        C.a().a(this, null, null, null);
+        MobileAds.initialize(this);
         FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
         RateDialog.config = new RateDialog.Config(3, 8);
         RateDialog.setup(this);

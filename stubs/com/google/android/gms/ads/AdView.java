@@ -1,7 +1,6 @@
 // Stand-in for Google Mobile Ads' banner view (com.google.android.gms.ads.AdView, 19.x): not served by any
 // registry. A FrameLayout; each load request is filled with one plain banner (a line of text) on the main
-// thread, then the listener hears onAdLoaded; a click on the banner tells it b() (onAdClicked).
-// Obfuscated members the callers use: a(request) loadAd, a() destroy, b() isLoading, c() pause, d() resume.
+// thread, then the listener hears onAdLoaded; a click on the banner tells it onAdClicked.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,13 +12,10 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import d.d.b.b.a.b_2;
-import d.d.b.b.a.e_2;
-
 public class AdView extends FrameLayout {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public b_2 adListener;
+    public AdListener adListener;
     public TextView bannerText;
     public boolean loading;
     public boolean destroyed;
@@ -32,22 +28,21 @@ public class AdView extends FrameLayout {
         super(context, attrs);
         setOnClickListener(v -> {
             if (adListener != null && bannerText != null)
-                adListener.b();
+                adListener.onAdClicked();
         });
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(e_2 adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
-    public void setAdListener(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         adListener = listener;
     }
 
-    /** loadAd */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         if (destroyed)
             return;
         loading = true;
@@ -63,12 +58,11 @@ public class AdView extends FrameLayout {
             }
             bannerText.setText("Ad: a plain banner");
             if (adListener != null)
-                adListener.d();
+                adListener.onAdLoaded();
         });
     }
 
-    /** destroy */
-    public void a() {
+    public void destroy() {
         destroyed = true;
         loading = false;
         mainHandler.removeCallbacksAndMessages(null);
@@ -76,16 +70,13 @@ public class AdView extends FrameLayout {
         bannerText = null;
     }
 
-    /** isLoading */
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
-    /** pause */
-    public void c() {
+    public void pause() {
     }
 
-    /** resume */
-    public void d() {
+    public void resume() {
     }
 }
