@@ -86,7 +86,8 @@ public class AdLoader {
         public boolean destroyed;
 
         public PlainNativeAd(String headline, String body, String callToAction, NativeAd.Image icon,
-                             String advertiser, String store, String price, Double starRating, AdListener adListener) {
+                             String advertiser, String store, String price, Double starRating,
+                             AdListener adListener) {
             this.headline = headline;
             this.body = body;
             this.callToAction = callToAction;

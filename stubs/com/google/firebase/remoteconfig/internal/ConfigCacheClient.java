@@ -1,6 +1,6 @@
-// Stand-in for Firebase Remote Config's ConfigCacheClient (com.google.firebase.remoteconfig.internal
-// .ConfigCacheClient), here only the defaults cache: not served by any registry. put stores the container's entries
-// as the values FirebaseRemoteConfig answers from.
+// Stand-in for Firebase Remote Config's ConfigCacheClient
+// (com.google.firebase.remoteconfig.internal.ConfigCacheClient), here only the defaults cache: not served by any
+// registry. put stores the container's entries as the values FirebaseRemoteConfig answers from.
 package com.google.firebase.remoteconfig.internal;
 
 import com.google.android.gms.tasks.Task;

@@ -1,5 +1,6 @@
-// Stand-in for Firebase Remote Config's ConfigContainer (com.google.firebase.remoteconfig.internal.ConfigContainer)
-// and its Builder: not served by any registry. configs holds the key/value entries.
+// Stand-in for Firebase Remote Config's ConfigContainer
+// (com.google.firebase.remoteconfig.internal.ConfigContainer) and its Builder: not served by any registry.
+// configs holds the key/value entries.
 package com.google.firebase.remoteconfig.internal;
 
 import org.json.JSONException;
