@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.main.downloader.DownloadService;
 
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import com.downloader.internal.DownloadRequestQueue;
 
 public class CancelDownloadReceiver extends BroadcastReceiver {
@@ -25,7 +25,7 @@ public class CancelDownloadReceiver extends BroadcastReceiver {
                 // Finds the running task for this database id by searching the map's values.
                 int index = DownloadService.getTaskIdMap(owner).indexOfValue(id);
                 if (index >= 0) {
-                    AnalyticsHelper.instance.analytics.logEvent("media_cancel", null);
+                    Analytics.instance.analytics.logEvent("media_cancel", null);
                     int taskId = DownloadService.getTaskIdMap(owner).keyAt(index);
                     DownloadRequestQueue queue = DownloadRequestQueue.getInstance();
                     queue.cancelAndRemoveFromMap(queue.currentRequestMap.get(Integer.valueOf(taskId)));

@@ -15,7 +15,7 @@ import com.downloader.OnDownloadListener;
 import com.downloader.Status;
 import com.downloader.internal.DownloadRequestQueue;
 
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import app.media.AppInitializer;
 import app.media.UriResolver;
 
@@ -69,11 +69,11 @@ public class DownloadCompletionHandler implements OnDownloadListener {
                         else
                             uri = Uri.fromFile(new File(item.file));
                         service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                        AnalyticsHelper.logEvent("media_save_good", item.parentUrl);
+                        Analytics.logEvent("media_save_good", item.parentUrl);
                         Toast.makeText(SelfApplication.instance, R.string.download_success, Toast.LENGTH_SHORT).show();
                     }
                 } else if (item != null && !TextUtils.isEmpty(item.file)) {
-                    AnalyticsHelper.logEvent("media_save_bad", item.parentUrl);
+                    Analytics.logEvent("media_save_bad", item.parentUrl);
                     // On failure the partial file is removed.
                     DownloadService.deleteDownloadFileFor(service, item);
                 }

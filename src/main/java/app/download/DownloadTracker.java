@@ -15,13 +15,14 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.main.downloader.DownloadService;
 import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
-import d.b.a.a_2;
-import app.media.AnalyticsHelper;
+import com.crashlytics.android.Crashlytics;
+import app.media.Analytics;
 import app.media.AppInitializer;
 import app.media.AppUtils;
 import app.media.AppHelper;
@@ -82,7 +83,7 @@ public class DownloadTracker {
         handler.post(() -> {
             final DBModel dlModel = AppInitializer.database.getModel(id);
             if (dlModel == null)
-                AnalyticsHelper.instance.analytics.logEvent("wtf_model_is_null", null);
+                Analytics.instance.analytics.logEvent("wtf_model_is_null", null);
             else {
                 File file;
                 try {
@@ -110,13 +111,13 @@ public class DownloadTracker {
                     String message = "queue " + downloadId;
                     startProgressPolling();
                 } catch (NullPointerException e) {
-                    a_2.a(e);
+                    Crashlytics.logException(e);
                     startServiceDownload(id);
                 } catch (IllegalArgumentException e) {
-                    a_2.a(e);
+                    Crashlytics.logException(e);
                     startServiceDownload(id);
                 } catch (SecurityException e) {
-                    a_2.a(e);
+                    Crashlytics.logException(e);
                     startServiceDownload(id);
                 }
             }
@@ -132,7 +133,7 @@ public class DownloadTracker {
             try {
                 instance.downloadManager.remove(downloadId);
             } catch (Exception e) {
-                a_2.a(e);
+                Crashlytics.logException(e);
             }
             instance.removeDownload(downloadId);
             instance.notifyCancelled(id);
@@ -146,7 +147,7 @@ public class DownloadTracker {
     public static boolean startPendingDownload(final int id) {
         final boolean enabled = instance != null;
         if (!enabled)
-            AnalyticsHelper.instance.analytics.logEvent("wtf_download_manager", null);
+            Analytics.instance.analytics.logEvent("wtf_download_manager", null);
         else
             Tasks.call(TaskRegistry.downloadExecutor, () -> {
                 if (id >= 0) {
@@ -182,7 +183,7 @@ public class DownloadTracker {
      * Status 1 is the failed-or-cancelled code that DownloadProgressReceiver expects.
      */
     public final void notifyCancelled(int id) {
-        AnalyticsHelper.instance.analytics.logEvent("media_cancel", null);
+        Analytics.instance.analytics.logEvent("media_cancel", null);
         Intent intent = new Intent("splity.intent.action");
         intent.putExtra("_id", id);
         intent.putExtra("_finish_status", 1);
@@ -213,7 +214,7 @@ public class DownloadTracker {
             try {
                 cursor = tracker.downloadManager.query(query);
             } catch (Exception e) {
-                a_2.a(e);
+                Crashlytics.logException(e);
                 return;
             }
             if (cursor != null) {
@@ -266,7 +267,7 @@ public class DownloadTracker {
      * every other case, and when the system service is missing, instance stays null.
      */
     public static void initialize(Context context) {
-        boolean androidDownload = d.d.c.i.a_2.a().a("and_download");
+        boolean androidDownload = FirebaseRemoteConfig.getInstance().getBoolean("and_download");
         Map<String, ?> all = context.getSharedPreferences("dload_state", Context.MODE_PRIVATE).getAll();
         if (!androidDownload && all.isEmpty())
             return;
@@ -348,7 +349,7 @@ public class DownloadTracker {
             intent.putExtra("_id", dbId.intValue());
 
             if (ok) {
-                AnalyticsHelper.instance.analytics.logEvent("media_save_good", null);
+                Analytics.instance.analytics.logEvent("media_save_good", null);
                 intent.putExtra("_finish_status", 0);
                 AppInitializer.database.setFinished(dbId, true);
                 DBModel dlModel = AppInitializer.database.getModel(dbId);
@@ -365,7 +366,7 @@ public class DownloadTracker {
                 }
             } else {
                 Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
-                AnalyticsHelper.instance.analytics.logEvent("media_save_bad", null);
+                Analytics.instance.analytics.logEvent("media_save_bad", null);
                 intent.putExtra("_finish_status", 1);
                 AppInitializer.database.setFinished(dbId, false);
             }

@@ -34,6 +34,7 @@ import bolts.Task;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.downloader.CircleProgressBar;
 import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
@@ -44,16 +45,16 @@ import app.ads.NativeAdManager;
 import app.core.DownloadStatus;
 import app.core.files.FileNames;
 import app.core.storage.DocumentChecker;
-import app.crash.ErrorLogger;
+import com.crashlytics.android.Crashlytics;
 import org.jsoup.HttpStatusException;
 import d.d.b.a.K;
-import d.d.b.b.a.b.j_2;
-import d.d.b.b.a.c_2;
-import d.d.b.b.a.d_2;
-import d.d.b.b.a.e_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import app.video.AdHolder;
 import com.squareup.picasso.Picasso;
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import app.media.AppInitializer;
 import app.media.AppUtils;
 import app.media.AppHelper;
@@ -146,7 +147,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         return fragment.buildAdHolder();
     }
 
-    public static c_2.Builder buildNativeAdLoader(HomeFragment fragment) {
+    public static AdLoader.Builder buildNativeAdLoader(HomeFragment fragment) {
         return fragment.createNativeAdBuilder();
     }
 
@@ -199,8 +200,8 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
     public final AdHolder buildAdHolder() {
         AdView adView = new AdView(getActivity());
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adView.setAdSize(e_2.g);
-        adView.a(AppHelper.adRequestBuilder().a());
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.loadAd(AppHelper.adRequestBuilder().build());
         AdHolder holder = new AdHolder();
         adView.setAdListener(new AdViewListener(this, adView, holder));
         return holder;
@@ -213,9 +214,9 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
     /**
      * Builds the native ad loader; the ad is shown 3 seconds later while a link is loading.
      */
-    public final c_2.Builder createNativeAdBuilder() {
-        c_2.Builder builder = new c_2.Builder(getActivity(), "YOUR_NATIVE_AD_UNIT_ID");
-        builder.a(nativeAd -> {
+    public final AdLoader.Builder createNativeAdBuilder() {
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), "YOUR_NATIVE_AD_UNIT_ID");
+        builder.forUnifiedNativeAd(nativeAd -> {
             if(!canShowAds()) return;
             // While a link is loading, the ad is held back 3000 ms. canShowAds is checked again
             // inside the delayed run because the fragment may have lost its host by then.
@@ -283,7 +284,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             // Only a link for which MediaFormats.findSource returns null is opened in the web
             // view.
             if(!TextUtils.isEmpty(inputText) && MediaFormats.findSource(inputText.toString()) == null) {
-                AnalyticsHelper.logEvent("show_in_web", inputText.toString());
+                Analytics.logEvent("show_in_web", inputText.toString());
                 host.loadUrl(inputText.toString());
             }
         } else if(v.getId() == R.id.guide_open_vk) {
@@ -292,7 +293,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             // Frame grab
             Bitmap bitmap = ((TextureView) playerView.getVideoSurfaceView()).getBitmap();
             if(bitmap != null) {
-                AnalyticsHelper.instance.analytics.a("frame_saved", (Bundle) null);
+                Analytics.instance.analytics.logEvent("frame_saved", null);
                 DownloadFiles.saveScreenshot(bitmap);
             }
         }
@@ -307,7 +308,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         if(loading) return;
 
         if(!SelfApplication.instance.isNetworkAvailable()) {
-            AnalyticsHelper.instance.analytics.a("no_connection", (Bundle) null);
+            Analytics.instance.analytics.logEvent("no_connection", null);
             Toast.makeText(SelfApplication.instance, R.string.network_error, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -359,7 +360,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             // loading is cleared before this check, so a cancelled parse still frees the next one.
             if(!isAdded()) return;
 
-            AnalyticsHelper.logEvent("good_post_parsed", normalized + " " + media.kind);
+            Analytics.logEvent("good_post_parsed", normalized + " " + media.kind);
             indeterminateView.setVisibility(View.GONE);
             showQualityDialog(media);
         }, error -> {
@@ -371,17 +372,17 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                 error.getMessage();
                 if(error instanceof HttpStatusException) {
                     HttpStatusException httpErr = (HttpStatusException) error;
-                    AnalyticsHelper.logEvent("http_error", httpErr.getStatusCode() + httpErr.getMessage());
+                    Analytics.logEvent("http_error", httpErr.getStatusCode() + httpErr.getMessage());
                     // The message is the code followed directly by the text, for example 403 and
                     // "Forbidden" give "403Forbidden".
                     errMsg = httpErr.getStatusCode() + httpErr.getMessage();
                 } else {
-                    AnalyticsHelper.logEvent("http_error", error.getMessage());
+                    Analytics.logEvent("http_error", error.getMessage());
                     errMsg = TextUtils.isEmpty(error.getMessage()) ? "Error" : error.getMessage();
                 }
             }
 
-            AnalyticsHelper.logEvent("bad_post_parsed", normalized);
+            Analytics.logEvent("bad_post_parsed", normalized);
             indeterminateView.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);
 
@@ -407,21 +408,21 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                             if(httpErr.getStatusCode() != 1404) {
                                 Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
                                 host.loadUrl(normalized);
-                                ErrorLogger.logError(new Exception(errMsg));
+                                Crashlytics.logException(new Exception(errMsg));
                                 return;
                             }
                             alertMsg = TextUtils.isEmpty(httpErr.getMessage()) ? getResources().getString(R.string.p_account_notice) : httpErr.getMessage();
                         } else {
                             alertMsg = TextUtils.isEmpty(httpErr.getMessage()) ? getResources().getString(R.string.p_account_notice) : httpErr.getMessage();
                         }
-                        AnalyticsHelper.instance.analytics.a("login_suggest", (Bundle) null);
+                        Analytics.instance.analytics.logEvent("login_suggest", null);
                         // The page is shown with false first, and the login button shows it again
                         // with true.
                         host.showMessage(normalized, false);
                         DialogHelper.showMessageDialog(getActivity(), alertMsg, R.string.gen_login, () -> host.showMessage(normalized, true));
                     } else {
                         host.loadUrl(normalized);
-                        ErrorLogger.logError(new Exception(errMsg));
+                        Crashlytics.logException(new Exception(errMsg));
                     }
                 }
             }
@@ -477,7 +478,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         if(handled) {
             switcher.currentPath = switcher.permissionHelper.getSelectedUri();
             Prefs.setSecondaryStorage(true);
-            AnalyticsHelper.instance.analytics.a("sd_first_choose", (Bundle) null);
+            Analytics.instance.analytics.logEvent("sd_first_choose", null);
         } else {
             switcher.sdCardSwitch.setChecked(false);
         }
@@ -515,11 +516,11 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         View topChild = topCard.getChildCount() > 0 ? topCard.getChildAt(0) : null;
         if(topChild != null && topChild instanceof NativeAdCard) {
             NativeAdCard nativeView = (NativeAdCard) topChild;
-            j_2 nativeAd = nativeView.nativeAd;
+            UnifiedNativeAd nativeAd = nativeView.nativeAd;
             if(nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
             }
-            j_2 ad = nativeView.nativeAd;
+            UnifiedNativeAd ad = nativeView.nativeAd;
         }
 
         // This matches the registration in onViewCreated.
@@ -587,15 +588,15 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
 
         // When both flags are on, only the native loader starts here, and remoteBanner is handed
         // to its AdCloseListener.
-        boolean remoteNative = d.d.c.i.a_2.a().a("home_native_ad");
-        boolean remoteBanner = d.d.c.i.a_2.a().a("home_banner_ad");
-        d_2 adRequest = AppHelper.adRequestBuilder().a();
+        boolean remoteNative = FirebaseRemoteConfig.getInstance().getBoolean("home_native_ad");
+        boolean remoteBanner = FirebaseRemoteConfig.getInstance().getBoolean("home_banner_ad");
+        AdRequest adRequest = AppHelper.adRequestBuilder().build();
 
         if(remoteNative) {
-            c_2.Builder nativeB = createNativeAdBuilder();
-            nativeB.a(new AdCloseListener(this, remoteBanner));
-            c_2 nativeLoader = nativeB.a();
-            nativeLoader.a(adRequest);
+            AdLoader.Builder nativeB = createNativeAdBuilder();
+            nativeB.withAdListener(new AdCloseListener(this, remoteBanner));
+            AdLoader nativeLoader = nativeB.build();
+            nativeLoader.loadAd(adRequest);
         } else if(remoteBanner) {
             AdHolder adHolder = buildAdHolder();
             adHolder.loader = new AdRequestListener(this, adRequest);
@@ -650,7 +651,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                 requestStoragePermission(getActivity(), dbId);
             } else {
                 if(VkVideoResolver.isDownloadEnabled()) {
-                    AnalyticsHelper.logEvent("video_save_and", media.videoUrl);
+                    Analytics.logEvent("video_save_and", media.videoUrl);
                     boolean started = DownloadTracker.startPendingDownload(dbId);
                     if(!started) requestStoragePermission(getActivity(), dbId);
                 } else {
@@ -664,7 +665,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
 
         // Finalize download progress UI
         if(dbEntryCreated) {
-            AnalyticsHelper.logEvent("media_save", media.videoUrl);
+            Analytics.logEvent("media_save", media.videoUrl);
             shareButton.setVisibility(View.GONE);
             progressView.setVisibility(View.VISIBLE);
             progressView.setProgress(0);

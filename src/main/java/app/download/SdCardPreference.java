@@ -11,9 +11,10 @@ import android.widget.Switch;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 
+import com.crashlytics.android.Crashlytics;
 import com.video.downloader.SelfApplication;
 
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import app.media.AppHelper;
 import app.media.DownloadFiles;
 import app.media.Prefs;
@@ -51,7 +52,7 @@ public class SdCardPreference {
             sdCardSwitch.setVisibility(View.GONE);
             return;
         }
-        AnalyticsHelper.logEvent("sd_card", sdCardPath);
+        Analytics.logEvent("sd_card", sdCardPath);
         // findPersistedSdCardUri reads permissionHelper, so it may only run after this assignment.
         permissionHelper = new ActivityResultHandler(SelfApplication.instance);
 
@@ -114,7 +115,7 @@ public class SdCardPreference {
                 if (canAccessUri(savedUriString)) {
                     return savedUriString;
                 } else {
-                    d.b.a.a_2.a(new IllegalStateException("2 " + savedUriString));
+                    Crashlytics.logException(new IllegalStateException("2 " + savedUriString));
                 }
             } else if (TextUtils.isEmpty(savedUriString)) {
                 String docTreeId = DocumentsContract.getTreeDocumentId(persistedUri);

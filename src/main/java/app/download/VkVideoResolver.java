@@ -11,12 +11,13 @@ import androidx.core.content.ContextCompat;
 
 import bolts.Task;
 
+import com.crashlytics.android.Crashlytics;
 import com.main.downloader.DownloadService;
 import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
-import d.d.c.i.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.media.AppInitializer;
 import app.media.AppHelper;
@@ -148,7 +149,7 @@ public class VkVideoResolver implements MediaFetcher {
                     if (matcher.find()) {
                         key = Integer.valueOf(matcher.group(1));
                     } else {
-                        d.b.a.a_2.a(new IllegalStateException(domain != null ? domain : ""));
+                        Crashlytics.logException(new IllegalStateException(domain != null ? domain : ""));
                         key = videoUrl.hashCode();
                     }
                     formatPriority.put(key, video);
@@ -261,6 +262,6 @@ public class VkVideoResolver implements MediaFetcher {
     }
 
     public static boolean isDownloadEnabled() {
-        return a_2.a().a("and_download");
+        return FirebaseRemoteConfig.getInstance().getBoolean("and_download");
     }
 }

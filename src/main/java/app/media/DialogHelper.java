@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,7 +29,7 @@ import com.main.downloader.MainTabActivity;
 import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
-import d.b.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -92,7 +91,7 @@ public class DialogHelper {
             TextView msg = inflate.findViewById(R.id.rate_msg);
             msg.setText(R.string.new_rate_msg);
             RateDialog.showRatingDialog((MainTabActivity) self, ad);
-            AnalyticsHelper.instance.analytics.a("rate_us", (Bundle) null);
+            Analytics.instance.analytics.logEvent("rate_us", null);
         } else {
             viewStub.setLayoutResource(R.layout.native_ad_view);
             TemplateViewOfficial adView = (TemplateViewOfficial) viewStub.inflate().findViewById(R.id.native_ad);
@@ -112,7 +111,7 @@ public class DialogHelper {
             try {
                 LocalBroadcastManager.getInstance(SelfApplication.instance).unregisterReceiver(receiver);
             } catch (Exception e) {
-                a_2.a(e);
+                Crashlytics.logException(e);
             }
         });
         // Not cancelable at first, so an early back press or outside tap cannot close it.
@@ -152,7 +151,7 @@ public class DialogHelper {
                 AppHelper.flagEmpty(msg);
             } else {
                 AppHelper.clear(msg);
-                AnalyticsHelper.logEvent("user_feedback", what + " " + text.toString());
+                Analytics.logEvent("user_feedback", what + " " + text.toString());
                 confirmDialog.dismiss();
                 if (onSend != null) {
                     onSend.run();

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bolts.Task;
 
+import com.crashlytics.android.Crashlytics;
 import com.video.downloader.DBModel;
 import com.video.downloader.SelfApplication;
 import com.video.downloader.WatchActivity;
@@ -213,7 +214,7 @@ public class DownloadListFragment extends AdFragment {
      * Keeps the given array itself, so later puts and removes act on it.
      */
     public void setItems(SparseArray<DBModel> sparseArray) {
-      AnalyticsHelper.logEvent("list_downloaded", sparseArray.size());
+      Analytics.logEvent("list_downloaded", sparseArray.size());
       this.items = sparseArray;
       notifyDataSetChanged();
     }
@@ -472,7 +473,7 @@ public class DownloadListFragment extends AdFragment {
       Toast.makeText(SelfApplication.instance, R.string.network_error, 0).show();
     } else if (!TextUtils.isEmpty(dBModel.file)) {
       if (!DownloadFiles.existsInSource(dBModel.locationUri, dBModel.file)) {
-        AnalyticsHelper.instance.analytics.logEvent("retry_download", (Bundle) null);
+        Analytics.instance.analytics.logEvent("retry_download", null);
         // Content-URI entries always go through resumeDownload. Otherwise, when VkVideoResolver
         // allows it, DownloadTracker is tried first and resumeDownload runs only if that returns
         // false.
@@ -524,7 +525,7 @@ public class DownloadListFragment extends AdFragment {
           intent.putExtra("video_title", dBModel.title);
           startActivityForResult(intent, 121);
         } catch (Exception e) {
-          d.b.a.a_2.a(e);
+          Crashlytics.logException(e);
         }
       } else if (i == 2) {
         GalleryNavigator.hideGallery(getActivity(), dBModel.id);
@@ -557,7 +558,7 @@ public class DownloadListFragment extends AdFragment {
                 }
               });
             } catch (IOException e2) {
-              d.b.a.a_2.a(e2);
+              Crashlytics.logException(e2);
             }
           } else {
             final GifView gifView = new GifView(getContext());

@@ -22,7 +22,8 @@ import com.video.downloader.SelfApplication;
 import com.video.downloader.WatchActivity;
 import com.videovk.downloader.R;
 
-import d.b.a.a_2;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.squareup.picasso.Picasso;
 import app.download.DownloadItem;
@@ -36,7 +37,7 @@ import app.download.SelectAdapter;
 import app.media.TaskRegistry;
 import app.media.BannerAdapter;
 import app.media.AppUtils;
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import app.media.AppHelper;
 import app.video.OkRuLoader;
 
@@ -143,7 +144,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
             });
 
             dialog.setNegativeButton(R.string.action_watch, (dialogInterface, which) -> {
-                AnalyticsHelper.logEvent("video_for","watch");
+                Analytics.logEvent("video_for","watch");
 
                 // Watch uses OkRuLoader for resolvable results and videoLoader otherwise. Both
                 // openWatch and showError hide the loading view again.
@@ -158,7 +159,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
         resultsAdapter = new BannerAdapter(baseAdapter, resultsList, position ->
                 onSelectedListener.onSelected(baseAdapter.items.get(position)));
 
-        resultsAdapter.adSize = d.d.b.b.a.e_2.a;
+        resultsAdapter.adSize = AdSize.BANNER;
 
         // banner views are never kept in the recycled pool
         resultsList.getRecycledViewPool().setMaxRecycledViews(R.layout.banner_item, 0);
@@ -173,14 +174,14 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
         emptyView.setVisibility(View.GONE);
 
         // An empty or null list shows the empty view, as the VK path does; an error, if any, goes
-        // to a_2.a.
+        // to Crashlytics.logException.
         fetchOkVideos(query, 10, TaskRegistry.dbExecutor).continueWith(result -> {
             hideLoading();
 
             if (AppUtils.isNotEmpty(result.getResult())) {
                 showResults(result.getResult());
             } else if (result.getError() != null) {
-                a_2.a(result.getError());
+                Crashlytics.logException(result.getError());
             } else {
                 showResults(new ArrayList<>());
             }
@@ -326,10 +327,10 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
                 result.add(object);
             }
 
-            AnalyticsHelper.logEvent("search", q + " " + result.size());
+            Analytics.logEvent("search", q + " " + result.size());
             runOnUiThread(() -> showResults(result));
         } catch (Exception e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
 
             // The first failure per activity loads m.vk.com in an invisible WebView, and the login
             // callback runs searchVk again. If the WebView cannot be built, the search is retried
@@ -362,7 +363,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
                         webView.setWebViewClient(new LoginWebViewClient(
                                 loginCallback, webView, viewGroup));
                     } catch (Exception e2) {
-                        a_2.a(e2);
+                        Crashlytics.logException(e2);
 
                         loginCallback.onLoginSuccess();
                     }
@@ -407,7 +408,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
      * Callers get RESULT_OK with the page URL under "video_link", and then this activity finishes.
      */
     public final void returnLink(String link) {
-        AnalyticsHelper.logEvent("video_for", "download");
+        Analytics.logEvent("video_for", "download");
 
         Intent data = new Intent();
         data.putExtra("video_link", link);
@@ -424,7 +425,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
         } else {
             Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
         }
-        a_2.a(error != null ? error : new Exception(""));
+        Crashlytics.logException(error != null ? error : new Exception(""));
     }
 
     static class SearchResult {

@@ -13,6 +13,7 @@ import androidx.multidex.MultiDexApplication;
 
 import bolts.Task;
 
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import com.downloader.database.NoOpsDbHelper;
@@ -22,7 +23,6 @@ import com.downloader.internal.DownloadRequestQueue;
 import com.downloader.internal.stream.DocumentTreeStorage;
 import d.d.b.a.h.k;
 import d.d.b.a.l.o;
-import d.d.b.b.f.a.C;
 import app.media.PlayerPool;
 import app.media.RateDialog;
 import app.media.RateDialogListener;
@@ -30,7 +30,7 @@ import app.media.AppInitializer;
 import app.media.TaskRegistry;
 import app.media.Prefs;
 import app.media.AppUtils;
-import app.media.AnalyticsHelper;
+import app.media.Analytics;
 import app.media.ErrorLogger;
 import app.media.AppHelper;
 
@@ -67,7 +67,7 @@ public class SelfApplication extends MultiDexApplication {
                 intent.putExtra("_finish_status", 1);
                 LocalBroadcastManager.getInstance(instance).sendBroadcast(intent);
             }
-            AnalyticsHelper.logEvent("fail_invalid", ((List) taskRunner.getResult()).size());
+            Analytics.logEvent("fail_invalid", ((List) taskRunner.getResult()).size());
         }
         return null;
     }
@@ -87,8 +87,8 @@ public class SelfApplication extends MultiDexApplication {
         // Set first, since static helpers such as broadcastFailedEntries read it.
         instance = this;
         appContext = this;
-        C.a().a(this, null, null, null);
-        FirebaseAnalytics.getInstance(this).a(true);
+        MobileAds.initialize(this);
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
         RateDialog.config = new RateDialog.Config(3, 8);
         RateDialog.setup(this);
 
@@ -109,9 +109,9 @@ public class SelfApplication extends MultiDexApplication {
         if (!Prefs.showLogin && Prefs.hasLoginCookie)
             Prefs.markLoginShown();
 
-        FirebaseAnalytics.getInstance(this).a("android4", String.valueOf(AppHelper.getAndroid4()));
-        FirebaseAnalytics.getInstance(this).a("loggedIn", String.valueOf(Prefs.hasLoginCookie));
-        FirebaseAnalytics.getInstance(this).a("rated", String.valueOf(RateDialog.rated));
+        FirebaseAnalytics.getInstance(this).setUserProperty("android4", String.valueOf(AppHelper.getAndroid4()));
+        FirebaseAnalytics.getInstance(this).setUserProperty("loggedIn", String.valueOf(Prefs.hasLoginCookie));
+        FirebaseAnalytics.getInstance(this).setUserProperty("rated", String.valueOf(RateDialog.rated));
 
         // Downloads still pending from a previous run are marked as failed
         Task.call(() -> {
