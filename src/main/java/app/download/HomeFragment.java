@@ -46,7 +46,7 @@ import app.core.files.FileNames;
 import app.core.storage.DocumentChecker;
 import app.crash.ErrorLogger;
 import org.jsoup.HttpStatusException;
-import d.d.b.a.K;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import d.d.b.b.a.b.j_2;
 import d.d.b.b.a.c_2;
 import d.d.b.b.a.d_2;
@@ -103,7 +103,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
     public DownloadIntentBuilder chooser;
 
     public PlayerView playerView;
-    public K player;
+    public SimpleExoPlayer player;
 
     public BroadcastReceiver downloadReceiver = new DownloadProgressReceiver(this);
     public BroadcastReceiver videoSizeReceiver = new UrlMatchReceiver(this);
@@ -254,8 +254,8 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             // The player is detached from the view before it goes back to the pool. Clearing the
             // field makes later calls do nothing.
             playerView.setPlayer(null);
-            player.b(false);
-            player.c(true);
+            player.setPlayWhenReady(false);
+            player.stop(true);
             PlayerPool.instance.releasePlayer(player);
             player = null;
         }
@@ -692,11 +692,11 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             playerView.setVisibility(View.VISIBLE);
             String videoUrl = media.qualities.get(0).url;
             if(playerView.getPlayer() != null) {
-                player = (K) playerView.getPlayer();
+                player = (SimpleExoPlayer) playerView.getPlayer();
             } else {
                 player = PlayerPool.instance.acquirePlayer();
             }
-            player.a(BundleFactory.mediaSourceForUri(Uri.parse(videoUrl)));
+            player.prepare(BundleFactory.mediaSourceForUri(Uri.parse(videoUrl)));
             playerView.setPlayer(player);
             playCount++;
         } else if(mediaType == 2) {

@@ -23,7 +23,8 @@ import bolts.Task;
 import com.video.downloader.AnimatedProgressBar;
 import com.videovk.downloader.R;
 
-import d.d.b.a.K;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import d.d.c.i.a_2;
 import app.media.CollapsePlayerController;
 import app.media.MediaItem;
@@ -348,9 +349,9 @@ public class VideoWebFragment extends AdFragment {
             CollapsePlayerController controller = videoResultController;
             MediaItem controllerItem = controller.item;
             if (controllerItem != null && !controllerItem.locked) {
-                K player = PlayerPool.instance.acquirePlayer();
-                player.d();
-                if (player.c.t.g != 1) {
+                SimpleExoPlayer player = PlayerPool.instance.acquirePlayer();
+                player.verifyApplicationThread();
+                if (player.player.playbackInfo.playbackState != Player.STATE_IDLE) {
                     controller.player = player;
                     controller.playerView.setPlayer(player);
                     controller.seekToCurrent(false);

@@ -3,26 +3,29 @@ package app.media;
 import android.content.Context;
 import android.os.Environment;
 
-import d.d.b.a.e.c.f_2;
-import d.d.b.a.e.e.d_2;
-import d.d.b.a.e.e.h_2;
-import d.d.b.a.l.a.b_2;
-import d.d.b.a.l.a.q;
-import d.d.b.a.l.a.s;
-import d.d.b.a.l.m;
-import d.d.b.a.l.o;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.mkv.MatroskaExtractor;
+import com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.squareup.moshi.Moshi;
 
 import java.io.File;
 
 public class AppInitializer {
     public static TaskDatabase database;
-    public static d.d.b.a.g_2 loadControl;
-    public static o bandwidthMeter;
-    public static b_2 mediaCache;
+    public static DefaultLoadControl loadControl;
+    public static DefaultBandwidthMeter bandwidthMeter;
+    public static Cache mediaCache;
     public static TaskRegistry taskRegistry;
     public static Moshi imageLoader;
-    public static d.d.b.a.e.g_2[] renderers;
+    public static Extractor[] extractors;
 
     /**
      * Must run before anything reads these static fields, which stay null until then.
@@ -44,22 +47,22 @@ public class AppInitializer {
             externalCacheDir = new File(Environment.getExternalStorageDirectory() + "/.cache");
         }
 
-        // The player cache lives in "player" under that directory; q gets 40 * 1024 * 1024 =
+        // The player cache lives in "player" under that directory; the evictor gets 40 * 1024 * 1024 =
         // 41,943,040.
-        mediaCache = new s(new File(externalCacheDir, "/player"), new q(40 * 1024 * 1024));
+        mediaCache = new SimpleCache(new File(externalCacheDir, "/player"), new LeastRecentlyUsedCacheEvictor(40 * 1024 * 1024));
         taskRegistry = new TaskRegistry();
-        renderers = new d.d.b.a.e.g_2[]{
-                new h_2(0),
-                new d_2(0),
-                new f_2(0)};
+        extractors = new Extractor[]{
+                new Mp4Extractor(0),
+                new FragmentedMp4Extractor(0),
+                new MatroskaExtractor(0)};
 
 
         AnalyticsHelper.initialize();
     }
 
-    private static d.d.b.a.g_2 buildLoadControl() {
-        m allocator = new m(true, 65536);
-        return new d.d.b.a.g_2(allocator,
+    private static DefaultLoadControl buildLoadControl() {
+        DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
+        return new DefaultLoadControl(allocator,
                 8000, 15000, 2500, 5000,
                 -1, true, null, 0, false);
     }

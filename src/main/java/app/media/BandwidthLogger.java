@@ -1,13 +1,13 @@
 package app.media;
 
-import d.d.b.a.l.d_2;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 /**
  * Bandwidth sample listener; it keeps no state.
  */
-public final class BandwidthLogger implements d_2.EventListener {
+public final class BandwidthLogger implements BandwidthMeter.EventListener {
     @Override
-    public void a(int elapsedMs, long bytes, long bitrateEstimate) {
+    public void onBandwidthSample(int elapsedMs, long bytes, long bitrateEstimate) {
         String s = String.valueOf(bitrateEstimate);
     }
 }

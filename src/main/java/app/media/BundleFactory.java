@@ -32,8 +32,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdRequest;
 import com.video.downloader.SelfApplication;
 
-import d.d.b.a.h.p;
-import d.d.b.a.l.s;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -95,14 +95,14 @@ public class BundleFactory {
      * A media source playing uri: http(s) is streamed with this app's user agent, file: and
      * content: are read from the device.
      */
-    public static p mediaSourceForUri(Uri uri) {
-        return new p.Factory(new s(getUserAgent(), null)).a(uri);
+    public static ExtractorMediaSource mediaSourceForUri(Uri uri) {
+        return new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory(getUserAgent(), null)).createMediaSource(uri);
     }
 
     /**
      * path is a plain file path or a URI string.
      */
-    public static p mediaSourceForPath(String path) {
+    public static ExtractorMediaSource mediaSourceForPath(String path) {
         return mediaSourceForUri(path.startsWith("/") ? Uri.fromFile(new File(path)) : Uri.parse(path));
     }
 

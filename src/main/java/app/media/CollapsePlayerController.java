@@ -11,15 +11,19 @@ import android.webkit.WebView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.videovk.downloader.R;
 
-import d.d.b.a.C;
-import d.d.b.a.M;
-import d.d.b.a.a.a_2;
-import d.d.b.a.a.b_2;
-import d.d.b.a.d_2;
-import d.d.b.a.h.p;
-import d.d.b.a.l.s;
-import d.d.b.a.m_2;
-import d.d.b.a.t;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayerImpl;
+import com.google.android.exoplayer2.ExoPlayerImplInternal;
+import com.google.android.exoplayer2.IllegalSeekPositionException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.HandlerWrapper;
+import com.google.android.exoplayer2.util.Log;
 
 /**
  * Collapsible player whose views are inflated from the ViewStub on the first play call. Players
@@ -29,12 +33,12 @@ public class CollapsePlayerController implements View.OnClickListener {
     public Runnable onHide;
     public Activity activity;
 
-    public p.Factory mediaSourceFactory;
+    public ExtractorMediaSource.Factory mediaSourceFactory;
     public View container;
     public ViewStub stub;
     public PlayerView playerView;
     public View plate;
-    public d.d.b.a.K player;
+    public SimpleExoPlayer player;
     public String url;
     public MediaItem item;
 
@@ -46,7 +50,7 @@ public class CollapsePlayerController implements View.OnClickListener {
         this.activity = activity;
         this.stub = stub;
         this.onHide = hide;
-        mediaSourceFactory = new p.Factory(new s(BundleFactory.getUserAgent(), null));
+        mediaSourceFactory = new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory(BundleFactory.getUserAgent(), null));
     }
 
     /**
@@ -117,20 +121,20 @@ public class CollapsePlayerController implements View.OnClickListener {
 
             container.setVisibility(View.VISIBLE);
 
-            p videoSource = mediaSourceFactory.a(Uri.parse(url));
+            ExtractorMediaSource videoSource = mediaSourceFactory.createMediaSource(Uri.parse(url));
 
             // The player already attached to the view is reused, so repeated play calls do not
             // draw extra players from the pool.
             if (playerView.getPlayer() == null) {
                 player = PlayerPool.instance.acquirePlayer();
             } else {
-                player = (d.d.b.a.K) playerView.getPlayer();
+                player = (SimpleExoPlayer) playerView.getPlayer();
             }
 
             playerView.setPlayer(player);
 
-            player.b(false);
-            player.a(videoSource, true, true);
+            player.setPlayWhenReady(false);
+            player.prepare(videoSource, true, true);
         }
     }
 
@@ -139,7 +143,7 @@ public class CollapsePlayerController implements View.OnClickListener {
         // holding a pooled instance.
         if (player != null && playerView != null) {
             playerView.setPlayer(null);
-            player.c(true);
+            player.stop(true);
             // With false, only the pause flag is set; the end-of-playback seek runs only when true
             // is passed.
             seekToCurrent(false);
@@ -201,52 +205,52 @@ public class CollapsePlayerController implements View.OnClickListener {
         // Without a player there is nothing to pause or seek.
         if (player == null)
             return;
-        player.b(pause);
+        player.setPlayWhenReady(pause);
         if (pause) {
-            player.d();
+            player.verifyApplicationThread();
             // Playback has ended: seek back to the default position of the current window
-            if (player.c.t.g == 4) {
-                player.d();
-                int windowIndex = player.c.I();
-                player.d();
-                a_2 analyticsCollector = player.m;
-                if (!analyticsCollector.d_3.g) {
-                    b_2.EventTime eventTime = analyticsCollector.c();
-                    analyticsCollector.d_3.g = true;
-                    for (b_2 listener : analyticsCollector.a) {
-                        listener.g(eventTime);
+            if (player.player.playbackInfo.playbackState == Player.STATE_ENDED) {
+                player.verifyApplicationThread();
+                int windowIndex = player.player.getCurrentWindowIndex();
+                player.verifyApplicationThread();
+                AnalyticsCollector analyticsCollector = player.analyticsCollector;
+                if (!analyticsCollector.mediaPeriodQueueTracker.isSeeking) {
+                    AnalyticsListener.EventTime eventTime = analyticsCollector.generatePlayingMediaPeriodEventTime();
+                    analyticsCollector.mediaPeriodQueueTracker.isSeeking = true;
+                    for (AnalyticsListener listener : analyticsCollector.listeners) {
+                        listener.onSeekStarted(eventTime);
                     }
                 }
-                m_2 impl = player.c;
-                M timeline = impl.t.b;
+                ExoPlayerImpl impl = player.player;
+                Timeline timeline = impl.playbackInfo.timeline;
                 // A window index that is negative, or past the end of a non-empty timeline, throws
                 // before any player state is changed.
-                if (windowIndex < 0 || !timeline.c() && windowIndex >= timeline.b()) {
-                    throw new t(timeline, windowIndex, -9223372036854775807L);
+                if (windowIndex < 0 || !timeline.isEmpty() && windowIndex >= timeline.getWindowCount()) {
+                    throw new IllegalSeekPositionException(timeline, windowIndex, C.TIME_UNSET);
                 }
-                impl.q = true;
-                impl.o++;
-                if (impl.D()) {
-                    int logLevel = d.d.b.a.m.p.a;
-                    impl.e.obtainMessage(0, 1, -1, impl.t).sendToTarget();
+                impl.hasPendingSeek = true;
+                impl.pendingOperationAcks++;
+                if (impl.isPlayingAd()) {
+                    int logLevel = Log.logLevel;
+                    impl.eventHandler.obtainMessage(ExoPlayerImplInternal.MSG_PLAYBACK_INFO_CHANGED, 1, C.INDEX_UNSET, impl.playbackInfo).sendToTarget();
                 } else {
-                    impl.u = windowIndex;
-                    if (timeline.c()) {
-                        impl.w = 0L;
-                        impl.v = 0;
+                    impl.maskingWindowIndex = windowIndex;
+                    if (timeline.isEmpty()) {
+                        impl.maskingWindowPositionMs = 0L;
+                        impl.maskingPeriodIndex = 0;
                     } else {
-                        long positionUs = timeline.a(windowIndex, impl.a).e;
-                        Pair pair = timeline.a(impl.a, impl.i, windowIndex, positionUs);
-                        impl.w = d_2.b(positionUs);
-                        impl.v = timeline.a(pair.first);
+                        long positionUs = timeline.getWindow(windowIndex, impl.window).defaultPositionUs;
+                        Pair pair = timeline.getPeriodPosition(impl.window, impl.period, windowIndex, positionUs);
+                        impl.maskingWindowPositionMs = C.usToMs(positionUs);
+                        impl.maskingPeriodIndex = timeline.getIndexOfPeriod(pair.first);
                     }
-                    d.d.b.a.o internalPlayer = impl.f;
-                    long seekPositionUs = d_2.a(-9223372036854775807L);
-                    d.d.b.a.m.E handler = internalPlayer.g;
-                    d.d.b.a.o.SeekPosition position = new d.d.b.a.o.SeekPosition(timeline, windowIndex, seekPositionUs);
-                    handler.a.obtainMessage(3, position).sendToTarget();
-                    for (C.EventListener listener : impl.h) {
-                        listener.a(1);
+                    ExoPlayerImplInternal internalPlayer = impl.internalPlayer;
+                    long seekPositionUs = C.msToUs(C.TIME_UNSET);
+                    HandlerWrapper handler = internalPlayer.handler;
+                    ExoPlayerImplInternal.SeekPosition position = new ExoPlayerImplInternal.SeekPosition(timeline, windowIndex, seekPositionUs);
+                    handler.handler.obtainMessage(3, position).sendToTarget();
+                    for (Player.EventListener listener : impl.listeners) {
+                        listener.onPositionDiscontinuity(Player.DISCONTINUITY_REASON_SEEK);
                     }
                 }
             }

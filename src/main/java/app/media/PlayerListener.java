@@ -1,17 +1,17 @@
 package app.media;
 
-import d.d.b.a.C;
-import d.d.b.a.j_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Registered by VideoPlayerFragment; its error callback does nothing.
  */
-public class PlayerListener implements C.EventListener {
+public class PlayerListener implements Player.EventListener {
     public PlayerListener(VideoPlayerFragment videoPlayerFragment) {
     }
 
     @Override
-    public void a(j_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 }

@@ -9,16 +9,22 @@ import androidx.core.util.Pools;
 
 import com.video.downloader.SelfApplication;
 
-import d.d.b.a.G;
-import d.d.b.a.a.a_2;
-import d.d.b.a.a.b_2;
-import d.d.b.a.c_2;
-import d.d.b.a.j.d_2;
-import d.d.b.a.m.H;
-import d.d.b.a.m.e_2;
-import d.d.b.a.m.p;
-
-import java.util.concurrent.CopyOnWriteArraySet;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.PlayerMessage;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.audio.AudioFocusManager;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Single process-wide pool created with capacity 3. acquirePlayer builds and configures a new
@@ -26,106 +32,106 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class PlayerPool {
     public static PlayerPool instance = new PlayerPool();
-    public Pools.SimplePool<d.d.b.a.K> pool = new Pools.SimplePool<>(3);
+    public Pools.SimplePool<SimpleExoPlayer> pool = new Pools.SimplePool<>(3);
 
-    public d.d.b.a.K acquirePlayer() {
-        d.d.b.a.K simpleExoPlayer = pool.acquire();
+    public SimpleExoPlayer acquirePlayer() {
+        SimpleExoPlayer simpleExoPlayer = pool.acquire();
 
         if (simpleExoPlayer == null) {
             Context CONTEXT = SelfApplication.instance;
-            d.d.b.a.i_2 renderersFactory = new d.d.b.a.i_2(CONTEXT);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(CONTEXT);
 
-            d_2 trackSelector = new d_2();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
             // Create the LoadControl
-            d.d.b.a.g_2 loadControl = AppInitializer.loadControl;
+            DefaultLoadControl loadControl = AppInitializer.loadControl;
 
             // Create the BandwidthMeter once and share it
             if (AppInitializer.bandwidthMeter == null) {
                 // When no entry exists for the current country, every group index falls back to 2.
                 Context context = CONTEXT == null ? null : CONTEXT.getApplicationContext();
-                String country = H.a(CONTEXT);
-                int[] groups = d.d.b.a.l.o.a.get(country);
+                String country = Util.getCountryCode(CONTEXT);
+                int[] groups = DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_COUNTRY_GROUPS.get(country);
                 if (groups == null) {
                     groups = new int[]{2, 2, 2, 2};
                 }
                 SparseArray estimates = new SparseArray<>(6);
-                estimates.append(0, 1000000L);
+                estimates.append(C.NETWORK_TYPE_UNKNOWN, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATE);
                 // Each group index selects a value from its own table. Keys 2 and 7 both take
-                // table b at groups[0]; for an unknown country, that is o.b[2].
-                estimates.append(2, d.d.b.a.l.o.b[groups[0]]);
-                estimates.append(3, d.d.b.a.l.o.c[groups[1]]);
-                estimates.append(4, d.d.b.a.l.o.d[groups[2]]);
-                estimates.append(5, d.d.b.a.l.o.e[groups[3]]);
-                estimates.append(7, d.d.b.a.l.o.b[groups[0]]);
-                d.d.b.a.m.g_2 clock = d.d.b.a.m.g_2.a;
-                Long estimate = (Long) estimates.get(H.b(context));
-                // When the value from H.b(context) has no entry, key 0's 1000000L is the starting
+                // the Wi-Fi table at groups[0]; for an unknown country, that is its entry 2.
+                estimates.append(C.NETWORK_TYPE_WIFI, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_WIFI[groups[0]]);
+                estimates.append(C.NETWORK_TYPE_2G, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_2G[groups[1]]);
+                estimates.append(C.NETWORK_TYPE_3G, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_3G[groups[2]]);
+                estimates.append(C.NETWORK_TYPE_4G, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_4G[groups[3]]);
+                estimates.append(C.NETWORK_TYPE_ETHERNET, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_WIFI[groups[0]]);
+                Clock clock = Clock.DEFAULT;
+                Long estimate = (Long) estimates.get(Util.getNetworkType(context));
+                // When Util.getNetworkType(context) has no entry, key 0's 1000000L is the starting
                 // estimate.
                 Long initialEstimate = estimate == null ? (Long) estimates.get(0) : estimate;
                 // The meter is created only once and stored in AppInitializer, so every pooled
                 // player shares the same instance and its listener.
-                AppInitializer.bandwidthMeter = new d.d.b.a.l.o(initialEstimate, 2000, clock, null);
-                d.d.b.a.l.o createdMeter = AppInitializer.bandwidthMeter;
+                AppInitializer.bandwidthMeter = new DefaultBandwidthMeter(initialEstimate, DefaultBandwidthMeter.DEFAULT_SLIDING_WINDOW_MAX_WEIGHT, clock, null);
+                DefaultBandwidthMeter createdMeter = AppInitializer.bandwidthMeter;
                 // The bandwidth listener is registered with a main-looper handler.
                 Handler handler = new Handler(Looper.getMainLooper());
                 BandwidthLogger bandwidthListener = new BandwidthLogger();
-                createdMeter.f.a(handler, bandwidthListener);
+                createdMeter.eventDispatcher.addListener(handler, bandwidthListener);
             }
-            d.d.b.a.l.o bandwidthMeter = AppInitializer.bandwidthMeter;
+            DefaultBandwidthMeter bandwidthMeter = AppInitializer.bandwidthMeter;
 
-            simpleExoPlayer = new d.d.b.a.K(CONTEXT, renderersFactory, trackSelector, loadControl, null, bandwidthMeter, new a_2.Factory(),
-                    H.a());
+            simpleExoPlayer = new SimpleExoPlayer(CONTEXT, renderersFactory, trackSelector, loadControl, null, bandwidthMeter, new AnalyticsCollector.Factory(),
+                    Util.getLooper());
 
-            d.d.b.a.b.j_2 audioAttributes = new d.d.b.a.b.j_2(3, 0, 1, null);
-            simpleExoPlayer.d();
+            AudioAttributes audioAttributes = new AudioAttributes(C.CONTENT_TYPE_MOVIE, 0, C.USAGE_MEDIA, null);
+            simpleExoPlayer.verifyApplicationThread();
             // The attributes are applied only when they differ from the current ones. Only
-            // renderers whose a field equals 1 are sent them, and the analytics listeners are
+            // audio renderers are sent them, and the analytics listeners are
             // notified.
-            if (!H.a(simpleExoPlayer.z, audioAttributes)) {
-                simpleExoPlayer.z = audioAttributes;
-                for (G renderer : simpleExoPlayer.b) {
-                    if (((c_2) renderer).a == 1) {
-                        d.d.b.a.E message = simpleExoPlayer.c.a(renderer);
-                        message.a(3);
-                        message.a(audioAttributes);
-                        message.c();
+            if (!Util.areEqual(simpleExoPlayer.audioAttributes, audioAttributes)) {
+                simpleExoPlayer.audioAttributes = audioAttributes;
+                for (Renderer renderer : simpleExoPlayer.renderers) {
+                    if (renderer.getTrackType() == C.TRACK_TYPE_AUDIO) {
+                        PlayerMessage message = simpleExoPlayer.player.createMessage(renderer);
+                        message.setType(C.MSG_SET_AUDIO_ATTRIBUTES);
+                        message.setPayload(audioAttributes);
+                        message.send();
                     }
                 }
-                for (a_2 analyticsListener : (CopyOnWriteArraySet<a_2>) (CopyOnWriteArraySet) simpleExoPlayer.g) {
-                    b_2.EventTime eventTime = analyticsListener.a(analyticsListener.d_3.e);
-                    for (b_2 listener : analyticsListener.a) {
-                        listener.a(eventTime, audioAttributes);
+                for (AnalyticsCollector analyticsListener : simpleExoPlayer.audioListeners) {
+                    AnalyticsListener.EventTime eventTime = analyticsListener.generateEventTime(analyticsListener.mediaPeriodQueueTracker.readingMediaPeriod);
+                    for (AnalyticsListener listener : analyticsListener.listeners) {
+                        listener.onAudioAttributesChanged(eventTime, audioAttributes);
                     }
                 }
             }
 
             {
-                d.d.b.a.b.m audioFocusManager = simpleExoPlayer.n;
-                simpleExoPlayer.d();
-                boolean playWhenReady = simpleExoPlayer.c.k;
-                simpleExoPlayer.d();
-                int playbackState = simpleExoPlayer.c.t.g;
+                AudioFocusManager audioFocusManager = simpleExoPlayer.audioFocusManager;
+                simpleExoPlayer.verifyApplicationThread();
+                boolean playWhenReady = simpleExoPlayer.player.playWhenReady;
+                simpleExoPlayer.verifyApplicationThread();
+                int playbackState = simpleExoPlayer.player.playbackInfo.playbackState;
 
-                d.d.b.a.b.j_2 audioAttributes1 = audioFocusManager.d_3;
+                AudioAttributes audioAttributes1 = audioFocusManager.audioAttributes;
                 // The audio focus manager needs a context; creating the player without one throws
                 // here.
-                if (audioFocusManager.a == null) {
+                if (audioFocusManager.audioManager == null) {
                     throw new NullPointerException(String.valueOf("SimpleExoPlayer must be created with a context to handle audio focus."));
                 } else {
                     int command = -1;
                     boolean focusRequested = false;
 
-                    if (!H.a(audioFocusManager.d_3, audioAttributes)) {
+                    if (!Util.areEqual(audioFocusManager.audioAttributes, audioAttributes)) {
                         final int focusGain;
 
-                        audioFocusManager.d_3 = audioAttributes;
+                        audioFocusManager.audioAttributes = audioAttributes;
                         // Maps the usage value to a focus gain. For example, 1 and 14 give 1, 3
                         // gives 0, 16 gives 4 on level 19 or higher, and anything unlisted gives
                         // 0.
-                        switch (audioAttributes.d) {
+                        switch (audioAttributes.usage) {
                             case 0: {
-                                int logLevel = p.a;
+                                int logLevel = Log.logLevel;
                                 focusGain = 1;
                                 break;
                             }
@@ -151,31 +157,31 @@ public class PlayerPool {
                                 focusGain = 3;
                                 break;
                             case 16:
-                                focusGain = H.a >= 19 ? 4 : 2;
+                                focusGain = Util.SDK_INT >= 19 ? 4 : 2;
                                 break;
                             case 11:
-                                // Usage 11 gives 2 only when b equals 1; any other b gives 3.
-                                if (audioAttributes.b != 1) {
+                                // Usage 11 gives 2 only when contentType is 1; any other gives 3.
+                                if (audioAttributes.contentType != 1) {
                                     focusGain = 3;
                                 } else {
                                     focusGain = 2;
                                 }
                                 break;
                             default: {
-                                j.a_2.a("Unidentified audio usage: ").append(audioAttributes.d).toString();
-                                int logLevel = p.a;
+                                j.a_2.a("Unidentified audio usage: ").append(audioAttributes.usage).toString();
+                                int logLevel = Log.logLevel;
                                 focusGain = 0;
                                 break;
                             }
                         }
 
-                        audioFocusManager.f = focusGain;
+                        audioFocusManager.focusGain = focusGain;
                         // Only gains 1 and 0 satisfy the condition passed with this message.
-                        e_2.a(audioFocusManager.f == 1 || audioFocusManager.f == 0, "Automatic handling of audio focus is only available for USAGE_MEDIA and USAGE_GAME.");
+                        Assertions.checkArgument(audioFocusManager.focusGain == 1 || audioFocusManager.focusGain == 0, "Automatic handling of audio focus is only available for USAGE_MEDIA and USAGE_GAME.");
                         // Focus is requested at once only when playWhenReady is set and the state
                         // is 2 or 3.
                         if (playWhenReady && (playbackState == 2 || playbackState == 3)) {
-                            command = audioFocusManager.b();
+                            command = audioFocusManager.requestAudioFocus();
                             focusRequested = true;
                         }
                     }
@@ -189,15 +195,15 @@ public class PlayerPool {
                             } else {
                                 command = 1;
                             }
-                        } else if (audioFocusManager.a == null) {
+                        } else if (audioFocusManager.audioManager == null) {
                             command = 1;
                         } else if (playWhenReady) {
-                            command = audioFocusManager.b();
+                            command = audioFocusManager.requestAudioFocus();
                         }
                     }
 
-                    simpleExoPlayer.d();
-                    simpleExoPlayer.a(simpleExoPlayer.c.k, command);
+                    simpleExoPlayer.verifyApplicationThread();
+                    simpleExoPlayer.updatePlayWhenReady(simpleExoPlayer.player.playWhenReady, command);
                 }
             }
         }
@@ -207,7 +213,7 @@ public class PlayerPool {
         return simpleExoPlayer;
     }
 
-    public boolean releasePlayer(d.d.b.a.K simpleExoPlayer) {
+    public boolean releasePlayer(SimpleExoPlayer simpleExoPlayer) {
         // A null player is never offered to the pool. Otherwise the result of pool.release() is returned
         // unchanged.
         if (simpleExoPlayer == null)

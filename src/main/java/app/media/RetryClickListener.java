@@ -3,7 +3,7 @@ package app.media;
 import android.view.View;
 
 /**
- * Tapping the error message clears it and, when the view has a player, calls b(true) on it. The
+ * Tapping the error message clears it and, when the view has a player, calls setPlayWhenReady(true). The
  * adapter argument is not kept.
  */
 public class RetryClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ public class RetryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         holder.videoView.setCustomErrorMessage(null);
         if (holder.videoView.getPlayer() != null) {
-            holder.videoView.getPlayer().b(true);
+            holder.videoView.getPlayer().setPlayWhenReady(true);
         }
     }
 }

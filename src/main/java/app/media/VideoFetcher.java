@@ -14,9 +14,13 @@ import bolts.Task;
 
 import com.video.downloader.SelfApplication;
 
-import d.d.b.a.l.l;
-import d.d.b.a.l.r;
-import d.d.b.a.m.H;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.StatsDataSource;
+import com.google.android.exoplayer2.util.Util;
 
 import org.jsoup.Connection;
 import org.jsoup.HttpStatusException;
@@ -179,12 +183,12 @@ public class VideoFetcher {
      */
     public static Task<VideoUrl> probeMedia(Executor executor, VideoUrl u) {
         return Task.call(() -> {
-            r es = new r(BundleFactory.getUserAgent(), null, 4000, 4000, false, null);
-            d.d.b.a.l.C ds = new d.d.b.a.l.C(es);
-            l ds2 = new l(Uri.parse(u.url), 0, -1, null);
+            DefaultHttpDataSource httpDataSource = new DefaultHttpDataSource(BundleFactory.getUserAgent(), null, 4000, 4000, false, null);
+            StatsDataSource dataSource = new StatsDataSource(httpDataSource);
+            DataSpec dataSpec = new DataSpec(Uri.parse(u.url), 0, C.LENGTH_UNSET, null);
             try {
-                long l = ds.a(ds2);
-                HttpURLConnection con = es.o;
+                long length = dataSource.open(dataSpec);
+                HttpURLConnection con = httpDataSource.connection;
                 Map<String, List<String>> headerFields = con == null ? Collections.emptyMap() : con.getHeaderFields();
                 long dataLength = -1;
                 // A missing or unparsable length leaves -1, and any length of 0 or less ends the
@@ -214,26 +218,26 @@ public class VideoFetcher {
                 if (MediaFormats.videoMimeTypes.contains(mime)) {
                     return u;
                 }
-                d.d.b.a.e.d_2 input = new d.d.b.a.e.d_2(ds, 0, l);
+                DefaultExtractorInput input = new DefaultExtractorInput(dataSource, 0, length);
                 long start = System.currentTimeMillis();
                 // The first extractor that recognises the stream accepts the URL
-                for (d.d.b.a.e.g_2 renderer : AppInitializer.renderers) {
+                for (Extractor extractor : AppInitializer.extractors) {
                     try {
-                        if (!renderer.a(input)) {
+                        if (!extractor.sniff(input)) {
                             continue;
                         }
                     } catch (EOFException e) {
                         continue;
                     } finally {
                         // The reset runs after every attempt: success, rejection, or EOF.
-                        input.f = 0;
+                        input.peekBufferPosition = 0;
                     }
                     return u;
                 }
                 String.valueOf(System.currentTimeMillis() - start);
             } finally {
                 // Runs on every exit path, including the early returns.
-                H.a(es);
+                Util.closeQuietly(httpDataSource);
             }
             return null;
         }, executor, null);

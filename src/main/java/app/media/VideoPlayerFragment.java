@@ -26,21 +26,21 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.video.downloader.SelfApplication;
 import com.videovk.downloader.R;
 
-import d.d.b.a.C;
-import d.d.b.a.K;
-import d.d.b.a.j_2;
-import d.d.b.a.h.p;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
 /**
  * Plays a local file or a remote video, with share, delete and fullscreen controls.
  */
 public class VideoPlayerFragment extends Fragment implements View.OnClickListener,
-        PlayerControlView.VisibilityListener, View.OnSystemUiVisibilityChangeListener, C.EventListener {
+        PlayerControlView.VisibilityListener, View.OnSystemUiVisibilityChangeListener, Player.EventListener {
 
     public PlayerView playerView;
-    public K player;
+    public SimpleExoPlayer player;
     public boolean wasPlaying;
-    public C.EventListener playerListener = new PlayerListener(this);
+    public Player.EventListener playerListener = new PlayerListener(this);
     public AlertDialog resultDialog;
 
     @Override
@@ -49,10 +49,10 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         // player goes back to PlayerPool, so later users of the pooled player don't call into this
         // fragment.
         if (player != null) {
-            player.d();
-            player.c.h.remove(playerListener);
-            player.c.h.remove(this);
-            player.c(true);
+            player.verifyApplicationThread();
+            player.player.listeners.remove(playerListener);
+            player.player.listeners.remove(this);
+            player.stop(true);
             PlayerPool.instance.releasePlayer(player);
             playerView.setPlayer(null);
         }
@@ -63,11 +63,11 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.d();
+            player.verifyApplicationThread();
             // Saved so that onResume, or the delete dialog's cancel, restores the same state.
-            wasPlaying = player.c.k;
+            wasPlaying = player.player.playWhenReady;
             if (wasPlaying) {
-                player.b(false);
+                player.setPlayWhenReady(false);
             }
         }
     }
@@ -76,7 +76,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         if (player != null) {
-            player.b(wasPlaying);
+            player.setPlayWhenReady(wasPlaying);
         }
     }
 
@@ -127,7 +127,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         // The bars are showing when the FULLSCREEN flag is cleared.
         boolean visible = (vis & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
         if (visible) {
-            playerView.f();
+            playerView.showController();
         }
     }
 
@@ -148,13 +148,13 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         // Network URLs stream. Anything else is treated as a local path and gets the share and
         // delete controls.
         boolean isUrl = URLUtil.isNetworkUrl(path);
-        p mediaSource = isUrl ? BundleFactory.mediaSourceForUri(Uri.parse(path)) : BundleFactory.mediaSourceForPath(path);
+        ExtractorMediaSource mediaSource = isUrl ? BundleFactory.mediaSourceForUri(Uri.parse(path)) : BundleFactory.mediaSourceForPath(path);
         // Acquired from PlayerPool; onDestroyView releases it.
         player = PlayerPool.instance.acquirePlayer();
-        player.d();
-        player.c.h.add(playerListener);
+        player.verifyApplicationThread();
+        player.player.listeners.add(playerListener);
         playerView.setPlayer(player);
-        player.a(mediaSource, true, true);
+        player.prepare(mediaSource, true, true);
         playerView.setControllerVisibilityListener(this);
         playerView.setOnSystemUiVisibilityChangeListener(this);
 
@@ -189,8 +189,8 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                                 }
                             })
                     .setNegativeButton(getResources().getString(R.string.action_cancel),
-                            (dialog, id1) -> player.b(wasPlaying))
-                    .setOnCancelListener(dialog -> player.b(wasPlaying));
+                            (dialog, id1) -> player.setPlayWhenReady(wasPlaying))
+                    .setOnCancelListener(dialog -> player.setPlayWhenReady(wasPlaying));
 
             resultDialog = alertDialogBuilder.create();
 
@@ -202,9 +202,9 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                 } else if (view1.getId() == R.id.delete_video) {
                     // Remember the playing state and pause before asking, so that cancelling can
                     // restore it.
-                    player.d();
-                    wasPlaying = player.c.k;
-                    player.b(false);
+                    player.verifyApplicationThread();
+                    wasPlaying = player.player.playWhenReady;
+                    player.setPlayWhenReady(false);
                     resultDialog.show();
                 }
             };
@@ -214,20 +214,20 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             view.findViewById(R.id.play_outside).setOnClickListener(l);
         } else {
             // Remote videos have no share or delete controls.
-            playerView.setShowBuffering(1);
+            playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_WHEN_PLAYING);
             view.findViewById(R.id.delete_video).setVisibility(View.GONE);
             view.findViewById(R.id.v_share).setVisibility(View.GONE);
         }
         view.findViewById(R.id.exo_full).setOnClickListener(this);
-        // Makes the onResume that follows creation call player.b(true).
+        // Makes the onResume that follows creation call player.setPlayWhenReady(true).
         wasPlaying = true;
-        player.d();
-        player.c.h.add(this);
+        player.verifyApplicationThread();
+        player.player.listeners.add(this);
     }
 
 
     @Override
-    public void a(j_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         final View view = getView();
         if (view != null) {
             view.findViewById(R.id.playback_controls).setVisibility(View.GONE);

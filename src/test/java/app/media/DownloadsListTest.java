@@ -30,6 +30,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.main.downloader.DownloadService;
 import com.main.downloader.MainTabActivity;
 import com.video.downloader.WatchActivity;
@@ -112,8 +115,8 @@ public class DownloadsListTest {
         ActivityController<WatchActivity> watchScreen = Robolectric.buildActivity(WatchActivity.class, watch).setup();
         WatchActivity watching = watchScreen.get();
         VideoPlayerFragment player = (VideoPlayerFragment) watching.getSupportFragmentManager().getFragments().get(0);
-        TestApp.waitFor("player ready", 20000, () -> player.player.getPlaybackState() == 3);
-        assertEquals(file.getPath(), ((d.d.b.a.h.p) player.player.B).uri.getPath());
+        TestApp.waitFor("player ready", 20000, () -> player.player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(file.getPath(), ((ExtractorMediaSource) player.player.mediaSource).uri.getPath());
 
         // Share hands a chooser the file.
         watching.findViewById(R.id.v_share).performClick();
@@ -123,9 +126,9 @@ public class DownloadsListTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("-81_1_720.mp4", stream.getLastPathSegment());
         // Closed, the player goes back to the pool with none of the screen's listeners left on it.
-        d.d.b.a.K pooled = player.player;
+        SimpleExoPlayer pooled = player.player;
         watchScreen.pause().stop().destroy();
-        assertFalse(pooled.c.h.contains(player));
+        assertFalse(pooled.player.listeners.contains(player));
 
         // Delete from the row's menu, after the confirm: file, row and list entry go.
         list.getChildAt(1).findViewById(R.id.option_btn).performClick();

@@ -17,8 +17,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import d.c.d.a_2;
 import d.c.e.a.c_2;
-import d.d.b.a.h.k;
-import d.d.b.a.l.o;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import d.d.b.b.f.a.C;
 import app.media.PlayerPool;
 import app.media.RateDialog;
@@ -141,24 +141,24 @@ public class SelfApplication extends MultiDexApplication {
             if (playerPool != null) {
                 // Drains the pool; the loop ends only when the pool yields null.
                 while (true) {
-                    d.d.b.a.K player = (d.d.b.a.K) playerPool.pool.acquire();
+                    SimpleExoPlayer player = playerPool.pool.acquire();
                     if (player != null) {
-                        player.n.a();
-                        player.c.c();
-                        player.c();
-                        if (player.q != null) {
-                            // q is released only when r is set, but cleared in both cases.
-                            if (player.r) {
-                                player.q.release();
+                        player.audioFocusManager.handleStop();
+                        player.player.release();
+                        player.removeSurfaceCallbacks();
+                        if (player.surface != null) {
+                            // surface is released only when ownsSurface is set, but cleared in both cases.
+                            if (player.ownsSurface) {
+                                player.surface.release();
                             }
-                            player.q = null;
+                            player.surface = null;
                         }
-                        if (player.B != null) {
-                            ((k) player.B).a(player.m);
-                            player.B = null;
+                        if (player.mediaSource != null) {
+                            player.mediaSource.removeEventListener(player.analyticsCollector);
+                            player.mediaSource = null;
                         }
-                        ((o) player.l).f.a(player.m);
-                        player.C = Collections.emptyList();
+                        ((DefaultBandwidthMeter) player.bandwidthMeter).eventDispatcher.removeListener(player.analyticsCollector);
+                        player.currentCues = Collections.emptyList();
                     } else {
                         return;
                     }

@@ -8,9 +8,9 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import app.media.BundleFactory;
 import app.media.PlayerPool;
 
-import d.d.b.a.C;
-import d.d.b.a.K;
-import d.d.b.a.n.VideoListener;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.video.VideoListener;
 
 /**
  * A PlayerView that plays one video with a player from PlayerPool, taken on load and given back
@@ -21,7 +21,7 @@ public class VideoView extends PlayerView {
     /**
      * Hears the player's events and the video's size.
      */
-    public interface BaseVideoListener extends C.EventListener, VideoListener {
+    public interface BaseVideoListener extends Player.EventListener, VideoListener {
     }
 
     public BaseVideoListener playerListener;
@@ -38,31 +38,30 @@ public class VideoView extends PlayerView {
      * Prepares url, a stream URL or a file path; autoplay starts it once ready.
      */
     public void load(String url, boolean autoplay) {
-        K player = (K) getPlayer();
+        SimpleExoPlayer player = (SimpleExoPlayer) getPlayer();
         if (player == null) {
             player = PlayerPool.instance.acquirePlayer();
             if (playerListener != null) {
                 player.addListener(playerListener);
-                // f: the player's video listeners.
-                player.f.add(playerListener);
+                player.videoListeners.add(playerListener);
             }
             setPlayer(player);
         }
-        player.a(BundleFactory.mediaSourceForPath(url));
-        player.b(autoplay);
+        player.prepare(BundleFactory.mediaSourceForPath(url));
+        player.setPlayWhenReady(autoplay);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        K player = (K) getPlayer();
+        SimpleExoPlayer player = (SimpleExoPlayer) getPlayer();
         if (player != null) {
             setPlayer(null);
             if (playerListener != null) {
                 player.removeListener(playerListener);
-                player.f.remove(playerListener);
+                player.videoListeners.remove(playerListener);
             }
-            player.c(true);
+            player.stop(true);
             PlayerPool.instance.releasePlayer(player);
         }
     }

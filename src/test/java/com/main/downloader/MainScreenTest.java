@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.downloader.DBModel;
@@ -92,7 +93,7 @@ public class MainScreenTest {
         PlayerPool pool = PlayerPool.instance;
         pool.releasePlayer(pool.acquirePlayer());
         next.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        d.d.b.a.K kept = pool.pool.acquire();
+        SimpleExoPlayer kept = pool.pool.acquire();
         assertNotNull(kept);
         pool.releasePlayer(kept);
         next.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_BACKGROUND);

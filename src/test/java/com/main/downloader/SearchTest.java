@@ -46,6 +46,7 @@ import app.download.HomeFragment;
 import app.download.SearchRequestCallback;
 import app.media.Prefs;
 import app.media.VideoPlayerFragment;
+import com.google.android.exoplayer2.Player;
 import com.video.downloader.WatchActivity;
 import com.videovk.downloader.R;
 import com.videovk.downloader.TestApp;
@@ -94,7 +95,7 @@ public class SearchTest {
         assertTrue(watch.getStringExtra("path").matches("https://.*/-9001_1_\\d+\\.mp4"));
         WatchActivity player = Robolectric.buildActivity(WatchActivity.class, watch).setup().get();
         VideoPlayerFragment fragment = (VideoPlayerFragment) player.getSupportFragmentManager().getFragments().get(0);
-        TestApp.waitFor("the player ready", 20000, () -> fragment.player.getPlaybackState() == 3);
+        TestApp.waitFor("the player ready", 20000, () -> fragment.player.getPlaybackState() == Player.STATE_READY);
     }
 
     /** A query matching nothing shows the empty view; a listed OK video gone by Download shows "not found". */

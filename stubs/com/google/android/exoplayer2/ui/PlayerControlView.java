@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.videovk.downloader.R;
 
-import d.d.b.a.C;
+import com.google.android.exoplayer2.Player;
 
 public class PlayerControlView extends FrameLayout {
     public static final int DEFAULT_SHOW_TIMEOUT_MS = 5000;
@@ -29,7 +29,7 @@ public class PlayerControlView extends FrameLayout {
             hide();
         }
     };
-    private C player;
+    private Player player;
     private VisibilityListener visibilityListener;
     private int showTimeoutMs = DEFAULT_SHOW_TIMEOUT_MS;
 
@@ -51,7 +51,7 @@ public class PlayerControlView extends FrameLayout {
         updatePlayPauseButton();
     }
 
-    public void setPlayer(C player) {
+    public void setPlayer(Player player) {
         if (this.player == player) {
             return;
         }
@@ -114,8 +114,8 @@ public class PlayerControlView extends FrameLayout {
     }
 
     private void updatePlayPauseButton() {
-        boolean playing = player != null && player.getPlaybackState() != C.STATE_IDLE
-                && player.getPlaybackState() != C.STATE_ENDED && player.getPlayWhenReady();
+        boolean playing = player != null && player.getPlaybackState() != Player.STATE_IDLE
+                && player.getPlaybackState() != Player.STATE_ENDED && player.getPlayWhenReady();
         if (playButton != null) {
             playButton.setVisibility(playing ? GONE : VISIBLE);
         }
@@ -130,9 +130,9 @@ public class PlayerControlView extends FrameLayout {
         removeCallbacks(hideAction);
     }
 
-    private final class ComponentListener implements C.EventListener, OnClickListener {
+    private final class ComponentListener implements Player.EventListener, OnClickListener {
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             updatePlayPauseButton();
         }
 
@@ -142,9 +142,9 @@ public class PlayerControlView extends FrameLayout {
                 return;
             }
             if (view == playButton) {
-                player.b(true);
+                player.setPlayWhenReady(true);
             } else if (view == pauseButton) {
-                player.b(false);
+                player.setPlayWhenReady(false);
             }
             hideAfterTimeout();
         }

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.videovk.downloader.R;
 
-import d.d.b.a.C;
-import d.d.b.a.K;
-import d.d.b.a.j_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class PlayerView extends FrameLayout {
     public static final int SHOW_BUFFERING_NEVER = 0;
@@ -38,7 +38,7 @@ public class PlayerView extends FrameLayout {
     private final TextView errorMessageView;
     private final PlayerControlView controller;
     private final ComponentListener componentListener = new ComponentListener();
-    private C player;
+    private Player player;
     private int showBuffering = SHOW_BUFFERING_NEVER;
     private CharSequence customErrorMessage;
 
@@ -99,18 +99,18 @@ public class PlayerView extends FrameLayout {
         }
     }
 
-    public C getPlayer() {
+    public Player getPlayer() {
         return player;
     }
 
-    public void setPlayer(C player) {
+    public void setPlayer(Player player) {
         if (this.player == player) {
             return;
         }
         if (this.player != null) {
             this.player.removeListener(componentListener);
-            if (this.player instanceof K && surfaceView instanceof TextureView) {
-                ((K) this.player).clearVideoTextureView((TextureView) surfaceView);
+            if (this.player instanceof SimpleExoPlayer && surfaceView instanceof TextureView) {
+                ((SimpleExoPlayer) this.player).clearVideoTextureView((TextureView) surfaceView);
             }
         }
         this.player = player;
@@ -120,8 +120,8 @@ public class PlayerView extends FrameLayout {
         updateBuffering();
         updateErrorMessage();
         if (player != null) {
-            if (player instanceof K && surfaceView instanceof TextureView) {
-                ((K) player).setVideoTextureView((TextureView) surfaceView);
+            if (player instanceof SimpleExoPlayer && surfaceView instanceof TextureView) {
+                ((SimpleExoPlayer) player).setVideoTextureView((TextureView) surfaceView);
             }
             player.addListener(componentListener);
             maybeShowController();
@@ -135,8 +135,7 @@ public class PlayerView extends FrameLayout {
         return surfaceView;
     }
 
-    /** showController */
-    public void f() {
+    public void showController() {
         showController(shouldShowControllerIndefinitely());
     }
 
@@ -168,7 +167,7 @@ public class PlayerView extends FrameLayout {
         if (controller.isVisible()) {
             controller.hide();
         } else {
-            f();
+            showController();
         }
         return true;
     }
@@ -178,7 +177,7 @@ public class PlayerView extends FrameLayout {
             return true;
         }
         int playbackState = player.getPlaybackState();
-        return playbackState == C.STATE_IDLE || playbackState == C.STATE_ENDED || !player.getPlayWhenReady();
+        return playbackState == Player.STATE_IDLE || playbackState == Player.STATE_ENDED || !player.getPlayWhenReady();
     }
 
     private void maybeShowController() {
@@ -201,7 +200,7 @@ public class PlayerView extends FrameLayout {
     }
 
     private void updateBuffering() {
-        boolean show = player != null && player.getPlaybackState() == C.STATE_BUFFERING
+        boolean show = player != null && player.getPlaybackState() == Player.STATE_BUFFERING
                 && (showBuffering == SHOW_BUFFERING_ALWAYS
                 || (showBuffering == SHOW_BUFFERING_WHEN_PLAYING && player.getPlayWhenReady()));
         bufferingView.setVisibility(show ? VISIBLE : GONE);
@@ -216,7 +215,7 @@ public class PlayerView extends FrameLayout {
             errorMessageView.setVisibility(VISIBLE);
             return;
         }
-        j_2 error = player != null ? player.getPlaybackError() : null;
+        ExoPlaybackException error = player != null ? player.getPlaybackError() : null;
         if (error != null) {
             Throwable cause = error.getCause() != null ? error.getCause() : error;
             errorMessageView.setText(cause.getMessage() != null ? cause.getMessage() : cause.toString());
@@ -226,16 +225,16 @@ public class PlayerView extends FrameLayout {
         }
     }
 
-    private final class ComponentListener implements C.EventListener {
+    private final class ComponentListener implements Player.EventListener {
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             updateBuffering();
             updateErrorMessage();
             maybeShowController();
         }
 
         @Override
-        public void a(j_2 error) {
+        public void onPlayerError(ExoPlaybackException error) {
             updateErrorMessage();
         }
     }
