@@ -12,6 +12,7 @@ import com.video.downloader.SelfApplication;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.PlayerMessage;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -119,7 +120,7 @@ public class PlayerPool {
                 if (audioFocusManager.audioManager == null) {
                     throw new NullPointerException(String.valueOf("SimpleExoPlayer must be created with a context to handle audio focus."));
                 } else {
-                    int command = -1;
+                    int command = AudioFocusManager.PLAYER_COMMAND_DO_NOT_PLAY;
                     boolean focusRequested = false;
 
                     if (!Util.areEqual(audioFocusManager.audioAttributes, audioAttributes)) {
@@ -130,57 +131,57 @@ public class PlayerPool {
                         // gives 0, 16 gives 4 on level 19 or higher, and anything unlisted gives
                         // 0.
                         switch (audioAttributes.usage) {
-                            case 0: {
+                            case C.USAGE_UNKNOWN: {
                                 int logLevel = Log.logLevel;
-                                focusGain = 1;
+                                focusGain = C.AUDIOFOCUS_GAIN;
                                 break;
                             }
-                            case 1:
-                            case 14:
-                                focusGain = 1;
+                            case C.USAGE_MEDIA:
+                            case C.USAGE_GAME:
+                                focusGain = C.AUDIOFOCUS_GAIN;
                                 break;
-                            case 2:
-                            case 4:
-                                focusGain = 2;
+                            case C.USAGE_VOICE_COMMUNICATION:
+                            case C.USAGE_ALARM:
+                                focusGain = C.AUDIOFOCUS_GAIN_TRANSIENT;
                                 break;
-                            case 3:
-                                focusGain = 0;
+                            case C.USAGE_VOICE_COMMUNICATION_SIGNALLING:
+                                focusGain = C.AUDIOFOCUS_NONE;
                                 break;
-                            case 5:
-                            case 6:
-                            case 7:
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 12:
-                            case 13:
-                                focusGain = 3;
+                            case C.USAGE_NOTIFICATION:
+                            case C.USAGE_NOTIFICATION_RINGTONE:
+                            case C.USAGE_NOTIFICATION_COMMUNICATION_REQUEST:
+                            case C.USAGE_NOTIFICATION_COMMUNICATION_INSTANT:
+                            case C.USAGE_NOTIFICATION_COMMUNICATION_DELAYED:
+                            case C.USAGE_NOTIFICATION_EVENT:
+                            case C.USAGE_ASSISTANCE_NAVIGATION_GUIDANCE:
+                            case C.USAGE_ASSISTANCE_SONIFICATION:
+                                focusGain = C.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK;
                                 break;
-                            case 16:
-                                focusGain = Util.SDK_INT >= 19 ? 4 : 2;
+                            case C.USAGE_ASSISTANT:
+                                focusGain = Util.SDK_INT >= 19 ? C.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE : C.AUDIOFOCUS_GAIN_TRANSIENT;
                                 break;
-                            case 11:
-                                // Usage 11 gives 2 only when contentType is 1; any other gives 3.
-                                if (audioAttributes.contentType != 1) {
-                                    focusGain = 3;
+                            case C.USAGE_ASSISTANCE_ACCESSIBILITY:
+                                // Usage 11 gives 2 only for speech (content type 1); any other gives 3.
+                                if (audioAttributes.contentType != C.CONTENT_TYPE_SPEECH) {
+                                    focusGain = C.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK;
                                 } else {
-                                    focusGain = 2;
+                                    focusGain = C.AUDIOFOCUS_GAIN_TRANSIENT;
                                 }
                                 break;
                             default: {
                                 j.a_2.a("Unidentified audio usage: ").append(audioAttributes.usage).toString();
                                 int logLevel = Log.logLevel;
-                                focusGain = 0;
+                                focusGain = C.AUDIOFOCUS_NONE;
                                 break;
                             }
                         }
 
                         audioFocusManager.focusGain = focusGain;
                         // Only gains 1 and 0 satisfy the condition passed with this message.
-                        Assertions.checkArgument(audioFocusManager.focusGain == 1 || audioFocusManager.focusGain == 0, "Automatic handling of audio focus is only available for USAGE_MEDIA and USAGE_GAME.");
+                        Assertions.checkArgument(audioFocusManager.focusGain == C.AUDIOFOCUS_GAIN || audioFocusManager.focusGain == C.AUDIOFOCUS_NONE, "Automatic handling of audio focus is only available for USAGE_MEDIA and USAGE_GAME.");
                         // Focus is requested at once only when playWhenReady is set and the state
                         // is 2 or 3.
-                        if (playWhenReady && (playbackState == 2 || playbackState == 3)) {
+                        if (playWhenReady && (playbackState == Player.STATE_BUFFERING || playbackState == Player.STATE_READY)) {
                             command = audioFocusManager.requestAudioFocus();
                             focusRequested = true;
                         }
@@ -189,14 +190,14 @@ public class PlayerPool {
                     // Other states request focus only when playWhenReady is set; otherwise the
                     // command stays -1.
                     if (!focusRequested) {
-                        if (playbackState == 1) {
+                        if (playbackState == Player.STATE_IDLE) {
                             if (!playWhenReady) {
-                                command = -1;
+                                command = AudioFocusManager.PLAYER_COMMAND_DO_NOT_PLAY;
                             } else {
-                                command = 1;
+                                command = AudioFocusManager.PLAYER_COMMAND_PLAY_WHEN_READY;
                             }
                         } else if (audioFocusManager.audioManager == null) {
-                            command = 1;
+                            command = AudioFocusManager.PLAYER_COMMAND_PLAY_WHEN_READY;
                         } else if (playWhenReady) {
                             command = audioFocusManager.requestAudioFocus();
                         }
