@@ -201,12 +201,12 @@ public class CollapsePlayerController implements View.OnClickListener {
         }
     }
 
-    public final void seekToCurrent(boolean pause) {
+    public final void seekToCurrent(boolean playWhenReady) {
         // Without a player there is nothing to pause or seek.
         if (player == null)
             return;
-        player.setPlayWhenReady(pause);
-        if (pause) {
+        player.setPlayWhenReady(playWhenReady);
+        if (playWhenReady) {
             player.verifyApplicationThread();
             // Playback has ended: seek back to the default position of the current window
             if (player.player.playbackInfo.playbackState == Player.STATE_ENDED) {

@@ -114,7 +114,6 @@ public class PlayerPool {
                 simpleExoPlayer.verifyApplicationThread();
                 int playbackState = simpleExoPlayer.player.playbackInfo.playbackState;
 
-                AudioAttributes audioAttributes1 = audioFocusManager.audioAttributes;
                 // The audio focus manager needs a context; creating the player without one throws
                 // here.
                 if (audioFocusManager.audioManager == null) {

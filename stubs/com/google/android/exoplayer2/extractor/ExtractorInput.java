@@ -11,6 +11,6 @@ public interface ExtractorInput {
 
     long getPeekPosition();
 
-    /** The stream length, or -1 when unknown. */
+    /** The stream length, or C.LENGTH_UNSET when unknown. */
     long getLength();
 }

@@ -1,6 +1,6 @@
-// Stand-in for ExoPlayer 2.9's ExtractorMediaSource: a media source for one URI that the player prepares by opening
-// it: a file or plain path must exist and be readable, a content URI must open, an http(s) URI is opened (on a
-// background thread) through its data source and must answer 2xx.
+// Stand-in for ExoPlayer 2.9's ExtractorMediaSource: a media source for one URI that the player prepares by
+// opening it: a file or plain path must exist and be readable, a content URI must open, an http(s) URI is opened
+// (on a background thread) through its data source and must answer 2xx.
 package com.google.android.exoplayer2.source;
 
 import android.content.Context;

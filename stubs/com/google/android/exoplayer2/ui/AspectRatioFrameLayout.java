@@ -1,4 +1,5 @@
-// Stand-in for ExoPlayer 2.9's AspectRatioFrameLayout: a FrameLayout that fits itself to the aspect ratio it is given.
+// Stand-in for ExoPlayer 2.9's AspectRatioFrameLayout: a FrameLayout that fits itself to the aspect ratio it is
+// given.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;

@@ -13,7 +13,7 @@ public interface DataSource {
     /** The number of bytes that can be read, or C.LENGTH_UNSET when unknown. */
     long open(DataSpec dataSpec) throws IOException;
 
-    /** Reads up to length bytes; C.RESULT_END_OF_INPUT (-1) at the end of the data. */
+    /** Reads up to length bytes; -1 at the end of the data. */
     int read(byte[] buffer, int offset, int length) throws IOException;
 
     Uri getUri();
