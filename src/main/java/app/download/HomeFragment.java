@@ -47,7 +47,7 @@ import app.core.files.FileNames;
 import app.core.storage.DocumentChecker;
 import com.crashlytics.android.Crashlytics;
 import org.jsoup.HttpStatusException;
-import d.d.b.a.K;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -104,7 +104,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
     public DownloadIntentBuilder chooser;
 
     public PlayerView playerView;
-    public K player;
+    public SimpleExoPlayer player;
 
     public BroadcastReceiver downloadReceiver = new DownloadProgressReceiver(this);
     public BroadcastReceiver videoSizeReceiver = new UrlMatchReceiver(this);
@@ -255,8 +255,8 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             // The player is detached from the view before it goes back to the pool. Clearing the
             // field makes later calls do nothing.
             playerView.setPlayer(null);
-            player.b(false);
-            player.c(true);
+            player.setPlayWhenReady(false);
+            player.stop(true);
             PlayerPool.instance.releasePlayer(player);
             player = null;
         }
@@ -693,11 +693,11 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             playerView.setVisibility(View.VISIBLE);
             String videoUrl = media.qualities.get(0).url;
             if(playerView.getPlayer() != null) {
-                player = (K) playerView.getPlayer();
+                player = (SimpleExoPlayer) playerView.getPlayer();
             } else {
                 player = PlayerPool.instance.acquirePlayer();
             }
-            player.a(AppHelper.mediaSourceForUri(Uri.parse(videoUrl)));
+            player.prepare(AppHelper.mediaSourceForUri(Uri.parse(videoUrl)));
             playerView.setPlayer(player);
             playCount++;
         } else if(mediaType == 2) {
