@@ -558,7 +558,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         topCard = view.findViewById(R.id.top_card);
 
         urlInput = view.findViewById(R.id.input_box);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             urlInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_link_black_24dp, 0, 0, 0);
         }
 

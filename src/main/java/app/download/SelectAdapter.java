@@ -45,7 +45,7 @@ public abstract class SelectAdapter<T> extends RecyclerView.Adapter<SelectAdapte
             holder.itemView.setOnClickListener(v -> {
                 // The position is read at click time, so it follows rebinds. A click while the
                 // holder has no position (-1) is ignored.
-                if (holder.getAdapterPosition() != -1) {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onSelected(items.get(holder.getAdapterPosition()));
                 }
             });

@@ -20,7 +20,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     public boolean forceLogin;
 
     public TabPagerAdapter(FragmentManager fm, Context context) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     // page count

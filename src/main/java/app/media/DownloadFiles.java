@@ -269,7 +269,7 @@ public class DownloadFiles {
      * a real file. Other URIs use their path directly.
      */
     public static File resolveChildFile(Context context, Uri uri, String filename) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 String documentId = new StringBuilder().append(DocumentsContract.getTreeDocumentId(uri)).append(File.separator).append(filename).toString();
                 return resolveDocumentFile(context, documentId);
@@ -282,7 +282,7 @@ public class DownloadFiles {
     }
 
     public static File resolveFile(Context context, Uri uri) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 String documentId = DocumentsContract.getDocumentId(uri);
                 return resolveDocumentFile(context, documentId);

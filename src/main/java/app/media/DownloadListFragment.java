@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.AnimatedImageDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -173,7 +174,7 @@ public class DownloadListFragment extends AdFragment {
             stringBuilder.append(":");
             stringBuilder.append(resolvePath);
             RequestCreator request = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).load(stringBuilder.toString());
-            request.placeholder(new ColorDrawable(-16777216));
+            request.placeholder(new ColorDrawable(Color.BLACK));
             request.into(viewHolder.thumb, null);
           } else {
             StringBuilder stringBuilder2 = new StringBuilder();
@@ -181,12 +182,12 @@ public class DownloadListFragment extends AdFragment {
             stringBuilder2.append(":");
             stringBuilder2.append(model.file);
             RequestCreator request2 = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).load(stringBuilder2.toString());
-            request2.placeholder(new ColorDrawable(-16777216));
+            request2.placeholder(new ColorDrawable(Color.BLACK));
             request2.into(viewHolder.thumb, null);
           }
         } else {
           RequestCreator request3 = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).load(new File(model.file));
-          request3.placeholder(new ColorDrawable(-16777216));
+          request3.placeholder(new ColorDrawable(Color.BLACK));
           request3.into(viewHolder.thumb, null);
         }
       } else if (model.isPending()) {
@@ -336,9 +337,9 @@ public class DownloadListFragment extends AdFragment {
     this.recyclerView.setHasFixedSize(true);
     // No item animator, so frequent progress updates and top inserts redraw in place.
     this.recyclerView.setItemAnimator(null);
-    // 1 is vertical. The layout is not reversed because the adapter's position mapping already
+    // The layout is not reversed because the adapter's position mapping already
     // puts the newest entry first.
-    this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+    this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
     this.recyclerView.addItemDecoration(BundleFactory.createDivider());
     // has_new_items is read from the bundle in getArguments() and defaults to false when it is null.
     Bundle bundle = getArguments();
@@ -366,7 +367,7 @@ public class DownloadListFragment extends AdFragment {
     // 121 is the request code openMedia starts WatchActivity with. On RESULT_OK (-1) the list is
     // cleared and reloaded from the database.
     if (requestCode == 121) {
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
         ListAdapter adapter = this.listAdapter;
         adapter.items.clear();
         adapter.notifyDataSetChanged();
@@ -469,7 +470,7 @@ public class DownloadListFragment extends AdFragment {
    */
   public final boolean retryDownload(DBModel dBModel) {
     if (!SelfApplication.instance.isNetworkAvailable()) {
-      Toast.makeText(SelfApplication.instance, R.string.network_error, 0).show();
+      Toast.makeText(SelfApplication.instance, R.string.network_error, Toast.LENGTH_SHORT).show();
     } else if (!TextUtils.isEmpty(dBModel.file)) {
       if (!FileUtils.existsInSource(dBModel.locationUri, dBModel.file)) {
         AnalyticsHelper.instance.analytics.logEvent("retry_download", (Bundle) null);

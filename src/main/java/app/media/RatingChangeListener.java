@@ -1,6 +1,8 @@
 package app.media;
 
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -25,10 +27,8 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
             label.setText("");
         } else {
             target.setEnabled(true);
-            // 17 is Gravity.CENTER, and unit 1 is COMPLEX_UNIT_DIP, so the label is 30dp and
-            // centered.
-            label.setGravity(17);
-            label.setTextSize(1, 30);
+            label.setGravity(Gravity.CENTER);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
             // Each bucket includes its upper bound; for example, 2.5 falls into the "<= 3" bucket.
             // Red remains only above 5, where the text stays unchanged.
             int color = Color.RED;

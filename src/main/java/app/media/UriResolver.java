@@ -23,7 +23,7 @@ public class UriResolver {
         String scheme = root.getScheme();
         // On API 21+ the document tree is tried first, then a file lookup under the tree.
         if ("content".equals(scheme)) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DocumentFile documentTree = DocumentFile.fromTreeUri(SelfApplication.instance, root);
                 if (documentTree != null) {
                     DocumentFile media = documentTree.findFile(file);
@@ -64,7 +64,7 @@ public class UriResolver {
         String scheme = root.getScheme();
         String path = "";
         if ("content".equals(scheme)) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (filePathCache.containsKey(root + File.separator + file)) {
                     return filePathCache.get(root + File.separator + file);
                 }

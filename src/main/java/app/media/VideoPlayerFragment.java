@@ -100,7 +100,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE);
         } else {
-            playerView.setSystemUiVisibility(0);
+            playerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 

@@ -33,7 +33,7 @@ public class GifView extends View {
         if (visible) {
             // postInvalidateOnAnimation exists from API 16; older releases fall back to
             // invalidate.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postInvalidateOnAnimation();
             } else {
                 invalidate();

@@ -14,7 +14,7 @@ public class DownloadNotificationClickReceiver extends BroadcastReceiver {
         // activity.
         Context appContext = SelfApplication.instance;
         Intent launchIntent = new Intent(appContext, MainTabActivity.class);
-        launchIntent.setFlags(805306368);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Tags the launch with the "not_click" action for the activity to read.
         launchIntent.setAction("not_click");
         appContext.startActivity(launchIntent);

@@ -43,12 +43,12 @@ public class CircleProgressBar extends View {
             this.color = typedArray.getInt(4, this.color);
             this.min = typedArray.getInt(1, this.min);
             this.max = typedArray.getInt(0, this.max);
-            // Flag 1 is Paint.ANTI_ALIAS_FLAG. The background ring uses 30% of the colour's alpha.
-            this.backgroundPaint = new Paint(1);
+            // The background ring uses 30% of the colour's alpha.
+            this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.backgroundPaint.setColor(adjustAlpha(this.color, 0.3f));
             this.backgroundPaint.setStyle(Paint.Style.STROKE);
             this.backgroundPaint.setStrokeWidth(this.strokeWidth);
-            this.progressPaint = new Paint(1);
+            this.progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.progressPaint.setColor(this.color);
             this.progressPaint.setStyle(Paint.Style.STROKE);
             this.progressPaint.setStrokeWidth(this.strokeWidth);

@@ -5,6 +5,7 @@ import android.animation.AnimatorInflater;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
@@ -73,8 +74,7 @@ public class PageIndicator extends LinearLayout {
             setOrientation(obtainStyledAttributes.getInt(7, -1) == 1 ? 1 : 0);
             int i = obtainStyledAttributes.getInt(4, -1);
             if (i < 0) {
-                // 17 is Gravity.CENTER, used when no gravity attribute is given.
-                i = 17;
+                i = Gravity.CENTER;
             }
             setGravity(i);
             obtainStyledAttributes.recycle();
@@ -157,7 +157,7 @@ public class PageIndicator extends LinearLayout {
         LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
         // Spacing goes on both sides along the layout axis, so neighbouring dots are 2 * spacing
         // apart.
-        if (orientation == 0) {
+        if (orientation == HORIZONTAL) {
             layoutParams.rightMargin = this.spacing;
             layoutParams.leftMargin = this.spacing;
         } else {

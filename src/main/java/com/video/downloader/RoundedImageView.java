@@ -18,11 +18,11 @@ public class RoundedImageView extends AppCompatImageView {
 
     public RoundedImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, -1);
-        // 2 is LAYER_TYPE_HARDWARE; DST_IN needs an offscreen layer so it masks only this view's
+        // DST_IN needs an offscreen layer so it masks only this view's
         // pixels.
-        setLayerType(2, null);
+        setLayerType(LAYER_TYPE_HARDWARE, null);
         this.xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     @Override

@@ -134,9 +134,8 @@ public class SelfApplication extends MultiDexApplication {
     @Override
     public void onTrimMemory(int i) {
         super.onTrimMemory(i);
-        // 40 is TRIM_MEMORY_BACKGROUND; higher levels such as TRIM_MEMORY_MODERATE and
-        // TRIM_MEMORY_COMPLETE also qualify.
-        if (i >= 40) {
+        // Higher levels such as TRIM_MEMORY_MODERATE and TRIM_MEMORY_COMPLETE also qualify.
+        if (i >= TRIM_MEMORY_BACKGROUND) {
             PlayerPool playerPool = PlayerPool.instance;
             if (playerPool != null) {
                 // Drains the pool; the loop ends only when the pool yields null.
