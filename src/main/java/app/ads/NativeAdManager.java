@@ -84,7 +84,7 @@ public class NativeAdManager implements AdLoadCallbacks {
                 PathUtils.log(adUnitKey, " exists");
                 AdDisplayListener l = (AdDisplayListener) callback;
                 if (l.dialog.isShowing()) {
-                    ((AdDisplayListener) callback).adView.setVisibility(View.VISIBLE);
+                    l.adView.setVisibility(View.VISIBLE);
                     l.adView.populateNativeAd(ad);
                     impressions++;
                 }
@@ -114,13 +114,11 @@ public class NativeAdManager implements AdLoadCallbacks {
         final long t = System.currentTimeMillis();
         // requestAd compares against this to drop requests for other units while a load runs.
         currentUnitId = unitId;
-        SelfApplication application = SelfApplication.instance;
-        Context context = application;
+        Context context = SelfApplication.instance;
         c_2.Builder builder = new c_2.Builder(context, unitId);
         j_2.OnUnifiedNativeAdLoadedListener loadedListener = unifiedNativeAd -> {
             int delay = (int) (System.currentTimeMillis() - t);
             Analytics.logEvent("n_load_time", delay);
-            String message = "onAdLoad " + delay;
             // The new ad replaces any cached entry; the waiting listener is removed first, so it
             // is notified once.
             adCache.put(unitId, new AdEntry(unifiedNativeAd));
@@ -146,10 +144,7 @@ public class NativeAdManager implements AdLoadCallbacks {
 
     public static void onLoadFailed(NativeAdManager manager, String unitId) {
         // A failed load drops the waiting listener so a later load for the unit does not reach it.
-        NativeAdListener listener = manager.pendingListeners.remove(unitId);
-        if (listener != null) {
-            AdDisplayListener displayListener = (AdDisplayListener) listener;
-        }
+        manager.pendingListeners.remove(unitId);
     }
 
     /**

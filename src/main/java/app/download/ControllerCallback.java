@@ -15,7 +15,6 @@ public final class ControllerCallback implements ResultCallback {
      */
     @Override
     public final void onResult(Object result) {
-        VideoWebFragment controller = this.controller;
         VideoUrl videoUrl = (VideoUrl) result;
         controller.videoResultController.onVideoUrl(videoUrl);
     }

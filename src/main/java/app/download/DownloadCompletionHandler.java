@@ -47,9 +47,6 @@ public class DownloadCompletionHandler implements c_2 {
             if (finished) {
                 finishedTasks.add(taskId);
                 dbUpdates.add(DownloadService.getTaskIdMap(service).get(taskId));
-            } else {
-                DownloadService.getLogTag(service);
-                String message = "unknown state " + taskId;
             }
         }
         // Deleting after the loop keeps the index-based walk from skipping entries.

@@ -31,8 +31,6 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
                     }
                     // Both finished and failed downloads are removed from the map.
                     HomeFragment.getMediaById(owner).remove(id);
-                    HomeFragment.getLogTag(owner);
-                    String message = "STATUS " + status;
                     break;
                 default:
                     // Progress is applied only while resumed, and only for the media whose
@@ -40,8 +38,6 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
                     if ((owner.isResumed()) && HomeFragment.getCurrentMedia(owner) != null)
                         if (id == HomeFragment.getCurrentMedia(owner).selectedIndex) {
                             int progress = intent.getIntExtra("_progress", 0);
-                            HomeFragment.getLogTag(owner);
-                            String tag = "progress " + progress;
                             HomeFragment.getProgressView(owner).setProgress(progress);
                         }
                     break;

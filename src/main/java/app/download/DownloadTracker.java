@@ -107,7 +107,6 @@ public class DownloadTracker {
                     pendingIds.put(downloadId, id);
                     SelfApplication.instance.getSharedPreferences("dload_state", Context.MODE_PRIVATE)
                             .edit().putInt(String.valueOf(downloadId), id).apply();
-                    String message = "queue " + downloadId;
                     startProgressPolling();
                 } catch (NullPointerException e) {
                     a_2.a(e);
@@ -235,7 +234,6 @@ public class DownloadTracker {
                                         tracker.progressIntent.putExtra("_progress", progress);
                                         LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(new Intent(tracker.progressIntent));
                                     }
-                                    String pr = id + " Total " + total + " Prog " + prog;
                                 }
                             }
                         } while (cursor.moveToNext());
@@ -371,7 +369,6 @@ public class DownloadTracker {
             }
             LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(intent);
             removeDownload(downloadId);
-            String message = downloadId + " Completed";
         }
         cursor.close();
         if (log) {

@@ -41,7 +41,6 @@ import com.videovk.downloader.R;
 
 import app.ads.NativeAdCard;
 import app.ads.NativeAdManager;
-import app.core.DownloadStatus;
 import app.core.files.FileNames;
 import app.core.storage.DocumentChecker;
 import app.crash.ErrorLogger;
@@ -368,7 +367,6 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             String errMsg = error != null ? error.getMessage() : "";
 
             if(error != null) {
-                error.getMessage();
                 if(error instanceof HttpStatusException) {
                     HttpStatusException httpErr = (HttpStatusException) error;
                     AnalyticsHelper.logEvent("http_error", httpErr.getStatusCode() + httpErr.getMessage());
@@ -392,7 +390,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             } else if(!SelfApplication.instance.isNetworkAvailable()) {
                 Toast.makeText(SelfApplication.instance, R.string.not_connected, Toast.LENGTH_SHORT).show();
             } else {
-                // Recording the failure stops M from parsing the same clipboard link again.
+                // Recording the failure stops onStart from parsing the same clipboard link again.
                 failedUrls.add(normalized);
                 if(!isVkUrl) {
                     Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
@@ -548,7 +546,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // M and parseUrl depend on urlParser being set here.
+        // onStart and parseUrl depend on urlParser being set here.
         urlParser = new VkVideoResolver();
 
         view.findViewById(R.id.download_btn).setOnClickListener(this);
@@ -733,8 +731,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             NativeAdManager.getInstance().preload(new String[] { "quality" });
             pendingMedia = media;
             qualityDialog = new QualityDialog();
-            QualityDialog dlg = qualityDialog;
-            dlg.show(getActivity().getSupportFragmentManager(), null);
+            qualityDialog.show(getActivity().getSupportFragmentManager(), null);
             List<VideoUrl> options = media.qualities;
             SelectAdapter<VideoUrl> customAdapter = qualityDialog.qualityAdapter;
             // If the adapter exists it is updated directly. Otherwise the list is filled for the
@@ -800,7 +797,6 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                 item.selectedIndex = entryId;
                 item.title = title;
                 item.videoUrl = hostUrl;
-                DownloadStatus status = DownloadStatus.RUNNING;
                 item.qualities.add(new VideoUrl(fileName));
                 // pageUrl is "vk" when the host URL is empty or matches vkUrlPattern, and "ok"
                 // otherwise. It drives the same file name rule as downloadMedia.

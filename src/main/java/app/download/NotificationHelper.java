@@ -55,12 +55,11 @@ public class NotificationHelper {
             NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.createNotificationChannel(new NotificationChannel(channelId,
                     "Playback channel", NotificationManager.IMPORTANCE_LOW));
-            String channel = channelId;
             PendingIntent contentIntent = createContentIntent(service);
             PendingIntent cancelIntent = createCancelIntent(service);
             NotificationCompat.Action cancel = new NotificationCompat.Action.Builder(R.drawable.ic_stop_black_24dp,
                     getCancelLabel(service), cancelIntent).build();
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(service, channel);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(service, channelId);
             builder.setContentTitle("Downloading");
             builder.setSmallIcon(R.drawable.exo_icon_play);
             // Tapping the notification does not dismiss it.

@@ -73,8 +73,7 @@ public class QualityAdapter extends SelectAdapter<VideoUrl> {
 
     @Override
     public void onBindViewHolder(SelectAdapter.Holder holder, int position) {
-        SelectAdapter.Holder selectHolder = (Holder) holder;
-        VideoUrl sz = items.get(selectHolder.getAdapterPosition());
+        VideoUrl sz = items.get(holder.getAdapterPosition());
         String s;
         if ("vk".equals(QualityDialog.getSite(owner))) {
             Matcher resMatcher = MediaFormats.resolutionPattern.matcher(sz.url);
@@ -136,7 +135,7 @@ public class QualityAdapter extends SelectAdapter<VideoUrl> {
             int start = builder.length();
             builder.append("MB");
             builder.setSpan(new RelativeSizeSpan(.6f), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            selectHolder.textView.setText(builder);
-        } else selectHolder.textView.setText(s);
+            holder.textView.setText(builder);
+        } else holder.textView.setText(s);
     }
 }

@@ -90,11 +90,10 @@ public class QualityDialog extends BottomSheetDialogFragment {
             int offset = Dimens.dpToPx(view.getContext(), 28);
             lView.setPadding(0, offset, 0, offset);
         }
-        CharSequence dlgTitle = title;
         TextView titleView = view.findViewById(R.id.v_title);
-        if (!TextUtils.isEmpty(dlgTitle)) {
+        if (!TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(dlgTitle);
+            titleView.setText(title);
         } else titleView.setVisibility(View.GONE);
         lView.setAdapter(qualityAdapter);
         lView.addItemDecoration(AppHelper.createDivider());

@@ -26,8 +26,6 @@ public class SearchRequestCallback implements Callback {
      */
     @Override
     public void onFailure(Call call, IOException e) {
-        String tag = SearchActivity.TAG;
-        e.getMessage();
         SearchActivity.onSearchFailed(activity);
     }
 

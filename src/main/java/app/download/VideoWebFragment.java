@@ -185,7 +185,6 @@ public class VideoWebFragment extends AdFragment {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            String caller = Thread.currentThread().getStackTrace()[2].getMethodName();
             String url = request.getUrl().toString();
             if ("https://m.vk.com/join".equals(url)) {
                 AppHelper.openInBrowser(VideoWebFragment.this.getActivity(), url);
@@ -228,8 +227,6 @@ public class VideoWebFragment extends AdFragment {
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            String caller = Thread.currentThread().getStackTrace()[2].getMethodName();
-            caller = caller + " " + url;
             if (!TextUtils.isEmpty(url)) {
                 String videoPageUrl = view.getUrl();
                 if (currentUrl != null && !currentUrl.equals(videoPageUrl)) {
@@ -255,7 +252,6 @@ public class VideoWebFragment extends AdFragment {
                 // source, then the source of the request's Origin, and finally a network fetch.
                 view.post(() -> {
                     ResultCallback<MediaItem> resultCallback = getVideoResultCallback(outerFragment());
-                    getQualityCallback(outerFragment());
                     MediaItem mediaItem = UrlCache.resultCache.get(url);
                     if (mediaItem != null && !mediaItem.items.isEmpty()) {
                         resultCallback.onResult(mediaItem);

@@ -31,9 +31,6 @@ public class AppInitializer {
         Moshi.Builder builder = new Moshi.Builder();
         AppInitializer.imageLoader = builder.build();
         database = new TaskDatabase(context);
-        if ((0 ^ 1) == 0) {
-            throw new IllegalStateException();
-        }
         loadControl = buildLoadControl();
 
         File externalCacheDir = context.getExternalCacheDir();

@@ -8,6 +8,5 @@ import d.d.b.a.l.d_2;
 public final class BandwidthLogger implements d_2.EventListener {
     @Override
     public void a(int elapsedMs, long bytes, long bitrateEstimate) {
-        String s = String.valueOf(bitrateEstimate);
     }
 }

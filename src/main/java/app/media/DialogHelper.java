@@ -102,7 +102,7 @@ public class DialogHelper {
         // The receiver lives only as long as this dialog. The dismiss listener unregisters it and
         // logs any failure instead of throwing.
         BroadcastReceiver receiver = new DownloadProgressReceiver(statusText, pg, ad);
-        LocalBroadcastManager.getInstance(SelfApplication.instance).registerReceiver(receiver, new IntentFilter(new IntentFilter("splity.intent.action")));
+        LocalBroadcastManager.getInstance(SelfApplication.instance).registerReceiver(receiver, new IntentFilter("splity.intent.action"));
         // The like button is revealed and clicked 400 ms after the dialog shows.
         likeButton.postDelayed(new LikeButtonClicker(likeButton), 400);
         ad.setOnDismissListener((dialog) -> {

@@ -10,18 +10,16 @@ public final class DismissDialogClickListener implements View.OnClickListener {
     private final Runnable dismissAction;
     private final Dialog dialog;
 
-    public DismissDialogClickListener(Dialog dialog, Runnable dismissActionOnDismiss) {
+    public DismissDialogClickListener(Dialog dialog, Runnable dismissAction) {
         this.dialog = dialog;
-        this.dismissAction = dismissActionOnDismiss;
+        this.dismissAction = dismissAction;
     }
 
     @Override
     public final void onClick(View version) {
-        Dialog dialog = this.dialog;
-        Runnable dismissActionOnDismiss = this.dismissAction;
         dialog.dismiss();
-        if (dismissActionOnDismiss != null) {
-            dismissActionOnDismiss.run();
+        if (dismissAction != null) {
+            dismissAction.run();
         }
     }
 }

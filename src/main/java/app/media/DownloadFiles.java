@@ -304,7 +304,6 @@ public class DownloadFiles {
         int i = split.length;
         File file = null;
         if (i >= 1) {
-            String filename = split[0];
             String childrenPath;
             if (split.length == 1) {
                 childrenPath = "";

@@ -547,13 +547,11 @@ public class DownloadListFragment extends AdFragment {
               }
               // Added only after decoding succeeded, so a decode error adds nothing.
               viewGroup.addView(imageView);
-              final ImageView imageView2 = imageView;
-              final ViewGroup viewGroup2 = viewGroup;
               imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                   // A tap after the view has left this parent removes nothing.
-                  if (imageView2.getParent() == viewGroup2) {
-                    viewGroup2.removeView(imageView2);
+                  if (imageView.getParent() == viewGroup) {
+                    viewGroup.removeView(imageView);
                   }
                 }
               });

@@ -28,7 +28,6 @@ public final class FetchCacheCallback implements Continuation {
     @Override
     public Object then(Task t) {
         AppInitializer.taskRegistry.untrack(this.task);
-        String key = this.cacheKey;
         MediaItem res = (MediaItem) t.getResult();
         if (res != null) {
             // Results are only cached and delivered when running under the expected package name

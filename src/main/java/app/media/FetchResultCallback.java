@@ -15,7 +15,7 @@ public final class FetchResultCallback implements Continuation {
         Task converted = null;
         if (media != null && !media.items.isEmpty()) {
             PathUtils.log("FETCHED + ").append(media.items.size()).toString();
-            converted = Task.forResult((Object) null);
+            converted = Task.forResult(null);
         }
         return converted;
     }

@@ -16,9 +16,8 @@ public final class LikeButtonClicker implements Runnable {
 
     @Override
     public final void run() {
-        LikeButton likeButton = this.button;
-        likeButton.setVisibility(View.VISIBLE);
-        likeButton.performClick();
-        likeButton.setEnabled(false);
+        button.setVisibility(View.VISIBLE);
+        button.performClick();
+        button.setEnabled(false);
     }
 }

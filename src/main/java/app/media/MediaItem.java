@@ -56,8 +56,6 @@ public class MediaItem implements Parcelable {
         this.domain = s;
         for (VideoUrl url : urls) {
             url.extension = MimeTypeMap.getFileExtensionFromUrl(url.url);
-            String base = url.extension;
-            String name = base + " : " + url.url;
         }
     }
 

@@ -56,7 +56,6 @@ public class Prefs {
         if (ago > oneDay) {
             alertDueForSuggestionApp = true;
         }
-        prefs.getBoolean("search_hint_shown", false);
         secondaryStorage = prefs.getBoolean("secondary_storage", false);
         showSearch = prefs.getBoolean("show_search", false);
         showLogin = prefs.getBoolean("show_login", false);
@@ -89,8 +88,6 @@ public class Prefs {
         long now = System.currentTimeMillis();
         long ago = now - cookieDate;
         if (ago > oneDay || !instaCookie.equals(newCookie)) {
-            float fraction = ago * 1f / oneDay;
-            new StringBuilder().append("cookie update ").append(fraction).toString();
             cookieDate = now;
             instaCookie = newCookie;
             // Each update restarts a 2 second delay, so a burst of calls runs cookieSaver once.

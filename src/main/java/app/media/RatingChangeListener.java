@@ -20,9 +20,8 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
 
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromTouch) {
-        float f = rating;
         // Ratings below 1 disable the target and clear the label.
-        if (f < 1) {
+        if (rating < 1) {
             target.setEnabled(false);
             label.setText("");
         } else {
@@ -32,22 +31,21 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
             // Each bucket includes its upper bound; for example, 2.5 falls into the "<= 3" bucket.
             // Red remains only above 5, where the text stays unchanged.
             int color = Color.RED;
-            if (f <= 1) {
+            if (rating <= 1) {
                 color = Color.argb(255, 136, 14, 79);
                 label.setText(R.string.lib_rate_hate_it);
-            } else if (f <= 2) {
+            } else if (rating <= 2) {
                 color = Color.argb(255, 213, 0, 0);
                 label.setText(R.string.lib_rate_dislike);
-            } else if (f <= 3) {
+            } else if (rating <= 3) {
                 color = Color.argb(255, 123, 31, 162);
                 label.setText(R.string.lib_rate_it_is_ok);
-            } else if (f <= 4) {
+            } else if (rating <= 4) {
                 color = Color.argb(255, 57, 73, 171);
                 label.setText(R.string.lib_rate_like_it);
-            } else if (f <= 5) {
-                int color2 = Color.argb(255, 56, 142, 60);
+            } else if (rating <= 5) {
+                color = Color.argb(255, 56, 142, 60);
                 label.setText(R.string.lib_rate_love_it);
-                color = color2;
             }
             label.setTextColor(color);
         }

@@ -35,7 +35,6 @@ public class TaskRegistry {
     public List<CancellationTokenSource> tasks = new ArrayList<>();
 
     public synchronized void cancelAll() {
-        String s = "clear: " + tasks.size();
         for (CancellationTokenSource t : tasks) {
             t.cancel();
         }
@@ -53,11 +52,9 @@ public class TaskRegistry {
 
     public final synchronized void track(CancellationTokenSource task) {
         tasks.add(task);
-        String s = "track: " + task.hashCode();
     }
 
     public synchronized void untrack(CancellationTokenSource asyncTask) {
         tasks.remove(asyncTask);
-        String s = "remove: " + asyncTask.hashCode();
     }
 }

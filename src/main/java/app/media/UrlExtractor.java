@@ -50,7 +50,6 @@ public class UrlExtractor {
         Set<String> seenEntries = new HashSet<>();
         Matcher matcher = Pattern.compile(pattern)
                 .matcher(content);
-        String.valueOf(content.length());
         while (matcher.find() && output.size() < 50) {
             String match = matcher.group();
             // Duplicates are checked before unescaping, so two raw strings that unescape to the

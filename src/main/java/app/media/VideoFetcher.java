@@ -145,7 +145,7 @@ public class VideoFetcher {
                 ArrayList<VideoUrl> lst = new ArrayList();
                 lst.add(new VideoUrl(remote));
                 MediaItem info = new MediaItem(lst, null);
-                info.setName((String) null);
+                info.setName(null);
                 MediaItem.setUrl(info, null);
                 return info;
             }
@@ -208,14 +208,12 @@ public class VideoFetcher {
                 if (!TextUtils.isEmpty(ext)) {
                     u.extension = ext;
                 }
-                String freeVar = u.extension + " :mime " + u.url;
                 u.contentType = mime;
                 // A known video MIME is accepted without sniffing the stream.
                 if (MediaFormats.videoMimeTypes.contains(mime)) {
                     return u;
                 }
                 d.d.b.a.e.d_2 input = new d.d.b.a.e.d_2(ds, 0, l);
-                long start = System.currentTimeMillis();
                 // The first extractor that recognises the stream accepts the URL
                 for (d.d.b.a.e.g_2 renderer : AppInitializer.renderers) {
                     try {
@@ -230,7 +228,6 @@ public class VideoFetcher {
                     }
                     return u;
                 }
-                String.valueOf(System.currentTimeMillis() - start);
             } finally {
                 // Runs on every exit path, including the early returns.
                 H.a(es);
@@ -267,7 +264,7 @@ public class VideoFetcher {
             result = result.continueWith(task1 -> {
                 AppInitializer.taskRegistry.untrack(task);
                 broadcastResult((VideoUrl) task1.getResult());
-                return (VideoUrl) probeMedia(TaskRegistry.immediateExecutor, finalLast).getResult();
+                return probeMedia(TaskRegistry.immediateExecutor, finalLast).getResult();
             }, task.getToken());
         }
         CancellationTokenSource fT = AppInitializer.taskRegistry.createTask();

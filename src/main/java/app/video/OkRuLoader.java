@@ -159,8 +159,6 @@ public class OkRuLoader implements MediaFetcher {
                                 JSONObject movie = metadata.optJSONObject("movie");
                                 if (movie != null) {
                                     mediaItem.setName(movie.optString("title"));
-                                    String image = movie.optString("poster");
-                                    String duration = movie.optString("duration");
                                 }
                                 JSONArray videoUrls = metadata.getJSONArray("videos");
                                 for (int i = 0; i < videoUrls.length(); i++) {

@@ -91,13 +91,11 @@ public class DownloadService extends Service {
         // Each progress broadcast sends a copy of it, after the update overwrites its _id and
         // _progress extras.
         progressIntent = new Intent("splity.intent.action");
-        String tag = this.logTag;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        String tag = this.logTag;
         LocalBroadcastManager.getInstance(SelfApplication.instance).unregisterReceiver(cancelReceiver);
     }
 
@@ -307,7 +305,6 @@ public class DownloadService extends Service {
     }
 
     public final void notifyFinished(int dbId, boolean correctly) {
-        String message = correctly + " " + dbId;
         AppInitializer.database.setFinished(dbId, correctly);
 
         Intent intent = new Intent("splity.intent.action");

@@ -339,7 +339,6 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
         adManager.pendingListeners.clear();
         // Impressions are logged before the counters are zeroed.
         AnalyticsHelper.logEvent("impression_out", adManager.impressions);
-        String clicks = "" + adManager.clicks;
         adManager.impressions = 0;
         adManager.clicks = 0;
         NativeAdManager.instance = null;

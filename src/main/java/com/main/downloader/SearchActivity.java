@@ -286,7 +286,6 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
                             object.resolvable = true;
                             list.add(object);
                         } catch (Exception ignored) {
-                            ignored.getMessage();
                         }
                     }
                 }
@@ -445,15 +444,14 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
 
         @Override
         public void onBindViewHolder(Holder holder, int position) {
-            Holder holder1 = (Holder) holder;
             SearchResult result = items.get(position);
-            holder1.textView.setText(result.title);
+            holder.textView.setText(result.title);
 
             // A thumbnail is requested only for a non-empty URL.
             if (!TextUtils.isEmpty(result.thumbnailUrl)) {
                 Picasso.get()
                         .load(Uri.parse(result.thumbnailUrl))
-                        .into(holder1.iconView, null);
+                        .into(holder.iconView, null);
             }
         }
     }

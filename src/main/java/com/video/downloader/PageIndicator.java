@@ -266,8 +266,7 @@ public class PageIndicator extends LinearLayout {
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        ViewPager viewPager2 = this.viewPager;
-        if (viewPager2 != null && viewPager2.getAdapter() != null) {
+        if (viewPager != null && viewPager.getAdapter() != null) {
             // Reset so dots are rebuilt with none selected before the current page is applied.
             this.selectedPosition = -1;
             createDots();

@@ -124,7 +124,7 @@ public class SelfApplication extends MultiDexApplication {
                 contentValues.put("state", "FAILED");
                 // The id is an int read from the cursor, so the concatenated where clause only
                 // ever contains digits.
-                database.update("entry", contentValues, "_id=" + i, (String[]) null);
+                database.update("entry", contentValues, "_id=" + i, null);
             }
             query.close();
             return arrayList;

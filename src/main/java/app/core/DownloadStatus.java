@@ -1,8 +1,0 @@
-package app.core;
-
-/**
- * States of a download.
- */
-public enum DownloadStatus {
-    RUNNING
-}
