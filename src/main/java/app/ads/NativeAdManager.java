@@ -82,10 +82,10 @@ public class NativeAdManager implements AdLoadCallbacks {
             // readyCount grows either way.
             if (ad != null && !ad.expired) {
                 PathUtils.log(adUnitKey, " exists");
-                AdDisplayListener l = (AdDisplayListener) callback;
-                if (l.dialog.isShowing()) {
-                    l.adView.setVisibility(View.VISIBLE);
-                    l.adView.populateNativeAd(ad);
+                AdDisplayListener displayListener = (AdDisplayListener) callback;
+                if (displayListener.dialog.isShowing()) {
+                    displayListener.adView.setVisibility(View.VISIBLE);
+                    displayListener.adView.populateNativeAd(ad);
                     impressions++;
                 }
                 readyCount++;
@@ -111,13 +111,13 @@ public class NativeAdManager implements AdLoadCallbacks {
 
     public final void startLoad(String unitId) {
         // Start time for the n_load_time value measured when the ad arrives.
-        final long t = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         // requestAd compares against this to drop requests for other units while a load runs.
         currentUnitId = unitId;
         Context context = SelfApplication.instance;
         c_2.Builder builder = new c_2.Builder(context, unitId);
         j_2.OnUnifiedNativeAdLoadedListener loadedListener = unifiedNativeAd -> {
-            int delay = (int) (System.currentTimeMillis() - t);
+            int delay = (int) (System.currentTimeMillis() - startTime);
             Analytics.logEvent("n_load_time", delay);
             // The new ad replaces any cached entry; the waiting listener is removed first, so it
             // is notified once.

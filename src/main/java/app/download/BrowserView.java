@@ -8,15 +8,15 @@ import androidx.fragment.app.Fragment;
  */
 public interface BrowserView {
 
-    void showDialog(CollapsePlayerController doAfter);
+    void showDialog(CollapsePlayerController controller);
 
     void showFragment(Fragment fragment);
 
-    void showMessage(String message, boolean isLong);
+    void showMessage(String url, boolean hasLogged);
 
     void refresh();
 
-    void showPage(DownloadItem pageTitle);
+    void showPage(DownloadItem item);
 
-    void loadUrl(String toLoad);
+    void loadUrl(String url);
 }

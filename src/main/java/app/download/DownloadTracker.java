@@ -225,10 +225,10 @@ public class DownloadTracker {
                             long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
                             Integer dbId = tracker.pendingIds.get(id);
                             if (dbId != null) {
-                                long prog = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                                long downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                 if (total > 0) {
-                                    int progress = (int) (1f * prog / total * 100);
+                                    int progress = (int) (1f * downloaded / total * 100);
                                     if (progress > 0) {
                                         tracker.progressIntent.putExtra("_id", dbId.intValue());
                                         tracker.progressIntent.putExtra("_progress", progress);

@@ -14,7 +14,7 @@ public class GalleryNavigator {
      */
     public static GalleryFragment galleryFragment;
 
-    public static void hideGallery(FragmentActivity target, int menuId) {
+    public static void hideGallery(FragmentActivity target, int dbId) {
     }
 
     public static void showGallery(FragmentActivity target, List<String> path) {

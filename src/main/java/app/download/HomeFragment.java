@@ -620,17 +620,17 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         boolean dbEntryCreated = false;
         int dbId = 0;
 
-        for(VideoUrl qual : media.qualities) {
-            String downloadUrl = qual.url;
+        for(VideoUrl quality : media.qualities) {
+            String downloadUrl = quality.url;
             // The file name rule must match the one used for sharing. An "ok" page gets the hash
             // of the quality URL plus ".mp4", which can be negative, for example "-12345.mp4". Any
             // other page uses URLUtil.guessFileName.
             String fileName = ("ok".equals(media.pageUrl) ? downloadUrl.hashCode() + ".mp4" : URLUtil.guessFileName(downloadUrl, null, null));
 
             FileNames.check(fileName);
-            Uri saveSafe = Uri.parse(storageSwitcher.currentPath);
-            boolean isLocal = "file".equals(saveSafe.getScheme());
-            boolean alreadyExists = DocumentChecker.instance.exists(saveSafe, fileName);
+            Uri destination = Uri.parse(storageSwitcher.currentPath);
+            boolean isLocal = "file".equals(destination.getScheme());
+            boolean alreadyExists = DocumentChecker.instance.exists(destination, fileName);
             if(alreadyExists) continue;
 
             // One database entry covers the whole item. It is created on the first quality whose
@@ -784,7 +784,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             SparseArray<DownloadItem> media = new SparseArray<>();
             while(cursor.moveToNext()) {
                 int entryId = cursor.getInt(cursor.getColumnIndex("_id"));
-                String fileName = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+                String url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
                 String hostUrl = cursor.getString(cursor.getColumnIndexOrThrow("hostUrl"));
                 String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                 String filePath = cursor.getString(cursor.getColumnIndexOrThrow("filePath"));
@@ -797,7 +797,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                 item.selectedIndex = entryId;
                 item.title = title;
                 item.videoUrl = hostUrl;
-                item.qualities.add(new VideoUrl(fileName));
+                item.qualities.add(new VideoUrl(url));
                 // pageUrl is "vk" when the host URL is empty or matches vkUrlPattern, and "ok"
                 // otherwise. It drives the same file name rule as downloadMedia.
                 item.pageUrl = TextUtils.isEmpty(item.videoUrl) || VkVideoResolver.vkUrlPattern.matcher(item.videoUrl).find() ? "vk" : "ok";

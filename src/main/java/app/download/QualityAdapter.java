@@ -73,69 +73,69 @@ public class QualityAdapter extends SelectAdapter<VideoUrl> {
 
     @Override
     public void onBindViewHolder(SelectAdapter.Holder holder, int position) {
-        VideoUrl sz = items.get(holder.getAdapterPosition());
-        String s;
+        VideoUrl quality = items.get(holder.getAdapterPosition());
+        String label;
         if ("vk".equals(QualityDialog.getSite(owner))) {
-            Matcher resMatcher = MediaFormats.resolutionPattern.matcher(sz.url);
+            Matcher resMatcher = MediaFormats.resolutionPattern.matcher(quality.url);
             if (resMatcher.find()) {
-                String fs = resMatcher.group(1);
-                if (fs.equals("720")) s = "HD " + fs + "p";
-                else if (fs.equals("1080")) s = "FHD " + fs + "p";
-                else s = fs + "p  ";
-            } else s = "Q";
+                String resolution = resMatcher.group(1);
+                if (resolution.equals("720")) label = "HD " + resolution + "p";
+                else if (resolution.equals("1080")) label = "FHD " + resolution + "p";
+                else label = resolution + "p  ";
+            } else label = "Q";
         } else {
-            Matcher m = MediaFormats.typePattern.matcher(sz.url);
-            if (m.find()) {
-                String fs = m.group(1);
-                switch (fs) {
+            Matcher typeMatcher = MediaFormats.typePattern.matcher(quality.url);
+            if (typeMatcher.find()) {
+                String resolution = typeMatcher.group(1);
+                switch (resolution) {
                     case "0":
-                        fs = "240";
-                        s = fs + "p  ";
+                        resolution = "240";
+                        label = resolution + "p  ";
                         break;
                     case "1":
-                        fs = "360";
-                        s = fs + "p  ";
+                        resolution = "360";
+                        label = resolution + "p  ";
                         break;
                     case "2":
-                        fs = "480";
-                        s = fs + "p  ";
+                        resolution = "480";
+                        label = resolution + "p  ";
                         break;
                     case "3":
-                        fs = "720";
-                        s = fs + "p  ";
+                        resolution = "720";
+                        label = resolution + "p  ";
                         break;
                     case "4":
-                        fs = "144";
-                        s = fs + "p  ";
+                        resolution = "144";
+                        label = resolution + "p  ";
                         break;
                     case "5":
-                        fs = "1080";
-                        s = fs + "p  ";
+                        resolution = "1080";
+                        label = resolution + "p  ";
                         break;
                     case "6":
-                        fs = "1440";
-                        s = fs + "p  ";
+                        resolution = "1440";
+                        label = resolution + "p  ";
                         break;
                     case "7":
-                        s = "4K  ";
+                        label = "4K  ";
                         break;
                     default:
-                        s = fs + "p  ";
+                        label = resolution + "p  ";
                         break;
                 }
-            } else s = "Q";
+            } else label = "Q";
         }
         // The size in bytes is shown as MB with two decimals, e.g. 5242880 becomes "~5.00MB". The
         // label is italic and "MB" is drawn at 60% size. A size of 0 or less shows only the label.
-        if (sz.length > 0) {
+        if (quality.length > 0) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            builder.append(s);
+            builder.append(label);
             builder.setSpan(new StyleSpan(Typeface.ITALIC), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.append("        ").append("~").append(String.format(Locale.US,"%.2f",sz.length / 1024.0f / 1024));
+            builder.append("        ").append("~").append(String.format(Locale.US,"%.2f",quality.length / 1024.0f / 1024));
             int start = builder.length();
             builder.append("MB");
             builder.setSpan(new RelativeSizeSpan(.6f), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.textView.setText(builder);
-        } else holder.textView.setText(s);
+        } else holder.textView.setText(label);
     }
 }

@@ -288,9 +288,9 @@ public class VideoWebFragment extends AdFragment {
                             // are skipped while it runs. The fetch uses the cached request headers
                             // and runs on dbExecutor, and its result arrives on uiExecutor.
                             UrlCache.pendingUrls.add(url);
-                            CancellationTokenSource task = AppInitializer.taskRegistry.createTask();
-                            VideoFetcher.fetchPage(url, UrlCache.headerCache.get(url), true, TaskRegistry.dbExecutor, task.getToken())
-                                    .continueWith(new FetchCacheCallback(task, url, videoPageUrl, resultCallback, null), Task.UI_THREAD_EXECUTOR, null)
+                            CancellationTokenSource tokenSource = AppInitializer.taskRegistry.createTask();
+                            VideoFetcher.fetchPage(url, UrlCache.headerCache.get(url), true, TaskRegistry.dbExecutor, tokenSource.getToken())
+                                    .continueWith(new FetchCacheCallback(tokenSource, url, videoPageUrl, resultCallback, null), Task.UI_THREAD_EXECUTOR, null)
                                     .continueWith(new FetchResultCallback(), TaskRegistry.uiExecutor);
                         }
                     }

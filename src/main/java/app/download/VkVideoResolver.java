@@ -236,16 +236,16 @@ public class VkVideoResolver implements MediaFetcher {
 
         Toast.makeText(SelfApplication.instance,
                 R.string.exo_download_downloading, Toast.LENGTH_SHORT).show();
-        DBModel d = new DBModel(url, fileName, title,
+        DBModel entry = new DBModel(url, fileName, title,
                 3, fileStem.getAbsolutePath());
-        int dbId = AppInitializer.database.insertEntry(d);
-        Intent svc = new Intent(activity, DownloadService.class);
-        svc.putExtra("cmd", 1);
+        int dbId = AppInitializer.database.insertEntry(entry);
+        Intent intent = new Intent(activity, DownloadService.class);
+        intent.putExtra("cmd", 1);
         // db_id is sent only for a positive insert id.
         if (dbId > 0) {
-            svc.putExtra("db_id", dbId);
+            intent.putExtra("db_id", dbId);
         }
-        ContextCompat.startForegroundService(activity, svc);
+        ContextCompat.startForegroundService(activity, intent);
     }
 
     public static void applyCookies(Connection connection, String cookie) {

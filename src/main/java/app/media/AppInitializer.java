@@ -21,7 +21,7 @@ public class AppInitializer {
     public static o bandwidthMeter;
     public static b_2 mediaCache;
     public static TaskRegistry taskRegistry;
-    public static Moshi imageLoader;
+    public static Moshi moshi;
     public static d.d.b.a.e.g_2[] renderers;
 
     /**
@@ -29,7 +29,7 @@ public class AppInitializer {
      */
     public static void initialize(Context context) {
         Moshi.Builder builder = new Moshi.Builder();
-        AppInitializer.imageLoader = builder.build();
+        AppInitializer.moshi = builder.build();
         database = new TaskDatabase(context);
         loadControl = buildLoadControl();
 

@@ -19,9 +19,9 @@ public class AppUtils {
         return arr;
     }
 
-    public static boolean isTimeoutMessage(String resString) {
+    public static boolean isTimeoutMessage(String message) {
         // Default-locale lowercasing makes the match case-insensitive. Null input throws.
-        resString = resString.toLowerCase();
-        return resString.contains("timeout") || resString.contains("timed out");
+        message = message.toLowerCase();
+        return message.contains("timeout") || message.contains("timed out");
     }
 }

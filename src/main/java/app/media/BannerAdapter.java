@@ -88,7 +88,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder vh = this.adapter.onCreateViewHolder(parent, type);
         BannerAdapter parent2 = this;
         // Same mapping as onBindViewHolder, so the listener gets the wrapped adapter's index.
-        vh.itemView.setOnClickListener(v2 -> clickListener.onSelected(vh.getAdapterPosition() -
+        vh.itemView.setOnClickListener(v -> clickListener.onSelected(vh.getAdapterPosition() -
                 vh.getAdapterPosition() / (parent2.bannerInterval + 1)));
         return vh;
     }

@@ -9,7 +9,7 @@ public final class ConfirmClickListener implements android.content.DialogInterfa
     private final Runnable action;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.action.run();
     }
 

@@ -50,18 +50,18 @@ public class DialogHelper {
         // Both background insets are reduced by dialog_adjust.
         materialAlertDialogBuilder.setBackgroundInsetTop(topInset - adjust);
         materialAlertDialogBuilder.setBackgroundInsetBottom(bottomInset - adjust);
-        AlertDialog ad = materialAlertDialogBuilder.create();
-        ad.show();
+        AlertDialog alertDialog = materialAlertDialogBuilder.create();
+        alertDialog.show();
         // Views are looked up only after show(), because the dialog's content is built when it is
         // shown.
-        LikeButton likeButton = (LikeButton) ad.findViewById(R.id.thumb_button);
-        ProgressBar pg = (ProgressBar) ad.findViewById(R.id.download_progress);
-        TextView statusText = (TextView) ad.findViewById(R.id.d_title);
-        ad.findViewById(R.id.d_close).setOnClickListener(new DismissClickListener(ad));
-        pg.setVisibility(delayed ? View.VISIBLE : View.GONE);
+        LikeButton likeButton = (LikeButton) alertDialog.findViewById(R.id.thumb_button);
+        ProgressBar progressBar = (ProgressBar) alertDialog.findViewById(R.id.download_progress);
+        TextView statusText = (TextView) alertDialog.findViewById(R.id.d_title);
+        alertDialog.findViewById(R.id.d_close).setOnClickListener(new DismissClickListener(alertDialog));
+        progressBar.setVisibility(delayed ? View.VISIBLE : View.GONE);
         statusText.setText(delayed ? R.string.exo_download_downloading : R.string.allready_downloaded);
 
-        ViewStub viewStub = (ViewStub) ad.findViewById(R.id.bottom_stub);
+        ViewStub viewStub = (ViewStub) alertDialog.findViewById(R.id.bottom_stub);
         // Ask for a rating unless disabled or it was shown within the configured interval
         boolean isRating = false;
         if (!RateDialog.disabled) {
@@ -70,9 +70,9 @@ public class DialogHelper {
             // example, with intervalDays 3 and lastShown one day ago, a user below minLaunches
             // gets the ad instead.
             if (RateDialog.launchCount < RateDialog.config.minLaunches) {
-                long MILLIS_PER_DAY = TimeUnit.DAYS.toMillis(RateDialog.config.intervalDays);
-                boolean shown_first = new Date().getTime() - RateDialog.firstShown.getTime() < MILLIS_PER_DAY;
-                boolean shown_before = shown_first || new Date().getTime() - RateDialog.lastShown.getTime() < MILLIS_PER_DAY;
+                long interval = TimeUnit.DAYS.toMillis(RateDialog.config.intervalDays);
+                boolean shown_first = new Date().getTime() - RateDialog.firstShown.getTime() < interval;
+                boolean shown_before = shown_first || new Date().getTime() - RateDialog.lastShown.getTime() < interval;
                 if (!shown_first && !shown_before) {
                     isRating = true;
                 }
@@ -83,31 +83,31 @@ public class DialogHelper {
 
         // Holds the action run on dismiss. It is set only in the ad branch, so takeNativeAd runs
         // when the dialog closes.
-        Capture<Runnable> nav = new Capture<>();
+        Capture<Runnable> onDismiss = new Capture<>();
         if (isRating) {
             viewStub.setLayoutResource(R.layout.user_rating);
-            View inflate = viewStub.inflate();
+            View ratingView = viewStub.inflate();
             int px = BundleFactory.dpToPx(self, 8f);
-            inflate.setPadding(px, 0, px, 0);
-            TextView msg = inflate.findViewById(R.id.rate_msg);
+            ratingView.setPadding(px, 0, px, 0);
+            TextView msg = ratingView.findViewById(R.id.rate_msg);
             msg.setText(R.string.new_rate_msg);
-            RateDialog.showRatingDialog((MainTabActivity) self, ad);
+            RateDialog.showRatingDialog((MainTabActivity) self, alertDialog);
             AnalyticsHelper.instance.analytics.a("rate_us", (Bundle) null);
         } else {
             viewStub.setLayoutResource(R.layout.native_ad_view);
             TemplateViewOfficial adView = (TemplateViewOfficial) viewStub.inflate().findViewById(R.id.native_ad);
-            NativeAdManager.getInstance().requestAd("quality", new AdDisplayListener(ad, adView));
-            nav.set((Runnable) adView::takeNativeAd);
+            NativeAdManager.getInstance().requestAd("quality", new AdDisplayListener(alertDialog, adView));
+            onDismiss.set((Runnable) adView::takeNativeAd);
         }
         // The receiver lives only as long as this dialog. The dismiss listener unregisters it and
         // logs any failure instead of throwing.
-        BroadcastReceiver receiver = new DownloadProgressReceiver(statusText, pg, ad);
+        BroadcastReceiver receiver = new DownloadProgressReceiver(statusText, progressBar, alertDialog);
         LocalBroadcastManager.getInstance(SelfApplication.instance).registerReceiver(receiver, new IntentFilter("splity.intent.action"));
         // The like button is revealed and clicked 400 ms after the dialog shows.
         likeButton.postDelayed(new LikeButtonClicker(likeButton), 400);
-        ad.setOnDismissListener((dialog) -> {
-            if (nav.get() != null) {
-                nav.get().run();
+        alertDialog.setOnDismissListener((dialog) -> {
+            if (onDismiss.get() != null) {
+                onDismiss.get().run();
             }
             try {
                 LocalBroadcastManager.getInstance(SelfApplication.instance).unregisterReceiver(receiver);
@@ -116,8 +116,8 @@ public class DialogHelper {
             }
         });
         // Not cancelable at first, so an early back press or outside tap cannot close it.
-        ad.setCancelable(false);
-        likeButton.postDelayed(new CancelableEnabler(ad), 1000);
+        alertDialog.setCancelable(false);
+        likeButton.postDelayed(new CancelableEnabler(alertDialog), 1000);
     }
 
     public static void showConfirmDialog(Context ctx, int prompt_msg, int label, Runnable action) {

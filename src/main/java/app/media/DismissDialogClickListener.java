@@ -16,7 +16,7 @@ public final class DismissDialogClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View version) {
+    public final void onClick(View v) {
         dialog.dismiss();
         if (dismissAction != null) {
             dismissAction.run();

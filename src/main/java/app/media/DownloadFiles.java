@@ -43,12 +43,12 @@ public class DownloadFiles {
      * Returns the text after the last dot, or null when there is no dot or the dot is last:
      * "clip.mp4" gives "mp4", while "clip." and "clip" give null.
      */
-    public static String getFileExtension(String im) {
-        int i = im.lastIndexOf('.') + 1;
+    public static String getFileExtension(String name) {
+        int start = name.lastIndexOf('.') + 1;
         String extension = null;
-        if (i > 0) {
-            if (im.length() > i) {
-                extension = im.substring(i);
+        if (start > 0) {
+            if (name.length() > start) {
+                extension = name.substring(start);
             }
         }
         return extension;
@@ -85,8 +85,8 @@ public class DownloadFiles {
      * logged, so the caller cannot tell whether the file was written.
      */
     public static <T> void writeJsonList(Type type, List<T> list, File file) {
-        Type t = Types.newParameterizedType(List.class, type);
-        String json = AppInitializer.imageLoader.adapter(t).toJson(list);
+        Type listType = Types.newParameterizedType(List.class, type);
+        String json = AppInitializer.moshi.adapter(listType).toJson(list);
         try (BufferedSink buffer = Okio.buffer(Okio.sink(file))) {
             buffer.writeString(json, Charset.forName("utf-8"));
             buffer.flush();
@@ -103,8 +103,8 @@ public class DownloadFiles {
     public static <T> List<T> readJsonList(Type type, File file) {
         try (BufferedSource source = Okio.buffer(Okio.source(file))) {
             String json = source.readString(Charset.forName("utf-8"));
-            Type t = Types.newParameterizedType(List.class, type);
-            return (List<T>) AppInitializer.imageLoader.adapter(t).fromJson(json);
+            Type listType = Types.newParameterizedType(List.class, type);
+            return (List<T>) AppInitializer.moshi.adapter(listType).fromJson(json);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e2) {
@@ -187,16 +187,16 @@ public class DownloadFiles {
      */
     public static boolean deleteUri(Uri uri) {
         String scheme = uri.getScheme();
-        boolean delete = false;
+        boolean deleted = false;
         if ("content".equals(scheme)) {
             DocumentFile file = DocumentFile.fromSingleUri(SelfApplication.instance, uri);
             if (file != null && file.exists()) {
-                delete = file.delete();
+                deleted = file.delete();
             }
         } else if ("file".equals(scheme) || TextUtils.isEmpty(scheme)) {
-            delete = new File(uri.getPath()).delete();
+            deleted = new File(uri.getPath()).delete();
         }
-        return delete;
+        return deleted;
     }
 
     public static List<String> storageVolumes;
@@ -253,11 +253,11 @@ public class DownloadFiles {
         if (file == null) {
             return null;
         }
-        long f = file.getTotalSpace();
+        long totalSpace = file.getTotalSpace();
         // Walks up while the parent still lies on the same volume.
         while (true) {
             File parentFile = file.getParentFile();
-            if (parentFile == null || parentFile.getTotalSpace() != f) {
+            if (parentFile == null || parentFile.getTotalSpace() != totalSpace) {
                 return file.getAbsolutePath();
             }
             file = parentFile;
@@ -301,9 +301,9 @@ public class DownloadFiles {
      */
     public static File resolveDocumentFile(Context context, String docId) {
         String[] split = docId.split(":");
-        int i = split.length;
+        int partCount = split.length;
         File file = null;
-        if (i >= 1) {
+        if (partCount >= 1) {
             String childrenPath;
             if (split.length == 1) {
                 childrenPath = "";

@@ -17,11 +17,11 @@ public class DownloadItemClickListener implements View.OnClickListener {
   public void onClick(View view) {
     // Positions count from the newest entry, so the array index is the position reversed.
     int index = this.adapter.reversePosition(this.holder.getAdapterPosition());
-    DBModel dBModel = this.adapter.items.valueAt(index);
-    if (dBModel.isFinished()) {
-      DownloadListFragment.openFromAdapter(this.adapter.fragment, dBModel);
-    } else if (!dBModel.isPending() && DownloadListFragment.retryFromAdapter(this.adapter.fragment, dBModel)) {
-      dBModel.state = "PENDING";
+    DBModel model = this.adapter.items.valueAt(index);
+    if (model.isFinished()) {
+      DownloadListFragment.openFromAdapter(this.adapter.fragment, model);
+    } else if (!model.isPending() && DownloadListFragment.retryFromAdapter(this.adapter.fragment, model)) {
+      model.state = "PENDING";
       this.adapter.notifyItemChanged(this.holder.getAdapterPosition(), null);
     }
   }

@@ -118,7 +118,7 @@ public class DownloadListFragment extends AdFragment {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       // The listeners read the holder's position at click time, so one pair per holder serves
       // every row it is bound to.
       ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.down_item, viewGroup, false));
@@ -128,24 +128,24 @@ public class DownloadListFragment extends AdFragment {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
       ViewHolder viewHolder = (ViewHolder) holder;
-      if (!list.isEmpty()) {
-        Object obj = list.get(0);
-        if (obj instanceof Integer) {
-          int intValue = ((Integer) obj).intValue();
+      if (!payloads.isEmpty()) {
+        Object payload = payloads.get(0);
+        if (payload instanceof Integer) {
+          int progress = ((Integer) payload).intValue();
           viewHolder.progress.setIndeterminate(false);
-          viewHolder.progress.setProgress(intValue);
+          viewHolder.progress.setProgress(progress);
         }
       } else {
-        super.onBindViewHolder(viewHolder, i, list);
+        super.onBindViewHolder(viewHolder, position, payloads);
       }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       ViewHolder viewHolder = (ViewHolder) holder;
-      DBModel model = this.items.valueAt(reversePosition(i));
+      DBModel model = this.items.valueAt(reversePosition(position));
       // Falls back to the file name when the title is empty.
       viewHolder.title.setText(!TextUtils.isEmpty(model.title) ? model.title : model.file);
       // Stop for pending rows. Close for failed rows or finished rows without a file. The more
@@ -177,18 +177,18 @@ public class DownloadListFragment extends AdFragment {
             request.placeholder(new ColorDrawable(Color.BLACK));
             request.into(viewHolder.thumb, null);
           } else {
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(MediaRequestHandler.SCHEME);
-            stringBuilder2.append(":");
-            stringBuilder2.append(model.file);
-            RequestCreator request2 = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).load(stringBuilder2.toString());
-            request2.placeholder(new ColorDrawable(Color.BLACK));
-            request2.into(viewHolder.thumb, null);
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(MediaRequestHandler.SCHEME);
+            stringBuilder.append(":");
+            stringBuilder.append(model.file);
+            RequestCreator request = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).load(stringBuilder.toString());
+            request.placeholder(new ColorDrawable(Color.BLACK));
+            request.into(viewHolder.thumb, null);
           }
         } else {
-          RequestCreator request3 = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).load(new File(model.file));
-          request3.placeholder(new ColorDrawable(Color.BLACK));
-          request3.into(viewHolder.thumb, null);
+          RequestCreator request = DownloadListFragment.getPicassoInstance(DownloadListFragment.this).load(new File(model.file));
+          request.placeholder(new ColorDrawable(Color.BLACK));
+          request.into(viewHolder.thumb, null);
         }
       } else if (model.isPending()) {
         viewHolder.retryButton.setVisibility(View.GONE);
@@ -220,40 +220,40 @@ public class DownloadListFragment extends AdFragment {
     }
 
     /**
-     * i is a database id, and unknown ids are ignored. The notified position is the reversed array
+     * id is a database id, and unknown ids are ignored. The notified position is the reversed array
      * index: with size 5, index 1 gives position 3.
      */
-    public void markFailed(int i) {
-      DBModel dBModel = this.items.get(i);
-      if (dBModel != null) {
-        dBModel.state = "FAILED";
-        notifyItemChanged(reversePosition(this.items.indexOfKey(i)), null);
+    public void markFailed(int id) {
+      DBModel model = this.items.get(id);
+      if (model != null) {
+        model.state = "FAILED";
+        notifyItemChanged(reversePosition(this.items.indexOfKey(id)), null);
       }
     }
 
     /**
      * Same mapping as markFailed; unknown ids are ignored.
      */
-    public void markFinished(int i) {
-      DBModel dBModel = this.items.get(i);
-      if (dBModel != null) {
-        dBModel.state = "FINISHED";
-        notifyItemChanged(reversePosition(this.items.indexOfKey(i)), null);
+    public void markFinished(int id) {
+      DBModel model = this.items.get(id);
+      if (model != null) {
+        model.state = "FINISHED";
+        notifyItemChanged(reversePosition(this.items.indexOfKey(id)), null);
       }
     }
 
-    public final DBModel getItem(int downIndex) {
-      return this.items.get(getItemKey(downIndex));
+    public final DBModel getItem(int position) {
+      return this.items.get(getItemKey(position));
     }
 
     // The list shows the newest entries first, so positions run backwards over the array
-    public final int reversePosition(int downIndex) {
+    public final int reversePosition(int position) {
       // With 4 items, position 0 gives index 3 and position 3 gives index 0.
-      return (this.items.size() - downIndex) - 1;
+      return (this.items.size() - position) - 1;
     }
 
-    public final int getItemKey(int pos) {
-      return this.items.keyAt(reversePosition(pos));
+    public final int getItemKey(int position) {
+      return this.items.keyAt(reversePosition(position));
     }
 
     /**
@@ -276,8 +276,8 @@ public class DownloadListFragment extends AdFragment {
     return downloadListFragment.listAdapter;
   }
 
-  public static boolean retryFromAdapter(DownloadListFragment downloadListFragment, DBModel dBModel) {
-    return downloadListFragment.retryDownload(dBModel);
+  public static boolean retryFromAdapter(DownloadListFragment downloadListFragment, DBModel model) {
+    return downloadListFragment.retryDownload(model);
   }
 
   public static RecyclerView getRecyclerView(DownloadListFragment downloadListFragment) {
@@ -288,8 +288,8 @@ public class DownloadListFragment extends AdFragment {
     return downloadListFragment.host;
   }
 
-  public static void openFromAdapter(DownloadListFragment downloadListFragment, DBModel dBModel) {
-    downloadListFragment.openMedia(dBModel);
+  public static void openFromAdapter(DownloadListFragment downloadListFragment, DBModel model) {
+    downloadListFragment.openMedia(model);
   }
 
   public static Picasso getPicassoInstance(DownloadListFragment downloadListFragment) {
@@ -299,9 +299,9 @@ public class DownloadListFragment extends AdFragment {
   /**
    * Returns the value it stored.
    */
-  public static boolean setHasNewItems(DownloadListFragment downloadListFragment, boolean z) {
-    downloadListFragment.hasNewItems = z;
-    return z;
+  public static boolean setHasNewItems(DownloadListFragment downloadListFragment, boolean hasNewItems) {
+    downloadListFragment.hasNewItems = hasNewItems;
+    return hasNewItems;
   }
 
   @Override
@@ -343,18 +343,18 @@ public class DownloadListFragment extends AdFragment {
     this.recyclerView.addItemDecoration(BundleFactory.createDivider());
     // has_new_items is read from the bundle in getArguments() and defaults to false when it is null.
     Bundle bundle = getArguments();
-    boolean z = false;
+    boolean newItems = false;
     if (bundle != null) {
-      z = bundle.getBoolean("has_new_items", false);
+      newItems = bundle.getBoolean("has_new_items", false);
     }
-    this.hasNewItems = z;
+    this.hasNewItems = newItems;
     // New rows are inserted at position 0. That holds only when the new id is the largest key, so
     // it lands at the end of the array.
-    AppInitializer.database.listener = dBModel -> {
+    AppInitializer.database.listener = model -> {
       if (DownloadListFragment.this.listAdapter != null) {
         DownloadListFragment.this.emptyView.setVisibility(View.GONE);
         ListAdapter adapter = DownloadListFragment.this.listAdapter;
-        adapter.items.put(dBModel.id, dBModel);
+        adapter.items.put(model.id, model);
         adapter.notifyItemInserted(0);
       }
     };
@@ -394,32 +394,32 @@ public class DownloadListFragment extends AdFragment {
     this.loadingView.setVisibility(View.VISIBLE);
     com.google.android.gms.tasks.Task task = Tasks.call(TaskRegistry.parseExecutor, new Callable() {
       public SparseArray call() {
-        Cursor query = AppInitializer.database.getReadableDatabase().query("entry", null, null, null, null, null, null);
-        SparseArray<DBModel> sparseArray = new SparseArray<>();
-        while (query.moveToNext()) {
-          DBModel dBModel = new DBModel(query);
-          sparseArray.put(dBModel.id, dBModel);
+        Cursor cursor = AppInitializer.database.getReadableDatabase().query("entry", null, null, null, null, null, null);
+        SparseArray<DBModel> entries = new SparseArray<>();
+        while (cursor.moveToNext()) {
+          DBModel model = new DBModel(cursor);
+          entries.put(model.id, model);
         }
-        query.close();
-        return sparseArray;
+        cursor.close();
+        return entries;
       }
     });
-    task.addOnSuccessListener((OnSuccessListener<SparseArray>) sparseArray -> {
+    task.addOnSuccessListener((OnSuccessListener<SparseArray>) entries -> {
       FragmentActivity activity = DownloadListFragment.this.getActivity();
-      boolean z = false;
+      boolean activityGone = false;
       // Results that arrive after the activity is gone or finishing are dropped, and dataLoaded
       // stays false.
       if (activity == null || DownloadListFragment.this.getActivity().isFinishing()) {
-        z = true;
+        activityGone = true;
       }
-      if (!z) {
+      if (!activityGone) {
         DownloadListFragment.this.dataLoaded = true;
         // An empty table shows the empty view and leaves the adapter's items as they were.
-        if (sparseArray == null || sparseArray.size() <= 0) {
+        if (entries == null || entries.size() <= 0) {
           DownloadListFragment.this.emptyView.setVisibility(View.VISIBLE);
           return;
         }
-        DownloadListFragment.this.listAdapter.setItems(sparseArray);
+        DownloadListFragment.this.listAdapter.setItems(entries);
         DownloadListFragment.this.emptyView.setVisibility(View.GONE);
       }
     });
@@ -441,8 +441,8 @@ public class DownloadListFragment extends AdFragment {
     }
     if (this.listAdapter.items.size() != 0) {
       ListAdapter adapter = this.listAdapter;
-      DBModel dBModel = adapter.items.get(adapter.getItemKey(0));
-      if (dBModel != null && "FINISHED".equals(dBModel.state)) {
+      DBModel model = adapter.items.get(adapter.getItemKey(0));
+      if (model != null && "FINISHED".equals(model.state)) {
         return Prefs.recordRateEvent(this.listAdapter.items.size());
       }
     }
@@ -494,12 +494,12 @@ public class DownloadListFragment extends AdFragment {
     return false;
   }
 
-  public final void resumeDownload(Activity activity, int i) {
+  public final void resumeDownload(Activity activity, int dbId) {
     // The PENDING update is handed to downloadExecutor. The intent that follows carries the row id
     // and command 1.
-    Task.call(() -> AppInitializer.database.updateState(i, "PENDING"), TaskRegistry.downloadExecutor, null).onSuccess(result -> {
+    Task.call(() -> AppInitializer.database.updateState(dbId, "PENDING"), TaskRegistry.downloadExecutor, null).onSuccess(result -> {
       DownloadIntentBuilder builder = DownloadListFragment.this.shareLauncher;
-      builder.dbId = i;
+      builder.dbId = dbId;
       builder.command = 1;
       ContextCompat.startForegroundService(activity, builder.buildIntent());
       return null;
@@ -511,25 +511,25 @@ public class DownloadListFragment extends AdFragment {
    * WatchActivity with code 121, 2 goes to hideGallery by id, and 3 shows the GIF over the view in
    * getView().
    */
-  public final void openMedia(final DBModel dBModel) {
+  public final void openMedia(final DBModel model) {
     if (getActivity() != null && !getActivity().isFinishing()) {
-      int i = dBModel.type;
-      if (i == 0) {
-        GalleryNavigator.showGallery(getActivity(), Collections.singletonList(dBModel.file));
-      } else if (i == 1) {
+      int type = model.type;
+      if (type == 0) {
+        GalleryNavigator.showGallery(getActivity(), Collections.singletonList(model.file));
+      } else if (type == 1) {
         try {
-          String resolveUriString = UriResolver.resolveUriString(dBModel.locationUri, dBModel.file);
+          String uriString = UriResolver.resolveUriString(model.locationUri, model.file);
           Intent intent = new Intent(getActivity(), WatchActivity.class);
-          intent.putExtra("path", resolveUriString);
-          intent.putExtra("db_id", dBModel.id);
-          intent.putExtra("video_title", dBModel.title);
+          intent.putExtra("path", uriString);
+          intent.putExtra("db_id", model.id);
+          intent.putExtra("video_title", model.title);
           startActivityForResult(intent, 121);
         } catch (Exception e) {
           d.b.a.a_2.a(e);
         }
-      } else if (i == 2) {
-        GalleryNavigator.hideGallery(getActivity(), dBModel.id);
-      } else if (i == 3) {
+      } else if (type == 2) {
+        GalleryNavigator.hideGallery(getActivity(), model.id);
+      } else if (type == 3) {
         final ViewGroup viewGroup = (ViewGroup) getView();
         if (viewGroup != null) {
           // From API 28, ImageDecoder decodes the file, and an animated result must be started
@@ -538,12 +538,12 @@ public class DownloadListFragment extends AdFragment {
             ImageView imageView = new ImageView(getContext());
             imageView.setId(R.id.gif_view_id);
             imageView.setBackgroundResource(R.color.black_50);
-            ImageDecoder.Source source = ImageDecoder.createSource(new File(dBModel.file));
+            ImageDecoder.Source source = ImageDecoder.createSource(new File(model.file));
             try {
-              Drawable decodeDrawable = ImageDecoder.decodeDrawable(source);
-              imageView.setImageDrawable(decodeDrawable);
-              if (decodeDrawable instanceof AnimatedImageDrawable) {
-                ((AnimatedImageDrawable) decodeDrawable).start();
+              Drawable drawable = ImageDecoder.decodeDrawable(source);
+              imageView.setImageDrawable(drawable);
+              if (drawable instanceof AnimatedImageDrawable) {
+                ((AnimatedImageDrawable) drawable).start();
               }
               // Added only after decoding succeeded, so a decode error adds nothing.
               viewGroup.addView(imageView);
@@ -565,7 +565,7 @@ public class DownloadListFragment extends AdFragment {
             gifView.setLayoutParams(new ViewGroup.LayoutParams(getView().getWidth(), getView().getHeight()));
             // Covers the wait while the file is set up on downloadExecutor.
             this.loadingView.setVisibility(View.VISIBLE);
-            Task.call(new GifLoadTask(gifView, dBModel), TaskRegistry.downloadExecutor, null).continueWith(result -> {
+            Task.call(new GifLoadTask(gifView, model), TaskRegistry.downloadExecutor, null).continueWith(result -> {
               DownloadListFragment.this.loadingView.setVisibility(View.GONE);
               if (result.getError() == null) {
                 viewGroup.addView(gifView);
@@ -597,8 +597,8 @@ public class DownloadListFragment extends AdFragment {
   /**
    * Always returns null so it can be the result of GifLoadTask.
    */
-  public static Object setGifFile(GifView gifView, DBModel dBModel) {
-    gifView.setupFile(dBModel.file);
+  public static Object setGifFile(GifView gifView, DBModel model) {
+    gifView.setupFile(model.file);
     return null;
   }
 }

@@ -11,14 +11,14 @@ import com.video.downloader.SelfApplication;
  * error.
  */
 public final class FetchCacheCallback implements Continuation {
-    public final CancellationTokenSource task;
+    public final CancellationTokenSource tokenSource;
     public final String cacheKey;
     public final String altCacheKey;
     public final ResultCallback listener;
     public final ErrorCallback errorHandler;
 
-    public FetchCacheCallback(CancellationTokenSource task, String cacheKey, String altCacheKey, ResultCallback listener, ErrorCallback errorHandler) {
-        this.task = task;
+    public FetchCacheCallback(CancellationTokenSource tokenSource, String cacheKey, String altCacheKey, ResultCallback listener, ErrorCallback errorHandler) {
+        this.tokenSource = tokenSource;
         this.cacheKey = cacheKey;
         this.altCacheKey = altCacheKey;
         this.listener = listener;
@@ -27,9 +27,9 @@ public final class FetchCacheCallback implements Continuation {
 
     @Override
     public Object then(Task t) {
-        AppInitializer.taskRegistry.untrack(this.task);
-        MediaItem res = (MediaItem) t.getResult();
-        if (res != null) {
+        AppInitializer.taskRegistry.untrack(this.tokenSource);
+        MediaItem result = (MediaItem) t.getResult();
+        if (result != null) {
             // Results are only cached and delivered when running under the expected package name
             String[] packageName = SelfApplication.instance.getPackageName().split("\\.");
             // The package name needs at least three dot-separated parts or the indexing throws.
@@ -39,15 +39,15 @@ public final class FetchCacheCallback implements Continuation {
             }
             if (SelfApplication.launched) {
                 UrlCache.getPendingUrls().remove(this.cacheKey);
-                UrlCache.resultCache.put(this.cacheKey, res);
+                UrlCache.resultCache.put(this.cacheKey, result);
                 // The primary key is always overwritten. The alternate key is filled only if it is
                 // empty.
                 if (!UrlCache.resultCache.containsKey(this.altCacheKey)) {
-                    UrlCache.resultCache.put(this.altCacheKey, res);
+                    UrlCache.resultCache.put(this.altCacheKey, result);
                 }
-                res.domain = this.altCacheKey;
-                this.listener.onResult(res);
-                return res;
+                result.domain = this.altCacheKey;
+                this.listener.onResult(result);
+                return result;
             }
         }
         // Both a null result and an unlaunched result end up here. Only when t.isCancelled() is false
@@ -57,6 +57,6 @@ public final class FetchCacheCallback implements Continuation {
         } else {
             this.errorHandler.onError(t.getError());
         }
-        return res;
+        return result;
     }
 }

@@ -13,9 +13,9 @@ public final class GifLoadTask implements Callable {
   private final GifView gifView;
   private final DBModel model;
 
-  public GifLoadTask(GifView gifView, DBModel dBModel) {
+  public GifLoadTask(GifView gifView, DBModel model) {
     this.gifView = gifView;
-    this.model = dBModel;
+    this.model = model;
   }
 
   @Override

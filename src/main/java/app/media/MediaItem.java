@@ -51,17 +51,17 @@ public class MediaItem implements Parcelable {
      * The same VideoUrl objects are both added to items and given an extension taken from their
      * link.
      */
-    public MediaItem(ArrayList<VideoUrl> urls, String s) {
+    public MediaItem(ArrayList<VideoUrl> urls, String domain) {
         addItems(urls);
-        this.domain = s;
+        this.domain = domain;
         for (VideoUrl url : urls) {
             url.extension = MimeTypeMap.getFileExtensionFromUrl(url.url);
         }
     }
 
-    public static String setUrl(MediaItem mediaItem, String s) {
-        mediaItem.selectedUrl = s;
-        return s;
+    public static String setUrl(MediaItem mediaItem, String url) {
+        mediaItem.selectedUrl = url;
+        return url;
     }
 
     /**

@@ -36,30 +36,30 @@ public class MediaMenuListener implements PopupMenu.OnMenuItemClickListener {
     if (itemId == R.id.share) {
       action = "share";
       // Type 2 has no share branch here; the more button hides the share entry for that type.
-      int i = item.type;
-      if (i == 0) {
+      int type = item.type;
+      if (type == 0) {
         BundleFactory.shareFile(new File(item.file), "image/*", this.adapter.fragment.getActivity());
-      } else if (i == 1) {
+      } else if (type == 1) {
         Uri parse = Uri.parse(UriResolver.resolveUriString(item.locationUri, item.file));
         BundleFactory.shareUri(this.adapter.fragment.getActivity(), parse, "video/*");
-      } else if (i == 3) {
+      } else if (type == 3) {
         BundleFactory.shareFile(new File(item.file), "image/gif", this.adapter.fragment.getActivity());
       }
     } else if (itemId == R.id.delete) {
       action = "delete";
       FragmentActivity activity = this.adapter.fragment.getActivity();
       // The file and the row are removed only after the user confirms in the dialog.
-      Runnable runnable = new Runnable() {
+      Runnable deleteAction = new Runnable() {
         public void run() {
           FileUtils.deleteFile(item.locationUri, item.file);
           DownloadListFragment.ListAdapter.removeItem(MediaMenuListener.this.adapter, MediaMenuListener.this.adapter.selectedPosition);
         }
       };
-      MaterialAlertDialogBuilder b_l = new MaterialAlertDialogBuilder(activity);
-      b_l.setTitle(R.string.delete_tip);
-      b_l.setPositiveButton(R.string.action_ok, new RunClickListener(runnable));
-      b_l.setNegativeButton(R.string.action_cancel, null);
-      b_l.create().show();
+      MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+      builder.setTitle(R.string.delete_tip);
+      builder.setPositiveButton(R.string.action_ok, new RunClickListener(deleteAction));
+      builder.setNegativeButton(R.string.action_cancel, null);
+      builder.create().show();
     } else if (itemId != R.id.open_web || TextUtils.isEmpty(item.parentUrl)) {
       action = "";
     } else {

@@ -56,10 +56,10 @@ public class MoreButtonClickListener implements View.OnClickListener {
             if (!it.hasNext()) {
               break;
             }
-            Long l = it.next();
-            Integer num = DownloadTracker.instance.pendingIds.get(l);
-            if (Integer.valueOf(key).equals(num)) {
-              DownloadTracker.instance.removeAndCancel(l.longValue(), num.intValue());
+            Long downloadId = it.next();
+            Integer dbId = DownloadTracker.instance.pendingIds.get(downloadId);
+            if (Integer.valueOf(key).equals(dbId)) {
+              DownloadTracker.instance.removeAndCancel(downloadId.longValue(), dbId.intValue());
               found = true;
               break;
             }

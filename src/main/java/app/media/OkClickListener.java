@@ -9,7 +9,7 @@ public final class OkClickListener implements android.content.DialogInterface.On
     private final Runnable action;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.action.run();
     }
 

@@ -9,14 +9,14 @@ import bolts.Task;
  * registry task.
  */
 public final class PageFetchCallback implements Continuation {
-    private final CancellationTokenSource task;
+    private final CancellationTokenSource tokenSource;
 
-    public PageFetchCallback(CancellationTokenSource task) {
-        this.task = task;
+    public PageFetchCallback(CancellationTokenSource tokenSource) {
+        this.tokenSource = tokenSource;
     }
 
     @Override
-    public final Object then(Task taskRunner) {
-        return VideoFetcher.finishWith(this.task, taskRunner);
+    public final Object then(Task task) {
+        return VideoFetcher.finishWith(this.tokenSource, task);
     }
 }

@@ -31,10 +31,10 @@ public class Prefs {
     /**
      * Writes only when the value actually changes. apply() persists asynchronously.
      */
-    public static void setSecondaryStorage(boolean isSec) {
-        if (secondaryStorage != isSec) {
-            secondaryStorage = isSec;
-            PreferenceManager.getDefaultSharedPreferences(SelfApplication.instance).edit().putBoolean("secondary_storage", isSec)
+    public static void setSecondaryStorage(boolean enabled) {
+        if (secondaryStorage != enabled) {
+            secondaryStorage = enabled;
+            PreferenceManager.getDefaultSharedPreferences(SelfApplication.instance).edit().putBoolean("secondary_storage", enabled)
                     .apply();
         }
     }
@@ -107,16 +107,16 @@ public class Prefs {
      * step 6), counts 1, 7, 12 and 16 trigger, then every 3. A count of 20 against threshold 7,
      * step 5 walks 12, 16, 19, 21 and ends at threshold 21, step 3.
      */
-    public static boolean recordRateEvent(int numSuceeded) {
-        if (numSuceeded <= 0 || numSuceeded < rateSequenceNum) {
+    public static boolean recordRateEvent(int count) {
+        if (count <= 0 || count < rateSequenceNum) {
             return false;
         }
         // Move the next threshold past the current count, shrinking the step each time.
         int sequenceNum = rateSequenceNum + rateX;
-        int x = rateX;
-        while (numSuceeded > 1 && numSuceeded >= sequenceNum) {
-            x = Math.max(1, x - 1);
-            sequenceNum += x;
+        int step = rateX;
+        while (count > 1 && count >= sequenceNum) {
+            step = Math.max(1, step - 1);
+            sequenceNum += step;
         }
 
         rateSequenceNum = sequenceNum;
@@ -124,7 +124,7 @@ public class Prefs {
                 .apply();
 
         // The next step is one smaller than the last step used, never below 3.
-        rateX = Math.max(3, x - 1);
+        rateX = Math.max(3, step - 1);
 
         PreferenceManager.getDefaultSharedPreferences(SelfApplication.instance).edit().putInt("rate_x", rateX).apply();
 

@@ -8,8 +8,8 @@ import android.view.View;
  */
 public class RetryClickListener implements View.OnClickListener {
     public final VideoAdapter.ViewHolder holder;
-    public RetryClickListener(VideoAdapter videoAdapter, VideoAdapter.ViewHolder simpleHolder) {
-        holder = simpleHolder;
+    public RetryClickListener(VideoAdapter videoAdapter, VideoAdapter.ViewHolder viewHolder) {
+        holder = viewHolder;
     }
 
     @Override

@@ -37,15 +37,15 @@ public class TaskDatabase extends SQLiteOpenHelper {
     /**
      * _id is left out, so SQLite assigns it on insert.
      */
-    public final ContentValues toContentValues(DBModel task) {
+    public final ContentValues toContentValues(DBModel model) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("title", task.title);
-        contentValues.put("url", task.url);
-        contentValues.put("hostUrl", task.parentUrl);
-        contentValues.put("filePath", task.file);
-        contentValues.put("state", task.state);
-        contentValues.put("videoData", task.locationUri);
-        contentValues.put("mediaType", task.type);
+        contentValues.put("title", model.title);
+        contentValues.put("url", model.url);
+        contentValues.put("hostUrl", model.parentUrl);
+        contentValues.put("filePath", model.file);
+        contentValues.put("state", model.state);
+        contentValues.put("videoData", model.locationUri);
+        contentValues.put("mediaType", model.type);
         return contentValues;
     }
 
@@ -57,7 +57,7 @@ public class TaskDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     /**
@@ -80,18 +80,18 @@ public class TaskDatabase extends SQLiteOpenHelper {
     }
 
     public DBModel getModel(int id) {
-        DBModel task = null;
+        DBModel model = null;
         Cursor cursor = getReadableDatabase().query("entry", null, a_2.a("_id=", id),
                 null, null, null, null);
         try {
             // The cursor is closed even if the DBModel constructor throws; returns null when no
             // row has that id.
             cursor.moveToFirst();
-            if (cursor.getCount() > 0) task = new DBModel(cursor);
+            if (cursor.getCount() > 0) model = new DBModel(cursor);
         } finally {
             cursor.close();
         }
-        return task;
+        return model;
     }
 
     public boolean setFinished(long id, boolean finished) {

@@ -10,8 +10,8 @@ import android.content.Intent;
 public class TaskProgressReceiver extends BroadcastReceiver {
     public final DownloadListFragment owner;
 
-    public TaskProgressReceiver(DownloadListFragment dlf) {
-        this.owner = dlf;
+    public TaskProgressReceiver(DownloadListFragment fragment) {
+        this.owner = fragment;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class TaskRegistry {
         tasks.add(task);
     }
 
-    public synchronized void untrack(CancellationTokenSource asyncTask) {
-        tasks.remove(asyncTask);
+    public synchronized void untrack(CancellationTokenSource task) {
+        tasks.remove(task);
     }
 }

@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public class TopInsertObserver extends RecyclerView.AdapterDataObserver {
     public final DownloadListFragment owner;
 
-    public TopInsertObserver(DownloadListFragment dlf) {
-        this.owner = dlf;
+    public TopInsertObserver(DownloadListFragment fragment) {
+        this.owner = fragment;
 
     }
 

@@ -55,9 +55,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
     /**
      * true shows only the image, false shows only the video; both views are never visible at once.
      */
-    public final void setImageMode(ViewHolder holder, boolean v) {
-        holder.imageView.setVisibility(v ? View.VISIBLE : View.GONE);
-        holder.videoView.setVisibility(!v ? View.VISIBLE : View.GONE);
+    public final void setImageMode(ViewHolder holder, boolean showImage) {
+        holder.imageView.setVisibility(showImage ? View.VISIBLE : View.GONE);
+        holder.videoView.setVisibility(!showImage ? View.VISIBLE : View.GONE);
     }
 
     @Override

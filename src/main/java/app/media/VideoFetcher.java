@@ -56,7 +56,7 @@ public class VideoFetcher {
      * content type is neither a page nor known media. Throws CancellationException if the task was
      * cancelled while the body was being read.
      */
-    public static Task<MediaItem> fetchPage(String url, Map<String, String> headers, boolean track, Executor backgroundExecutor, final CancellationToken task) {
+    public static Task<MediaItem> fetchPage(String url, Map<String, String> headers, boolean track, Executor backgroundExecutor, final CancellationToken cancellationToken) {
         return Task.call(() -> {
             String remote;
             // Mobile VK video URLs are rewritten to the desktop form first. The rewritten URL is
@@ -81,16 +81,16 @@ public class VideoFetcher {
             if (headers != null) {
                 con.headers(headers);
             }
-            final Connection.Response res = con.execute();
-            String contentType = res.contentType();
+            final Connection.Response response = con.execute();
+            String contentType = response.contentType();
             if (contentType.contains("html") || contentType.contains("json")) {
-                String body = res.body();
+                String body = response.body();
                 // Cancellation is checked after the body download, so a cancelled task skips
                 // extraction and title parsing.
-                if (task != null && task.isCancellationRequested()) {
+                if (cancellationToken != null && cancellationToken.isCancellationRequested()) {
                     throw new CancellationException("cancel requested");
                 }
-                List<VideoUrl> extracted = UrlExtractor.extractUrls(res.url().toString(), body);
+                List<VideoUrl> extracted = UrlExtractor.extractUrls(response.url().toString(), body);
                 if (!extracted.isEmpty()) {
                     long start = System.currentTimeMillis();
                     String pageTitle;
@@ -100,9 +100,9 @@ public class VideoFetcher {
                         PathUtils.log("").append(diff).toString();
                         pageTitle = Html.fromHtml(titleMatcher.group(1)).toString();
                     } else {
-                        Matcher mu = JSON_TITLE_PATTERN.matcher(body);
-                        if (mu.find() && mu.groupCount() > 0) {
-                            pageTitle = Html.fromHtml(mu.group(1)).toString();
+                        Matcher jsonTitleMatcher = JSON_TITLE_PATTERN.matcher(body);
+                        if (jsonTitleMatcher.find() && jsonTitleMatcher.groupCount() > 0) {
+                            pageTitle = Html.fromHtml(jsonTitleMatcher.group(1)).toString();
                         } else {
                             Matcher matcher = HTML_TITLE_PATTERN.matcher(body);
                             if (matcher.find() && !TextUtils.isEmpty(matcher.group(1))) {
@@ -142,23 +142,23 @@ public class VideoFetcher {
             // A direct media response becomes a single item with the requested URL. Its name and
             // page URL are left null.
             if (MediaFormats.mimeExtensions.containsKey(contentType) || MediaFormats.isOctetMp4(contentType, remote)) {
-                ArrayList<VideoUrl> lst = new ArrayList();
-                lst.add(new VideoUrl(remote));
-                MediaItem info = new MediaItem(lst, null);
+                ArrayList<VideoUrl> urls = new ArrayList();
+                urls.add(new VideoUrl(remote));
+                MediaItem info = new MediaItem(urls, null);
                 info.setName(null);
                 MediaItem.setUrl(info, null);
                 return info;
             }
             return null;
-        }, backgroundExecutor, task);
+        }, backgroundExecutor, cancellationToken);
     }
 
     /**
      * Untracks the given task and broadcasts the probed URL. Always returns null.
      */
-    public static Object finishWith(CancellationTokenSource task, Task task1) {
-        AppInitializer.taskRegistry.untrack(task);
-        broadcastResult((VideoUrl) task1.getResult());
+    public static Object finishWith(CancellationTokenSource tokenSource, Task task) {
+        AppInitializer.taskRegistry.untrack(tokenSource);
+        broadcastResult((VideoUrl) task.getResult());
         return null;
     }
 
@@ -190,9 +190,9 @@ public class VideoFetcher {
                 // A missing or unparsable length leaves -1, and any length of 0 or less ends the
                 // probe with null.
                 if (headerFields.containsKey("content-length")) {
-                    String str = headerFields.get("content-length").get(0);
+                    String contentLength = headerFields.get("content-length").get(0);
                     try {
-                        dataLength = Long.parseLong(str);
+                        dataLength = Long.parseLong(contentLength);
                     } catch (NumberFormatException ignored) {
                     }
                 }
@@ -244,30 +244,30 @@ public class VideoFetcher {
             return;
         }
         PathUtils.log("valid size = ").append(page_info.items.size()).toString();
-        ArrayList void_urls = new ArrayList();
+        ArrayList unsizedUrls = new ArrayList();
         for (VideoUrl u : page_info.items) {
             if (u.length <= 0) {
-                void_urls.add(u);
+                unsizedUrls.add(u);
             }
         }
-        if (void_urls.isEmpty()) {
+        if (unsizedUrls.isEmpty()) {
             return;
         }
         // Probe the unsized URLs one after another, broadcasting each result
-        VideoUrl last = (VideoUrl) void_urls.get(0);
-        Task<VideoUrl> result = probeMedia(TaskRegistry.uiExecutor, last);
-        for (int i = 1; i < void_urls.size(); i++) {
-            VideoUrl finalLast = (VideoUrl) void_urls.get(i);
+        VideoUrl first = (VideoUrl) unsizedUrls.get(0);
+        Task<VideoUrl> result = probeMedia(TaskRegistry.uiExecutor, first);
+        for (int i = 1; i < unsizedUrls.size(); i++) {
+            VideoUrl next = (VideoUrl) unsizedUrls.get(i);
             // Each chained step gets its own registry task, which is untracked when that step
             // runs.
-            CancellationTokenSource task = AppInitializer.taskRegistry.createTask();
-            result = result.continueWith(task1 -> {
-                AppInitializer.taskRegistry.untrack(task);
-                broadcastResult((VideoUrl) task1.getResult());
-                return probeMedia(TaskRegistry.immediateExecutor, finalLast).getResult();
-            }, task.getToken());
+            CancellationTokenSource tokenSource = AppInitializer.taskRegistry.createTask();
+            result = result.continueWith(previous -> {
+                AppInitializer.taskRegistry.untrack(tokenSource);
+                broadcastResult((VideoUrl) previous.getResult());
+                return probeMedia(TaskRegistry.immediateExecutor, next).getResult();
+            }, tokenSource.getToken());
         }
-        CancellationTokenSource fT = AppInitializer.taskRegistry.createTask();
-        result.continueWith(new PageFetchCallback(fT), TaskRegistry.immediateExecutor, fT.getToken());
+        CancellationTokenSource lastTokenSource = AppInitializer.taskRegistry.createTask();
+        result.continueWith(new PageFetchCallback(lastTokenSource), TaskRegistry.immediateExecutor, lastTokenSource.getToken());
     }
 }

@@ -88,10 +88,10 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onVisibilityChange(int vis) {
+    public void onVisibilityChange(int visibility) {
         // Hidden controls switch to immersive fullscreen; shown controls clear all system UI
         // flags.
-        boolean visible = (vis == View.VISIBLE);
+        boolean visible = (visibility == View.VISIBLE);
         if (!visible) {
             playerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -123,9 +123,9 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
     @SuppressLint("NewApi")
     @Override
-    public void onSystemUiVisibilityChange(int vis) {
+    public void onSystemUiVisibilityChange(int visibility) {
         // The bars are showing when the FULLSCREEN flag is cleared.
-        boolean visible = (vis & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
+        boolean visible = (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
         if (visible) {
             playerView.f();
         }
@@ -177,7 +177,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             alertDialogBuilder
                     .setMessage(spannableString)
                     .setPositiveButton(getResources().getString(R.string.action_ok),
-                            (dialog, id12) -> {
+                            (dialog, which) -> {
                                 // Finishes with RESULT_OK only if the file was deleted. On failure
                                 // the dialog closes and playback stays paused.
                                 if (getActivity() != null && FileUtils.deleteUri(uri)) {
@@ -194,12 +194,12 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
             resultDialog = alertDialogBuilder.create();
 
-            View.OnClickListener l = view1 -> {
-                if (view1.getId() == R.id.v_share) {
+            View.OnClickListener controlsListener = v -> {
+                if (v.getId() == R.id.v_share) {
                     BundleFactory.shareUri(getActivity(), uri, "video/*");
-                } else if (view1.getId() == R.id.play_outside) {
+                } else if (v.getId() == R.id.play_outside) {
                     BundleFactory.playExternally(FileUtils.resolveFile(getActivity(), uri), getActivity());
-                } else if (view1.getId() == R.id.delete_video) {
+                } else if (v.getId() == R.id.delete_video) {
                     // Remember the playing state and pause before asking, so that cancelling can
                     // restore it.
                     player.d();
@@ -209,9 +209,9 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                 }
             };
 
-            view.findViewById(R.id.delete_video).setOnClickListener(l);
-            view.findViewById(R.id.v_share).setOnClickListener(l);
-            view.findViewById(R.id.play_outside).setOnClickListener(l);
+            view.findViewById(R.id.delete_video).setOnClickListener(controlsListener);
+            view.findViewById(R.id.v_share).setOnClickListener(controlsListener);
+            view.findViewById(R.id.play_outside).setOnClickListener(controlsListener);
         } else {
             // Remote videos have no share or delete controls.
             playerView.setShowBuffering(1);

@@ -24,13 +24,13 @@ public class AdBottomSheetFragment extends BottomSheetDialogFragment {
         // BackKeyDialog is used so that a key release the dialog handles also finishes getActivity().
         Dialog dialog = new BackKeyDialog(this, requireContext(), R.style.BottomSheetDialogTheme);
         // Expands the bottom sheet once the dialog is shown
-        dialog.setOnShowListener((DialogInterface di) -> {
-            BottomSheetDialog d = (BottomSheetDialog) di;
-            FrameLayout bsie = d.findViewById(R.id.design_bottom_sheet);
+        dialog.setOnShowListener((DialogInterface dialogInterface) -> {
+            BottomSheetDialog sheetDialog = (BottomSheetDialog) dialogInterface;
+            FrameLayout bottomSheet = sheetDialog.findViewById(R.id.design_bottom_sheet);
             // A missing design_bottom_sheet frame is skipped, so the show listener never passes
             // null to the behavior.
-            if (bsie != null)
-                BottomSheetBehavior.from(bsie).setState(BottomSheetBehavior.STATE_EXPANDED);
+            if (bottomSheet != null)
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
         });
         return dialog;
     }

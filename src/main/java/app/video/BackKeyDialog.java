@@ -14,10 +14,10 @@ public class BackKeyDialog extends BottomSheetDialog {
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // getActivity().finish() runs only when the base dialog handled the key, and is skipped when
         // getActivity() is null.
-        if (super.onKeyUp(i, keyEvent)) {
+        if (super.onKeyUp(keyCode, keyEvent)) {
             if (owner.getActivity() != null) {
                 owner.getActivity().finish();
             }

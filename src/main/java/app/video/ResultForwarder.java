@@ -19,7 +19,7 @@ public final class ResultForwarder implements bolts.Continuation {
     }
 
     @Override
-    public final Object then(Task result) {
-        return OkRuLoader.deliverResult(this.successCallback, this.errorCallback, result);
+    public final Object then(Task task) {
+        return OkRuLoader.deliverResult(this.successCallback, this.errorCallback, task);
     }
 }

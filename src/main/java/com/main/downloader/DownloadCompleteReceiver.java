@@ -22,21 +22,21 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
         // -1 is passed on when the broadcast has no download id.
         long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
-        DownloadTracker dManager = new DownloadTracker();
-        Map<String, ?> filesNames = context.getSharedPreferences("dload_state", Context.MODE_PRIVATE).getAll();
+        DownloadTracker tracker = new DownloadTracker();
+        Map<String, ?> savedIds = context.getSharedPreferences("dload_state", Context.MODE_PRIVATE).getAll();
 
-        dManager.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        if (dManager.downloadManager == null || filesNames.isEmpty()) {
+        tracker.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (tracker.downloadManager == null || savedIds.isEmpty()) {
             return;
         }
 
-        dManager.handler = new Handler(Looper.getMainLooper());
+        tracker.handler = new Handler(Looper.getMainLooper());
 
-        for (String id : filesNames.keySet()) {
+        for (String id : savedIds.keySet()) {
             // Keys must parse as longs and values must be Integers, or the loop throws and no
             // cancel happens.
-            dManager.pendingIds.put(Long.valueOf(id), (Integer) filesNames.get(id));
+            tracker.pendingIds.put(Long.valueOf(id), (Integer) savedIds.get(id));
         }
-        dManager.cancelDownload(downloadId);
+        tracker.cancelDownload(downloadId);
     }
 }

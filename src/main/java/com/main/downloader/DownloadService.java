@@ -136,8 +136,8 @@ public class DownloadService extends Service {
                         // while the lookup runs.
                         startForeground(notificationId, notificationBuilder.build());
                         Task.call(() -> AppInitializer.database.getModel(dbId), TaskRegistry.dbExecutor, null)
-                                .continueWith(task0 -> {
-                                    DBModel dbModel = task0.getResult();
+                                .continueWith(modelTask -> {
+                                    DBModel dbModel = modelTask.getResult();
 
                                     // A missing record or file path ends the task without tracking
                                     // a download.

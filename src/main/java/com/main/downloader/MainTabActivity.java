@@ -221,13 +221,13 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
     @Override
     public void onBackPressed() {
         int pos=viewPager.getCurrentItem();
-        boolean shouldPerf=false;
+        boolean handled=false;
         HomeFragment downloadFragment = getDownloadFragment();
         if (pos == 0) {
             if(downloadFragment != null && downloadFragment.guideView != null
                     && downloadFragment.guideView.getVisibility() == View.VISIBLE){
                 downloadFragment.showGuide(false);
-                shouldPerf=true;
+                handled=true;
             }
         } else if (pos == 2){
             VideoWebFragment web = getWebFragment();
@@ -235,7 +235,7 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
                 WebView webView = web.webView;
                 if (webView != null && webView.canGoBack()) {
                     web.webView.goBack();
-                    shouldPerf=true;
+                    handled=true;
                 }
             }
         } else if (pos == 1){
@@ -257,12 +257,12 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
                   // it sits directly under the fragment root.
                   if (gifView != null && gifView.getParent() == group) {
                       group.removeView(gifView);
-                      shouldPerf=true;
+                      handled=true;
                   }
               }
           }
         }
-        if(shouldPerf)
+        if(handled)
             return;
         if (downloadFragment != null){
             int nPos = viewPager.getCurrentItem();

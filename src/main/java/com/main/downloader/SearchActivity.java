@@ -107,14 +107,14 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
             httpClient = new OkHttpClient.Builder().cookieJar(new SavedCookieJar(this)).build();
         }
 
-        final SearchView serachView = (SearchView) findViewById(R.id.search_box);
+        final SearchView searchView = (SearchView) findViewById(R.id.search_box);
 
         resultsList = (RecyclerView) findViewById(R.id.results_list);
 
         loadingView = findViewById(R.id.loading);
         emptyView = findViewById(R.id.empty_view_id);
 
-        serachView.setOnQueryTextListener(new SearchQueryListener(this,isUserAuthorized,serachView));
+        searchView.setOnQueryTextListener(new SearchQueryListener(this,isUserAuthorized,searchView));
     }
 
     /**
@@ -122,23 +122,23 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public final void setupResultsList() {
         SelectAdapter<SearchResult> baseAdapter = new ResultsAdapter(null);
-        final SelectAdapter.OnSelectedListener<SearchResult> onSelectedListener = object -> {
+        final SelectAdapter.OnSelectedListener<SearchResult> onSelectedListener = selected -> {
             MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(SearchActivity.this);
             dialog.setTitle(R.string.watch_or_download);
             dialog.setPositiveButton(R.string.action_download, (dialogInterface, which) -> {
-                if (object.resolvable) {
+                if (selected.resolvable) {
                     // For resolvable results, the link is returned only if the fetch yields a
                     // non-null result; otherwise a toast is shown and the activity stays open.
-                    OkRuLoader.fetchVideo(object.pageUrl, TaskRegistry.dbExecutor).continueWith(result -> {
+                    OkRuLoader.fetchVideo(selected.pageUrl, TaskRegistry.dbExecutor).continueWith(result -> {
                         if (result.getResult() != null) {
-                            returnLink(object.pageUrl);
+                            returnLink(selected.pageUrl);
                         } else {
                             Toast.makeText(SelfApplication.instance, R.string.video_not_found, Toast.LENGTH_SHORT).show();
                         }
                         return null;
                     }, Task.UI_THREAD_EXECUTOR, null);
                 } else {
-                    returnLink(object.pageUrl);
+                    returnLink(selected.pageUrl);
                 }
             });
 
@@ -149,8 +149,8 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
                 // openWatch and showError hide the loading view again.
                 loadingView.setVisibility(View.VISIBLE);
 
-                (object.resolvable ? OkRuLoader.getInstance() : videoLoader)
-                        .fetchAsync(object.pageUrl, item -> openWatch(item), error -> showError(error));
+                (selected.resolvable ? OkRuLoader.getInstance() : videoLoader)
+                        .fetchAsync(selected.pageUrl, item -> openWatch(item), error -> showError(error));
             });
             dialog.create().show();
         };
@@ -239,12 +239,12 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
      * "video-card" elements. Cards with no href or no "/video/<digits>" id are skipped. Cards
      * missing a duration, title or image fail inside the try and are dropped silently.
      */
-    public static Task<List<SearchResult>> fetchOkVideos(String what, int pageNumber, Executor executor) {
+    public static Task<List<SearchResult>> fetchOkVideos(String query, int pageNumber, Executor executor) {
         return Task.call(() -> {
             // The current time goes into gwt.requested, so every call builds a distinct URL. The
             // query is URL-encoded as UTF-8.
             String url = String.format(Locale.US, "https://ok.ru/video/search?st.cmd=video&st.psft=search&st.m=SEARCH&st.ft=search&cmd=VideoContentBlock&gwt.requested=a2d2aeT%s&st.v.sq=%s"
-                    , String.valueOf(System.currentTimeMillis()), URLEncoder.encode(what, "utf-8"));
+                    , String.valueOf(System.currentTimeMillis()), URLEncoder.encode(query, "utf-8"));
 
             ArrayList<SearchResult> list = null;
 
@@ -265,10 +265,10 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
                     }
 
                     String videoId = null;
-                    Matcher vm = Pattern.compile("/video/(\\d+)").matcher(href);
+                    Matcher idMatcher = Pattern.compile("/video/(\\d+)").matcher(href);
 
-                    if (vm.find() && !TextUtils.isEmpty(vm.group(1))) {
-                        videoId = vm.group(1);
+                    if (idMatcher.find() && !TextUtils.isEmpty(idMatcher.group(1))) {
+                        videoId = idMatcher.group(1);
                     }
 
                     if (videoId != null) {
@@ -277,14 +277,14 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
                             String title = node.select("a[title]").get(0).text();
                             String img = "https:" + link.getElementsByClass("video-card_img").get(0).attr("src");
 
-                            SearchResult object = new SearchResult();
-                            object.title = duration + " " + title;
-                            object.pageUrl = "http://ok.ru/video/" + videoId;
-                            object.thumbnailUrl = img;
+                            SearchResult searchResult = new SearchResult();
+                            searchResult.title = duration + " " + title;
+                            searchResult.pageUrl = "http://ok.ru/video/" + videoId;
+                            searchResult.thumbnailUrl = img;
                             // Only ok.ru results are resolvable. These go through OkRuLoader
                             // before a download link is returned.
-                            object.resolvable = true;
-                            list.add(object);
+                            searchResult.resolvable = true;
+                            list.add(searchResult);
                         } catch (Exception ignored) {
                         }
                     }
@@ -317,12 +317,12 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
                     continue;
                 }
 
-                SearchResult object = new SearchResult();
+                SearchResult searchResult = new SearchResult();
                 String pageUrl = String.format("https://m.vk.com/video%s_%s", data.getString(0), data.getString(1));
-                object.thumbnailUrl = data.getString(2);
-                object.title = data.getString(5) + " " + data.getString(3);
-                object.pageUrl = pageUrl;
-                result.add(object);
+                searchResult.thumbnailUrl = data.getString(2);
+                searchResult.title = data.getString(5) + " " + data.getString(3);
+                searchResult.pageUrl = pageUrl;
+                result.add(searchResult);
             }
 
             AnalyticsHelper.logEvent("search", q + " " + result.size());

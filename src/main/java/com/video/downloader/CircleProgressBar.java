@@ -57,12 +57,12 @@ public class CircleProgressBar extends View {
         }
     }
 
-    public int adjustAlpha(int i, float f) {
-        // Only alpha is scaled; e.g. alpha 255 with f 0.3 gives round(76.5) = 77.
-        return Color.argb(Math.round(((float) Color.alpha(i)) * f),
-                Color.red(i),
-                Color.green(i),
-                Color.blue(i));
+    public int adjustAlpha(int color, float factor) {
+        // Only alpha is scaled; e.g. alpha 255 with factor 0.3 gives round(76.5) = 77.
+        return Color.argb(Math.round(((float) Color.alpha(color)) * factor),
+                Color.red(color),
+                Color.green(color),
+                Color.blue(color));
     }
 
     public int getColor() {
@@ -94,10 +94,10 @@ public class CircleProgressBar extends View {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        int defaultSize = getDefaultSize(getSuggestedMinimumHeight(), i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int defaultSize = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         // The view is always square, using the smaller of the two resolved sides.
-        int min = Math.min(getDefaultSize(getSuggestedMinimumWidth(), i), defaultSize);
+        int min = Math.min(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), defaultSize);
         float size = (float) min;
         setMeasuredDimension(min, min);
         // Bounds are inset by half the stroke so the stroke stays inside the view; e.g. size 100
@@ -108,42 +108,42 @@ public class CircleProgressBar extends View {
                 size - (this.strokeWidth / 2.0f));
     }
 
-    public void setColor(int i) {
-        this.color = i;
-        this.backgroundPaint.setColor(adjustAlpha(i, 0.3f));
-        this.progressPaint.setColor(i);
+    public void setColor(int color) {
+        this.color = color;
+        this.backgroundPaint.setColor(adjustAlpha(color, 0.3f));
+        this.progressPaint.setColor(color);
         invalidate();
         requestLayout();
     }
 
-    public void setMax(int i) {
-        this.max = i;
+    public void setMax(int max) {
+        this.max = max;
         invalidate();
     }
 
-    public void setMin(int i) {
-        this.min = i;
+    public void setMin(int min) {
+        this.min = min;
         invalidate();
     }
 
-    public void setProgress(float f) {
-        this.progress = f;
+    public void setProgress(float progress) {
+        this.progress = progress;
         invalidate();
     }
 
-    public void setProgressWithAnimation(float f) {
+    public void setProgressWithAnimation(float progress) {
         // The animator finds setProgress by the property name "progress", so renaming that setter
         // breaks the animation. It starts from the current progress.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this, "progress", new float[]{f});
-        ofFloat.setDuration(1500);
-        ofFloat.setInterpolator(new DecelerateInterpolator());
-        ofFloat.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "progress", new float[]{progress});
+        animator.setDuration(1500);
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.start();
     }
 
-    public void setStrokeWidth(float f) {
-        this.strokeWidth = f;
-        this.backgroundPaint.setStrokeWidth(f);
-        this.progressPaint.setStrokeWidth(f);
+    public void setStrokeWidth(float strokeWidth) {
+        this.strokeWidth = strokeWidth;
+        this.backgroundPaint.setStrokeWidth(strokeWidth);
+        this.progressPaint.setStrokeWidth(strokeWidth);
         invalidate();
         // arcBounds are only recomputed in onMeasure, so a new stroke width needs a layout pass.
         requestLayout();

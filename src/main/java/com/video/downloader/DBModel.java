@@ -23,8 +23,8 @@ public class DBModel {
         this.type = cursor.getInt(cursor.getColumnIndex("mediaType"));
     }
 
-    private String getString(Cursor cursor, String str) {
-        return cursor.getString(cursor.getColumnIndexOrThrow(str));
+    private String getString(Cursor cursor, String column) {
+        return cursor.getString(cursor.getColumnIndexOrThrow(column));
     }
 
     /**

@@ -186,10 +186,10 @@ public class PageIndicator extends LinearLayout {
     }
 
     /**
-     * Does not store i, so selectedPosition still names the old dot afterwards. getChildAt returns
+     * Does not store position, so selectedPosition still names the old dot afterwards. getChildAt returns
      * null for an out-of-range index, so such a position is skipped.
      */
-    public void updateSelection(int i) {
+    public void updateSelection(int position) {
         View previousChild;
         if (this.unselectedAnimator.isRunning()) {
             this.unselectedAnimator.end();
@@ -204,7 +204,7 @@ public class PageIndicator extends LinearLayout {
             this.unselectedAnimator.setTarget(previousChild);
             this.unselectedAnimator.start();
         }
-        View nextChild = getChildAt(i);
+        View nextChild = getChildAt(position);
         if (nextChild != null) {
             nextChild.setBackgroundResource(this.selectedDrawableRes);
             this.selectedAnimator.setTarget(nextChild);
@@ -237,9 +237,9 @@ public class PageIndicator extends LinearLayout {
         this.selectedPosition = position;
     }
 
-    public int dpToPx(float f) {
+    public int dpToPx(float dp) {
         // Adding 0.5 rounds to nearest; e.g. density 2.75 * 5 = 13.75 gives 14.
-        return (int) ((getResources().getDisplayMetrics().density * f) + 0.5f);
+        return (int) ((getResources().getDisplayMetrics().density * dp) + 0.5f);
     }
 
     public void setupRecyclerView(RecyclerView recyclerView) {

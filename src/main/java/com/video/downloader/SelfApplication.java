@@ -115,27 +115,27 @@ public class SelfApplication extends MultiDexApplication {
             // Runs on TaskRegistry.parseExecutor, off the main thread, and returns the ids it
             // changed.
             SQLiteDatabase database = AppInitializer.database.getWritableDatabase();
-            Cursor query = database.query("entry", null, "state = ?", new String[]{"PENDING"}, null, null, null);
-            ArrayList arrayList = new ArrayList();
-            while (query.moveToNext()) {
-                int i = query.getInt(query.getColumnIndex("_id"));
-                arrayList.add(i);
+            Cursor cursor = database.query("entry", null, "state = ?", new String[]{"PENDING"}, null, null, null);
+            ArrayList ids = new ArrayList();
+            while (cursor.moveToNext()) {
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                ids.add(id);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("state", "FAILED");
                 // The id is an int read from the cursor, so the concatenated where clause only
                 // ever contains digits.
-                database.update("entry", contentValues, "_id=" + i, null);
+                database.update("entry", contentValues, "_id=" + id, null);
             }
-            query.close();
-            return arrayList;
+            cursor.close();
+            return ids;
         }, TaskRegistry.parseExecutor, null).continueWith(ErrorLogger.instance);
     }
 
     @Override
-    public void onTrimMemory(int i) {
-        super.onTrimMemory(i);
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
         // Higher levels such as TRIM_MEMORY_MODERATE and TRIM_MEMORY_COMPLETE also qualify.
-        if (i >= TRIM_MEMORY_BACKGROUND) {
+        if (level >= TRIM_MEMORY_BACKGROUND) {
             PlayerPool playerPool = PlayerPool.instance;
             if (playerPool != null) {
                 // Drains the pool; the loop ends only when the pool yields null.
