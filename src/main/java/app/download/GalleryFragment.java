@@ -33,7 +33,7 @@ public class GalleryFragment extends AdFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        RecyclerView pager = (RecyclerView) view.findViewById(R.id.pager);
+        RecyclerView pager = view.findViewById(R.id.pager);
         SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(pager);
         VideoAdapter adapter = new VideoAdapter();

@@ -24,7 +24,6 @@ import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.Switch;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
@@ -444,8 +443,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         // guideView is kept because a ViewStub can inflate only once.
         if(guideView == null) {
             if(!show) return;
-            View inflated = ((ViewStub) getView().findViewById(R.id.stub_view)).inflate();
-            guideView = inflated;
+            guideView = ((ViewStub) getView().findViewById(R.id.stub_view)).inflate();
             guideView.findViewById(R.id.guide_open_vk).setOnClickListener(this);
             ImageView guideImg1 = guideView.findViewById(R.id.share_link_1);
             ImageView guideImg2 = guideView.findViewById(R.id.share_link_2);
@@ -453,7 +451,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             Picasso.get().load("https://i.imgur.com/VGB82AC.jpg").into(guideImg1, null);
             Picasso.get().load("https://i.imgur.com/H02TZ9z.jpg").into(guideImg2, null);
             Picasso.get().load("https://i.imgur.com/hf1n9Bp.jpg").into(guideImg3, null);
-            Picasso.get().load("https://i.imgur.com/AxuFm7L.jpg").into((ImageView) guideView.findViewById(R.id.video_view_guide), null);
+            Picasso.get().load("https://i.imgur.com/AxuFm7L.jpg").into(guideView.findViewById(R.id.video_view_guide), null);
         }
         if(show) {
             guideView.setVisibility(View.VISIBLE);
@@ -552,7 +550,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         view.findViewById(R.id.download_btn).setOnClickListener(this);
         view.findViewById(R.id.web_btn).setOnClickListener(this);
         // Storage switcher
-        storageSwitcher = new SdCardPreference(this, (Switch) view.findViewById(R.id.storage_switcher));
+        storageSwitcher = new SdCardPreference(this, view.findViewById(R.id.storage_switcher));
         topCard = view.findViewById(R.id.top_card);
 
         urlInput = view.findViewById(R.id.input_box);
@@ -728,7 +726,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             downloadMedia(media);
         } else {
             // Multiple quality options — show dialog
-            NativeAdManager.getInstance().preload(new String[] { "quality" });
+            NativeAdManager.getInstance().preload("quality");
             pendingMedia = media;
             qualityDialog = new QualityDialog();
             qualityDialog.show(getActivity().getSupportFragmentManager(), null);
@@ -763,11 +761,6 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(requestCode == 1) {
-            if(grantResults.length > 0) {
-                int granted = grantResults[0];
-            }
-        }
     }
 
     // ─── Lifecycle start ──────────────────────────────────────────────────────
@@ -787,9 +780,6 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                 String url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
                 String hostUrl = cursor.getString(cursor.getColumnIndexOrThrow("hostUrl"));
                 String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                String filePath = cursor.getString(cursor.getColumnIndexOrThrow("filePath"));
-                String state = cursor.getString(cursor.getColumnIndexOrThrow("state"));
-                String videoData = cursor.getString(cursor.getColumnIndex("videoData"));
                 int mediaType = cursor.getInt(cursor.getColumnIndex("mediaType"));
 
                 DownloadItem item = new DownloadItem();

@@ -133,7 +133,7 @@ public class VideoWebFragment extends AdFragment {
     }
 
     public final void setupWebView(View parentView) {
-        webView = (WebView) parentView.findViewById(R.id.webview);
+        webView = parentView.findViewById(R.id.webview);
 
 
         webView.setWebViewClient(new MyWebViewClient(null));

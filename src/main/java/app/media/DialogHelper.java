@@ -54,14 +54,14 @@ public class DialogHelper {
         alertDialog.show();
         // Views are looked up only after show(), because the dialog's content is built when it is
         // shown.
-        LikeButton likeButton = (LikeButton) alertDialog.findViewById(R.id.thumb_button);
-        ProgressBar progressBar = (ProgressBar) alertDialog.findViewById(R.id.download_progress);
-        TextView statusText = (TextView) alertDialog.findViewById(R.id.d_title);
+        LikeButton likeButton = alertDialog.findViewById(R.id.thumb_button);
+        ProgressBar progressBar = alertDialog.findViewById(R.id.download_progress);
+        TextView statusText = alertDialog.findViewById(R.id.d_title);
         alertDialog.findViewById(R.id.d_close).setOnClickListener(new DismissClickListener(alertDialog));
         progressBar.setVisibility(delayed ? View.VISIBLE : View.GONE);
         statusText.setText(delayed ? R.string.exo_download_downloading : R.string.allready_downloaded);
 
-        ViewStub viewStub = (ViewStub) alertDialog.findViewById(R.id.bottom_stub);
+        ViewStub viewStub = alertDialog.findViewById(R.id.bottom_stub);
         // Ask for a rating unless disabled or it was shown within the configured interval
         boolean isRating = false;
         if (!RateDialog.disabled) {
@@ -95,9 +95,9 @@ public class DialogHelper {
             AnalyticsHelper.instance.analytics.a("rate_us", (Bundle) null);
         } else {
             viewStub.setLayoutResource(R.layout.native_ad_view);
-            TemplateViewOfficial adView = (TemplateViewOfficial) viewStub.inflate().findViewById(R.id.native_ad);
+            TemplateViewOfficial adView = viewStub.inflate().findViewById(R.id.native_ad);
             NativeAdManager.getInstance().requestAd("quality", new AdDisplayListener(alertDialog, adView));
-            onDismiss.set((Runnable) adView::takeNativeAd);
+            onDismiss.set(adView::takeNativeAd);
         }
         // The receiver lives only as long as this dialog. The dismiss listener unregisters it and
         // logs any failure instead of throwing.

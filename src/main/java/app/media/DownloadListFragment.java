@@ -87,11 +87,11 @@ public class DownloadListFragment extends AdFragment {
 
     public ViewHolder(View itemView) {
       super(itemView);
-      this.thumb = (ImageView) itemView.findViewById(R.id.video_thumb);
-      this.title = (TextView) itemView.findViewById(R.id.video_title);
-      this.progress = (ProgressBar) itemView.findViewById(R.id.download_prog);
-      this.optionButton = (ImageView) itemView.findViewById(R.id.option_btn);
-      this.retryButton = (ImageView) itemView.findViewById(R.id.retry_but);
+      this.thumb = itemView.findViewById(R.id.video_thumb);
+      this.title = itemView.findViewById(R.id.video_title);
+      this.progress = itemView.findViewById(R.id.download_prog);
+      this.optionButton = itemView.findViewById(R.id.option_btn);
+      this.retryButton = itemView.findViewById(R.id.retry_but);
     }
   }
 
@@ -329,7 +329,7 @@ public class DownloadListFragment extends AdFragment {
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    this.recyclerView = (RecyclerView) view.findViewById(R.id.down_list);
+    this.recyclerView = view.findViewById(R.id.down_list);
     this.loadingView = view.findViewById(R.id.down_loading);
     this.listAdapter = new ListAdapter();
     this.dataLoaded = false;

@@ -427,10 +427,6 @@ public class MainTabActivity extends AppCompatActivity implements BrowserView {
             } else {
                 finish();
             }
-        } else if (requestCode == 963) {
-            if (grantResults.length > 0) {
-                int result = grantResults[0];
-            }
         }
     }
 

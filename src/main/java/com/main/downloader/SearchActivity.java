@@ -107,9 +107,9 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
             httpClient = new OkHttpClient.Builder().cookieJar(new SavedCookieJar(this)).build();
         }
 
-        final SearchView searchView = (SearchView) findViewById(R.id.search_box);
+        final SearchView searchView = findViewById(R.id.search_box);
 
-        resultsList = (RecyclerView) findViewById(R.id.results_list);
+        resultsList = findViewById(R.id.results_list);
 
         loadingView = findViewById(R.id.loading);
         emptyView = findViewById(R.id.empty_view_id);
