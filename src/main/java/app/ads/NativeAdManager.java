@@ -79,10 +79,10 @@ public class NativeAdManager implements AdLoadCallbacks {
             // A valid cached ad is shown at once only if the listener's dialog is showing;
             // readyCount grows either way.
             if (ad != null && !ad.expired) {
-                AdDisplayListener l = (AdDisplayListener) callback;
-                if (l.dialog.isShowing()) {
-                    ((AdDisplayListener) callback).adView.setVisibility(View.VISIBLE);
-                    l.adView.populateNativeAd(ad);
+                AdDisplayListener displayListener = (AdDisplayListener) callback;
+                if (displayListener.dialog.isShowing()) {
+                    displayListener.adView.setVisibility(View.VISIBLE);
+                    displayListener.adView.populateNativeAd(ad);
                     impressions++;
                 }
                 readyCount++;
@@ -105,16 +105,14 @@ public class NativeAdManager implements AdLoadCallbacks {
 
     public final void startLoad(String unitId) {
         // Start time for the n_load_time value measured when the ad arrives.
-        final long t = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         // requestAd compares against this to drop requests for other units while a load runs.
         currentUnitId = unitId;
-        SelfApplication application = SelfApplication.instance;
-        Context context = application;
+        Context context = SelfApplication.instance;
         AdLoader.Builder builder = new AdLoader.Builder(context, unitId);
         UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener = unifiedNativeAd -> {
-            int delay = (int) (System.currentTimeMillis() - t);
+            int delay = (int) (System.currentTimeMillis() - startTime);
             Analytics.logEvent("n_load_time", delay);
-            String message = "onAdLoad " + delay;
             // The new ad replaces any cached entry; the waiting listener is removed first, so it
             // is notified once.
             adCache.put(unitId, new AdEntry(unifiedNativeAd));
@@ -140,10 +138,7 @@ public class NativeAdManager implements AdLoadCallbacks {
 
     public static void onLoadFailed(NativeAdManager manager, String unitId) {
         // A failed load drops the waiting listener so a later load for the unit does not reach it.
-        NativeAdListener listener = manager.pendingListeners.remove(unitId);
-        if (listener != null) {
-            AdDisplayListener displayListener = (AdDisplayListener) listener;
-        }
+        manager.pendingListeners.remove(unitId);
     }
 
     /**

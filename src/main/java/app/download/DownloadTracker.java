@@ -108,7 +108,6 @@ public class DownloadTracker {
                     pendingIds.put(downloadId, id);
                     SelfApplication.instance.getSharedPreferences("dload_state", Context.MODE_PRIVATE)
                             .edit().putInt(String.valueOf(downloadId), id).apply();
-                    String message = "queue " + downloadId;
                     startProgressPolling();
                 } catch (NullPointerException e) {
                     Crashlytics.logException(e);
@@ -227,16 +226,15 @@ public class DownloadTracker {
                             long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
                             Integer dbId = tracker.pendingIds.get(id);
                             if (dbId != null) {
-                                long prog = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                                long downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                 if (total > 0) {
-                                    int progress = (int) (1f * prog / total * 100);
+                                    int progress = (int) (1f * downloaded / total * 100);
                                     if (progress > 0) {
                                         tracker.progressIntent.putExtra("_id", dbId.intValue());
                                         tracker.progressIntent.putExtra("_progress", progress);
                                         LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(new Intent(tracker.progressIntent));
                                     }
-                                    String pr = id + " Total " + total + " Prog " + prog;
                                 }
                             }
                         } while (cursor.moveToNext());
@@ -372,7 +370,6 @@ public class DownloadTracker {
             }
             LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(intent);
             removeDownload(downloadId);
-            String message = downloadId + " Completed";
         }
         cursor.close();
         if (log) {

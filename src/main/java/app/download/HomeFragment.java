@@ -24,7 +24,6 @@ import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.Switch;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
@@ -42,7 +41,6 @@ import com.videovk.downloader.R;
 
 import app.ads.NativeAdCard;
 import app.ads.NativeAdManager;
-import app.core.DownloadStatus;
 import app.core.files.FileNames;
 import app.core.storage.DocumentChecker;
 import com.crashlytics.android.Crashlytics;
@@ -369,7 +367,6 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             String errMsg = error != null ? error.getMessage() : "";
 
             if(error != null) {
-                error.getMessage();
                 if(error instanceof HttpStatusException) {
                     HttpStatusException httpErr = (HttpStatusException) error;
                     Analytics.logEvent("http_error", httpErr.getStatusCode() + httpErr.getMessage());
@@ -393,7 +390,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             } else if(!SelfApplication.instance.isNetworkAvailable()) {
                 Toast.makeText(SelfApplication.instance, R.string.not_connected, Toast.LENGTH_SHORT).show();
             } else {
-                // Recording the failure stops M from parsing the same clipboard link again.
+                // Recording the failure stops onStart from parsing the same clipboard link again.
                 failedUrls.add(normalized);
                 if(!isVkUrl) {
                     Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
@@ -447,8 +444,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         // guideView is kept because a ViewStub can inflate only once.
         if(guideView == null) {
             if(!show) return;
-            View inflated = ((ViewStub) getView().findViewById(R.id.stub_view)).inflate();
-            guideView = inflated;
+            guideView = ((ViewStub) getView().findViewById(R.id.stub_view)).inflate();
             guideView.findViewById(R.id.guide_open_vk).setOnClickListener(this);
             ImageView guideImg1 = guideView.findViewById(R.id.share_link_1);
             ImageView guideImg2 = guideView.findViewById(R.id.share_link_2);
@@ -456,7 +452,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             Picasso.get().load("https://i.imgur.com/VGB82AC.jpg").into(guideImg1, null);
             Picasso.get().load("https://i.imgur.com/H02TZ9z.jpg").into(guideImg2, null);
             Picasso.get().load("https://i.imgur.com/hf1n9Bp.jpg").into(guideImg3, null);
-            Picasso.get().load("https://i.imgur.com/AxuFm7L.jpg").into((ImageView) guideView.findViewById(R.id.video_view_guide), null);
+            Picasso.get().load("https://i.imgur.com/AxuFm7L.jpg").into(guideView.findViewById(R.id.video_view_guide), null);
         }
         if(show) {
             guideView.setVisibility(View.VISIBLE);
@@ -549,17 +545,17 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // M and parseUrl depend on urlParser being set here.
+        // onStart and parseUrl depend on urlParser being set here.
         urlParser = new VkVideoResolver();
 
         view.findViewById(R.id.download_btn).setOnClickListener(this);
         view.findViewById(R.id.web_btn).setOnClickListener(this);
         // Storage switcher
-        storageSwitcher = new SdCardPreference(this, (Switch) view.findViewById(R.id.storage_switcher));
+        storageSwitcher = new SdCardPreference(this, view.findViewById(R.id.storage_switcher));
         topCard = view.findViewById(R.id.top_card);
 
         urlInput = view.findViewById(R.id.input_box);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             urlInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_link_black_24dp, 0, 0, 0);
         }
 
@@ -623,17 +619,17 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
         boolean dbEntryCreated = false;
         int dbId = 0;
 
-        for(VideoUrl qual : media.qualities) {
-            String downloadUrl = qual.url;
+        for(VideoUrl quality : media.qualities) {
+            String downloadUrl = quality.url;
             // The file name rule must match the one used for sharing. An "ok" page gets the hash
             // of the quality URL plus ".mp4", which can be negative, for example "-12345.mp4". Any
             // other page uses URLUtil.guessFileName.
             String fileName = ("ok".equals(media.pageUrl) ? downloadUrl.hashCode() + ".mp4" : URLUtil.guessFileName(downloadUrl, null, null));
 
             FileNames.check(fileName);
-            Uri saveSafe = Uri.parse(storageSwitcher.currentPath);
-            boolean isLocal = "file".equals(saveSafe.getScheme());
-            boolean alreadyExists = DocumentChecker.instance.exists(saveSafe, fileName);
+            Uri destination = Uri.parse(storageSwitcher.currentPath);
+            boolean isLocal = "file".equals(destination.getScheme());
+            boolean alreadyExists = DocumentChecker.instance.exists(destination, fileName);
             if(alreadyExists) continue;
 
             // One database entry covers the whole item. It is created on the first quality whose
@@ -731,11 +727,10 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             downloadMedia(media);
         } else {
             // Multiple quality options — show dialog
-            NativeAdManager.getInstance().preload(new String[] { "quality" });
+            NativeAdManager.getInstance().preload("quality");
             pendingMedia = media;
             qualityDialog = new QualityDialog();
-            QualityDialog dlg = qualityDialog;
-            dlg.show(getActivity().getSupportFragmentManager(), null);
+            qualityDialog.show(getActivity().getSupportFragmentManager(), null);
             List<VideoUrl> options = media.qualities;
             SelectAdapter<VideoUrl> customAdapter = qualityDialog.qualityAdapter;
             // If the adapter exists it is updated directly. Otherwise the list is filled for the
@@ -767,11 +762,6 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(requestCode == 1) {
-            if(grantResults.length > 0) {
-                int granted = grantResults[0];
-            }
-        }
     }
 
     // ─── Lifecycle start ──────────────────────────────────────────────────────
@@ -788,12 +778,9 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             SparseArray<DownloadItem> media = new SparseArray<>();
             while(cursor.moveToNext()) {
                 int entryId = cursor.getInt(cursor.getColumnIndex("_id"));
-                String fileName = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+                String url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
                 String hostUrl = cursor.getString(cursor.getColumnIndexOrThrow("hostUrl"));
                 String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                String filePath = cursor.getString(cursor.getColumnIndexOrThrow("filePath"));
-                String state = cursor.getString(cursor.getColumnIndexOrThrow("state"));
-                String videoData = cursor.getString(cursor.getColumnIndex("videoData"));
                 int mediaType = cursor.getInt(cursor.getColumnIndex("mediaType"));
 
                 DownloadItem item = new DownloadItem();
@@ -801,8 +788,7 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
                 item.selectedIndex = entryId;
                 item.title = title;
                 item.videoUrl = hostUrl;
-                DownloadStatus status = DownloadStatus.RUNNING;
-                item.qualities.add(new VideoUrl(fileName));
+                item.qualities.add(new VideoUrl(url));
                 // pageUrl is "vk" when the host URL is empty or matches vkUrlPattern, and "ok"
                 // otherwise. It drives the same file name rule as downloadMedia.
                 item.pageUrl = TextUtils.isEmpty(item.videoUrl) || VkVideoResolver.vkUrlPattern.matcher(item.videoUrl).find() ? "vk" : "ok";

@@ -134,7 +134,7 @@ public class VideoWebFragment extends AdFragment {
     }
 
     public final void setupWebView(View parentView) {
-        webView = (WebView) parentView.findViewById(R.id.webview);
+        webView = parentView.findViewById(R.id.webview);
 
 
         webView.setWebViewClient(new MyWebViewClient(null));
@@ -186,7 +186,6 @@ public class VideoWebFragment extends AdFragment {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            String caller = Thread.currentThread().getStackTrace()[2].getMethodName();
             String url = request.getUrl().toString();
             if ("https://m.vk.com/join".equals(url)) {
                 AppHelper.openInBrowser(VideoWebFragment.this.getActivity(), url);
@@ -229,8 +228,6 @@ public class VideoWebFragment extends AdFragment {
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            String caller = Thread.currentThread().getStackTrace()[2].getMethodName();
-            caller = caller + " " + url;
             if (!TextUtils.isEmpty(url)) {
                 String videoPageUrl = view.getUrl();
                 if (currentUrl != null && !currentUrl.equals(videoPageUrl)) {
@@ -256,7 +253,6 @@ public class VideoWebFragment extends AdFragment {
                 // source, then the source of the request's Origin, and finally a network fetch.
                 view.post(() -> {
                     ResultCallback<MediaItem> resultCallback = getVideoResultCallback(outerFragment());
-                    getQualityCallback(outerFragment());
                     MediaItem mediaItem = UrlCache.resultCache.get(url);
                     if (mediaItem != null && !mediaItem.items.isEmpty()) {
                         resultCallback.onResult(mediaItem);
@@ -293,9 +289,9 @@ public class VideoWebFragment extends AdFragment {
                             // are skipped while it runs. The fetch uses the cached request headers
                             // and runs on dbExecutor, and its result arrives on uiExecutor.
                             UrlCache.pendingUrls.add(url);
-                            CancellationTokenSource task = AppInitializer.taskRegistry.createTask();
-                            VideoFetcher.fetchPage(url, UrlCache.headerCache.get(url), true, TaskRegistry.dbExecutor, task.getToken())
-                                    .continueWith(new FetchCacheCallback(task, url, videoPageUrl, resultCallback, null), Task.UI_THREAD_EXECUTOR, null)
+                            CancellationTokenSource tokenSource = AppInitializer.taskRegistry.createTask();
+                            VideoFetcher.fetchPage(url, UrlCache.headerCache.get(url), true, TaskRegistry.dbExecutor, tokenSource.getToken())
+                                    .continueWith(new FetchCacheCallback(tokenSource, url, videoPageUrl, resultCallback, null), Task.UI_THREAD_EXECUTOR, null)
                                     .continueWith(new FetchResultCallback(), TaskRegistry.uiExecutor);
                         }
                     }

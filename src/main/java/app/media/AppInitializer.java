@@ -24,7 +24,7 @@ public class AppInitializer {
     public static DefaultBandwidthMeter bandwidthMeter;
     public static Cache mediaCache;
     public static TaskRegistry taskRegistry;
-    public static Moshi imageLoader;
+    public static Moshi moshi;
     public static Extractor[] extractors;
 
     /**
@@ -32,11 +32,8 @@ public class AppInitializer {
      */
     public static void initialize(Context context) {
         Moshi.Builder builder = new Moshi.Builder();
-        AppInitializer.imageLoader = builder.build();
+        AppInitializer.moshi = builder.build();
         database = new TaskDatabase(context);
-        if ((0 ^ 1) == 0) {
-            throw new IllegalStateException();
-        }
         loadControl = buildLoadControl();
 
         File externalCacheDir = context.getExternalCacheDir();

@@ -8,6 +8,5 @@ import com.google.android.exoplayer2.upstream.BandwidthMeter;
 public final class BandwidthLogger implements BandwidthMeter.EventListener {
     @Override
     public void onBandwidthSample(int elapsedMs, long bytes, long bitrateEstimate) {
-        String s = String.valueOf(bitrateEstimate);
     }
 }

@@ -12,7 +12,7 @@ public final class FetchResultCallback implements Continuation {
         MediaItem media = (MediaItem) task.getResult();
         Task converted = null;
         if (media != null && !media.items.isEmpty()) {
-            converted = Task.forResult((Object) null);
+            converted = Task.forResult(null);
         }
         return converted;
     }

@@ -96,13 +96,11 @@ public class DownloadService extends Service {
         // Each progress broadcast sends a copy of it, after the update overwrites its _id and
         // _progress extras.
         progressIntent = new Intent("splity.intent.action");
-        String tag = this.logTag;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        String tag = this.logTag;
         LocalBroadcastManager.getInstance(SelfApplication.instance).unregisterReceiver(cancelReceiver);
     }
 
@@ -143,8 +141,8 @@ public class DownloadService extends Service {
                         // while the lookup runs.
                         startForeground(notificationId, notificationBuilder.build());
                         Task.call(() -> AppInitializer.database.getModel(dbId), TaskRegistry.dbExecutor, null)
-                                .continueWith(task0 -> {
-                                    DBModel dbModel = task0.getResult();
+                                .continueWith(modelTask -> {
+                                    DBModel dbModel = modelTask.getResult();
 
                                     // A missing record or file path ends the task without tracking
                                     // a download.
@@ -312,7 +310,6 @@ public class DownloadService extends Service {
     }
 
     public final void notifyFinished(int dbId, boolean correctly) {
-        String message = correctly + " " + dbId;
         AppInitializer.database.setFinished(dbId, correctly);
 
         Intent intent = new Intent("splity.intent.action");

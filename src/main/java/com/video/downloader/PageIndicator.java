@@ -5,6 +5,7 @@ import android.animation.AnimatorInflater;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
@@ -72,8 +73,7 @@ public class PageIndicator extends LinearLayout {
             setOrientation(obtainStyledAttributes.getInt(R.styleable.PageIndicator_ci_orientation, -1) == 1 ? 1 : 0);
             int i = obtainStyledAttributes.getInt(R.styleable.PageIndicator_ci_gravity, -1);
             if (i < 0) {
-                // 17 is Gravity.CENTER, used when no gravity attribute is given.
-                i = 17;
+                i = Gravity.CENTER;
             }
             setGravity(i);
             obtainStyledAttributes.recycle();
@@ -156,7 +156,7 @@ public class PageIndicator extends LinearLayout {
         LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
         // Spacing goes on both sides along the layout axis, so neighbouring dots are 2 * spacing
         // apart.
-        if (orientation == 0) {
+        if (orientation == HORIZONTAL) {
             layoutParams.rightMargin = this.spacing;
             layoutParams.leftMargin = this.spacing;
         } else {
@@ -185,10 +185,10 @@ public class PageIndicator extends LinearLayout {
     }
 
     /**
-     * Does not store i, so selectedPosition still names the old dot afterwards. getChildAt returns
+     * Does not store position, so selectedPosition still names the old dot afterwards. getChildAt returns
      * null for an out-of-range index, so such a position is skipped.
      */
-    public void updateSelection(int i) {
+    public void updateSelection(int position) {
         View previousChild;
         if (this.unselectedAnimator.isRunning()) {
             this.unselectedAnimator.end();
@@ -203,7 +203,7 @@ public class PageIndicator extends LinearLayout {
             this.unselectedAnimator.setTarget(previousChild);
             this.unselectedAnimator.start();
         }
-        View nextChild = getChildAt(i);
+        View nextChild = getChildAt(position);
         if (nextChild != null) {
             nextChild.setBackgroundResource(this.selectedDrawableRes);
             this.selectedAnimator.setTarget(nextChild);
@@ -236,9 +236,9 @@ public class PageIndicator extends LinearLayout {
         this.selectedPosition = position;
     }
 
-    public int dpToPx(float f) {
+    public int dpToPx(float dp) {
         // Adding 0.5 rounds to nearest; e.g. density 2.75 * 5 = 13.75 gives 14.
-        return (int) ((getResources().getDisplayMetrics().density * f) + 0.5f);
+        return (int) ((getResources().getDisplayMetrics().density * dp) + 0.5f);
     }
 
     public void setupRecyclerView(RecyclerView recyclerView) {
@@ -265,8 +265,7 @@ public class PageIndicator extends LinearLayout {
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        ViewPager viewPager2 = this.viewPager;
-        if (viewPager2 != null && viewPager2.getAdapter() != null) {
+        if (viewPager != null && viewPager.getAdapter() != null) {
             // Reset so dots are rebuilt with none selected before the current page is applied.
             this.selectedPosition = -1;
             createDots();
