@@ -80,23 +80,23 @@ public class QualityDialog extends BottomSheetDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        RecyclerView lView = view.findViewById(R.id.qualityList);
+        RecyclerView qualityList = view.findViewById(R.id.qualityList);
         int paddingStart = AppHelper.dpToPx(view.getContext(), 28);
         qualityAdapter = new QualityAdapter(this, null, paddingStart);
         qualityAdapter.setItems(qualities, true);
 
         if (qualities.size() < 3) { // reduce quality selection dialog size
             int offset = AppHelper.dpToPx(view.getContext(), 28);
-            lView.setPadding(0, offset, 0, offset);
+            qualityList.setPadding(0, offset, 0, offset);
         }
         TextView titleView = view.findViewById(R.id.v_title);
         if (!TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
         } else titleView.setVisibility(View.GONE);
-        lView.setAdapter(qualityAdapter);
-        lView.addItemDecoration(AppHelper.createDivider());
-        lView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        qualityList.setAdapter(qualityAdapter);
+        qualityList.addItemDecoration(AppHelper.createDivider());
+        qualityList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     }
 
     /**

@@ -40,11 +40,11 @@ public class DialogHelper {
      * delayed=true shows the progress bar with the downloading text. false hides the bar and shows
      * the already-downloaded text.
      */
-    public static void showRatingOrAd(Activity self, boolean delayed) {
-        int topInset = self.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top);
-        int bottomInset = self.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_bottom);
-        int adjust = self.getResources().getDimensionPixelSize(R.dimen.dialog_adjust);
-        MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(self);
+    public static void showRatingOrAd(Activity activity, boolean delayed) {
+        int topInset = activity.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top);
+        int bottomInset = activity.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_bottom);
+        int adjust = activity.getResources().getDimensionPixelSize(R.dimen.dialog_adjust);
+        MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(activity);
         materialAlertDialogBuilder.setView(R.layout.download_start_layout);
         // Both background insets are reduced by dialog_adjust.
         materialAlertDialogBuilder.setBackgroundInsetTop(topInset - adjust);
@@ -86,11 +86,11 @@ public class DialogHelper {
         if (isRating) {
             viewStub.setLayoutResource(R.layout.user_rating);
             View ratingView = viewStub.inflate();
-            int px = AppHelper.dpToPx(self, 8f);
+            int px = AppHelper.dpToPx(activity, 8f);
             ratingView.setPadding(px, 0, px, 0);
             TextView msg = ratingView.findViewById(R.id.rate_msg);
             msg.setText(R.string.new_rate_msg);
-            RateDialog.showRatingDialog((MainTabActivity) self, alertDialog);
+            RateDialog.showRatingDialog((MainTabActivity) activity, alertDialog);
             Analytics.instance.analytics.logEvent("rate_us", null);
         } else {
             viewStub.setLayoutResource(R.layout.native_ad_view);

@@ -214,9 +214,9 @@ public class DownloadListFragment extends AdFragment {
     /**
      * Keeps the given array itself, so later puts and removes act on it.
      */
-    public void setItems(SparseArray<DBModel> sparseArray) {
-      Analytics.logEvent("list_downloaded", sparseArray.size());
-      this.items = sparseArray;
+    public void setItems(SparseArray<DBModel> entries) {
+      Analytics.logEvent("list_downloaded", entries.size());
+      this.items = entries;
       notifyDataSetChanged();
     }
 
@@ -469,28 +469,28 @@ public class DownloadListFragment extends AdFragment {
    * empty file name it does nothing. If existsInSource reports the file, the entry is marked
    * finished in the list and in the database instead.
    */
-  public final boolean retryDownload(DBModel dBModel) {
+  public final boolean retryDownload(DBModel model) {
     if (!SelfApplication.instance.isNetworkAvailable()) {
       Toast.makeText(SelfApplication.instance, R.string.network_error, Toast.LENGTH_SHORT).show();
-    } else if (!TextUtils.isEmpty(dBModel.file)) {
-      if (!DownloadFiles.existsInSource(dBModel.locationUri, dBModel.file)) {
+    } else if (!TextUtils.isEmpty(model.file)) {
+      if (!DownloadFiles.existsInSource(model.locationUri, model.file)) {
         Analytics.instance.analytics.logEvent("retry_download", null);
         // Content-URI entries always go through resumeDownload. Otherwise, when VkVideoResolver
         // allows it, DownloadTracker is tried first and resumeDownload runs only if that returns
         // false.
-        if (DownloadFiles.isContentUri(dBModel.locationUri)) {
-          resumeDownload(getActivity(), dBModel.id);
+        if (DownloadFiles.isContentUri(model.locationUri)) {
+          resumeDownload(getActivity(), model.id);
         } else if (VkVideoResolver.isDownloadEnabled()) {
-          if (!DownloadTracker.startPendingDownload(dBModel.id)) {
-            resumeDownload(getActivity(), dBModel.id);
+          if (!DownloadTracker.startPendingDownload(model.id)) {
+            resumeDownload(getActivity(), model.id);
           }
         } else {
-          resumeDownload(getActivity(), dBModel.id);
+          resumeDownload(getActivity(), model.id);
         }
         return true;
       }
-      this.listAdapter.markFinished(dBModel.id);
-      AppInitializer.database.setFinished(dBModel.id, true);
+      this.listAdapter.markFinished(model.id);
+      AppInitializer.database.setFinished(model.id, true);
     }
     return false;
   }

@@ -40,8 +40,8 @@ public class MediaMenuListener implements PopupMenu.OnMenuItemClickListener {
       if (type == 0) {
         AppHelper.shareFile(new File(item.file), "image/*", this.adapter.fragment.getActivity());
       } else if (type == 1) {
-        Uri parse = Uri.parse(UriResolver.resolveUriString(item.locationUri, item.file));
-        AppHelper.shareUri(this.adapter.fragment.getActivity(), parse, "video/*");
+        Uri uri = Uri.parse(UriResolver.resolveUriString(item.locationUri, item.file));
+        AppHelper.shareUri(this.adapter.fragment.getActivity(), uri, "video/*");
       } else if (type == 3) {
         AppHelper.shareFile(new File(item.file), "image/gif", this.adapter.fragment.getActivity());
       }

@@ -55,7 +55,7 @@ public class UrlExtractor {
             // Duplicates are checked before unescaping, so two raw strings that unescape to the
             // same text are both added.
             if (!seenEntries.add(match)) continue;
-            int i = 0;
+            int rounds = 0;
             // A failure in unescaping, logging or filtering drops only this match; the scan goes
             // on.
             try {
@@ -64,11 +64,11 @@ public class UrlExtractor {
                     String unescaped = JsonUtils.unescapeString(match);
                     // Stops when a round changes nothing or after five changing rounds; in the
                     // second case the event is logged even if the text had just settled.
-                    if (unescaped.equals(match) || i == 5) break;
-                    i++;
+                    if (unescaped.equals(match) || rounds == 5) break;
+                    rounds++;
                     match = unescaped;
                 }
-                if (i == 5) Analytics.logEvent("regex_unesc", match);
+                if (rounds == 5) Analytics.logEvent("regex_unesc", match);
                 // A filter that returns null drops the match.
                 if (filter != null) match = filter.apply(match);
                 if (match != null) output.add(new VideoUrl(match));

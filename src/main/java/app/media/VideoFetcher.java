@@ -237,12 +237,12 @@ public class VideoFetcher {
     /**
      * Probes only items with length 0 or less, one after another, and broadcasts each result.
      */
-    public static void resolveSizes(MediaItem page_info) {
-        if (page_info.items.isEmpty()) {
+    public static void resolveSizes(MediaItem mediaItem) {
+        if (mediaItem.items.isEmpty()) {
             return;
         }
         ArrayList unsizedUrls = new ArrayList();
-        for (VideoUrl u : page_info.items) {
+        for (VideoUrl u : mediaItem.items) {
             if (u.length <= 0) {
                 unsizedUrls.add(u);
             }

@@ -189,7 +189,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                                 }
                             })
                     .setNegativeButton(getResources().getString(R.string.action_cancel),
-                            (dialog, id1) -> player.setPlayWhenReady(wasPlaying))
+                            (dialog, which) -> player.setPlayWhenReady(wasPlaying))
                     .setOnCancelListener(dialog -> player.setPlayWhenReady(wasPlaying));
 
             resultDialog = alertDialogBuilder.create();

@@ -296,7 +296,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
         }, executor, null);
     }
 
-    public final void parseVkResults(String q, String json) {
+    public final void parseVkResults(String query, String json) {
         try {
             // VK wraps the JSON in other text, so only the span from the first '{' to the last '}'
             // is parsed. With no '{' at all, substring throws and control goes to the catch below.
@@ -326,7 +326,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
                 result.add(searchResult);
             }
 
-            Analytics.logEvent("search", q + " " + result.size());
+            Analytics.logEvent("search", query + " " + result.size());
             runOnUiThread(() -> showResults(result));
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -337,7 +337,7 @@ public class SearchActivity extends androidx.appcompat.app.AppCompatActivity {
             if (!webFallbackTried) {
                 webFallbackTried = true;
                 runOnUiThread(() -> {
-                    LoginCallback loginCallback = () -> searchVk(q);
+                    LoginCallback loginCallback = () -> searchVk(query);
 
                     try {
                         WebView webView = new WebView(SearchActivity.this);

@@ -54,9 +54,9 @@ public class SelfApplication extends MultiDexApplication {
      * Requires instance to be set. For each id in the list, sends one intent with _finish_status
      * 1, then logs the list size under fail_invalid. Always returns null.
      */
-    public static Object broadcastFailedEntries(Task taskRunner) {
-        if (AppUtils.isNotEmpty((Collection) taskRunner.getResult())) {
-            Iterator<Integer> iterator = ((List) taskRunner.getResult()).iterator();
+    public static Object broadcastFailedEntries(Task task) {
+        if (AppUtils.isNotEmpty((Collection) task.getResult())) {
+            Iterator<Integer> iterator = ((List) task.getResult()).iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     break;
@@ -67,7 +67,7 @@ public class SelfApplication extends MultiDexApplication {
                 intent.putExtra("_finish_status", 1);
                 LocalBroadcastManager.getInstance(instance).sendBroadcast(intent);
             }
-            Analytics.logEvent("fail_invalid", ((List) taskRunner.getResult()).size());
+            Analytics.logEvent("fail_invalid", ((List) task.getResult()).size());
         }
         return null;
     }
