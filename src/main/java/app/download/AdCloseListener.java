@@ -14,9 +14,7 @@ public class AdCloseListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int loadAdError) {
         // Nothing happens while owner.getActivity() returns null.
-        if (owner.getActivity() == null)
-            ;
-        else {
+        if (owner.getActivity() != null) {
             // The ad view is rebuilt only when closeOnLoad is set.
             if (closeOnLoad)
                 HomeFragment.buildBanner(owner);

@@ -15,9 +15,7 @@ public class AdRequestListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int loadAdError) {
         // Nothing happens while owner.getActivity() returns null.
-        if (owner.getActivity() == null)
-            ;
-        else {
+        if (owner.getActivity() != null) {
             // Every failed load retries with the same request.
             HomeFragment.buildNativeAdLoader(owner).build().loadAd(request);
         }

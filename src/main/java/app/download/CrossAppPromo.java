@@ -23,7 +23,6 @@ public class CrossAppPromo {
     public static Pattern hostPattern;
 
     static {
-        Pattern.compile("youtu(.?)be");
         hostPattern = Pattern.compile("^http(?:s?)://([^/?]+)");
     }
 

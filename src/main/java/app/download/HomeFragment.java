@@ -516,7 +516,6 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             if(nativeAd != null) {
                 nativeAd.destroy();
             }
-            UnifiedNativeAd ad = nativeView.nativeAd;
         }
 
         // This matches the registration in onViewCreated.

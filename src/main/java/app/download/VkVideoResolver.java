@@ -46,10 +46,6 @@ public class VkVideoResolver implements MediaFetcher {
     public static Pattern VK_VIDEO_PATTERN =
             Pattern.compile("^https://(m.)?vk.com/video(-?)\\d*_\\d*");
 
-    static {
-        Pattern.compile("^https://(m.)?vk.com/wall(-?)\\d*_\\d*");
-    }
-
     public static Pattern vkUrlPattern = Pattern.compile("^http(s?)://(m\\.|www\\.)?vk\\.com/");
     /**
      * Captures the video id of the first link, e.g. `<a href="/video-1_2"` gives "video-1_2".

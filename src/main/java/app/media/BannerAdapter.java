@@ -58,8 +58,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 adView.setVisibility(View.INVISIBLE);
                 ((ViewGroup) holder.itemView).addView(adView);
                 adView.loadAd(AppHelper.adRequestBuilder().build());
-                BannerAdapter parent = this;
-                adView.setAdListener(new BannerAdListener(parent, adView));
+                adView.setAdListener(new BannerAdListener(this, adView));
                 this.bannerViews.put(position, holder.itemView);
 
             } else if (!adView.isLoading()) {

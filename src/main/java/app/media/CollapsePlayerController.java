@@ -23,7 +23,6 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.HandlerWrapper;
-import com.google.android.exoplayer2.util.Log;
 
 /**
  * Collapsible player whose views are inflated from the ViewStub on the first play call. Players
@@ -231,7 +230,6 @@ public class CollapsePlayerController implements View.OnClickListener {
                 impl.hasPendingSeek = true;
                 impl.pendingOperationAcks++;
                 if (impl.isPlayingAd()) {
-                    int logLevel = Log.logLevel;
                     impl.eventHandler.obtainMessage(ExoPlayerImplInternal.MSG_PLAYBACK_INFO_CHANGED, 1, C.INDEX_UNSET, impl.playbackInfo).sendToTarget();
                 } else {
                     impl.maskingWindowIndex = windowIndex;

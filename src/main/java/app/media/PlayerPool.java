@@ -24,7 +24,6 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Clock;
-import com.google.android.exoplayer2.util.Log;
 import com.google.android.exoplayer2.util.Util;
 
 /**
@@ -131,7 +130,6 @@ public class PlayerPool {
                         // 0.
                         switch (audioAttributes.usage) {
                             case C.USAGE_UNKNOWN: {
-                                int logLevel = Log.logLevel;
                                 focusGain = C.AUDIOFOCUS_GAIN;
                                 break;
                             }
@@ -168,7 +166,6 @@ public class PlayerPool {
                                 }
                                 break;
                             default: {
-                                int logLevel = Log.logLevel;
                                 focusGain = C.AUDIOFOCUS_NONE;
                                 break;
                             }

@@ -38,9 +38,6 @@ public class OkRuLoader implements MediaFetcher {
      */
     public static Pattern urlPattern = Pattern.compile("^http(?:s)?://(?:m\\.|www\\.)?ok\\.ru/(video/|dk/video\\.)");
     public static Pattern optionsPattern =  Pattern.compile("data-options=\"(.*?)\"");
-    static {
-        Pattern.compile("data-video=\"(.*?)\"");
-    }
     public static String embedBaseUrl = "https://ok.ru/videoembed/";
 
     public static String userAgent = "Mozilla/5.0 (Linux; Android 4.1.1; Galaxy Nexus Build/JRO03C) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166 Mobile Safari/535.19";

@@ -277,9 +277,6 @@ public class DownloadService extends Service {
                                 }, Task.UI_THREAD_EXECUTOR, null);
                     }
                     break;
-                case -1:
-                    taskIdMap.size();
-                    break;
                 default:
                     break;
             }

@@ -69,13 +69,12 @@ public class PageIndicator extends LinearLayout {
             this.unselectedAnimatorRes = obtainStyledAttributes.getResourceId(R.styleable.PageIndicator_ci_animator_reverse, 0);
             this.selectedDrawableRes = obtainStyledAttributes.getResourceId(R.styleable.PageIndicator_ci_drawable, R.drawable.white_radius);
             this.unselectedDrawableRes = obtainStyledAttributes.getResourceId(R.styleable.PageIndicator_ci_drawable_unselected, this.selectedDrawableRes);
-            // 1 is LinearLayout.VERTICAL; any other value gives HORIZONTAL.
-            setOrientation(obtainStyledAttributes.getInt(R.styleable.PageIndicator_ci_orientation, -1) == 1 ? 1 : 0);
-            int i = obtainStyledAttributes.getInt(R.styleable.PageIndicator_ci_gravity, -1);
-            if (i < 0) {
-                i = Gravity.CENTER;
+            setOrientation(obtainStyledAttributes.getInt(R.styleable.PageIndicator_ci_orientation, -1) == VERTICAL ? VERTICAL : HORIZONTAL);
+            int gravity = obtainStyledAttributes.getInt(R.styleable.PageIndicator_ci_gravity, -1);
+            if (gravity < 0) {
+                gravity = Gravity.CENTER;
             }
-            setGravity(i);
+            setGravity(gravity);
             obtainStyledAttributes.recycle();
         }
         this.dotWidth = this.dotWidth < 0 ? dpToPx(5.0f) : this.dotWidth;
