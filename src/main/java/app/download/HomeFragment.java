@@ -41,7 +41,6 @@ import com.videovk.downloader.R;
 
 import app.ads.NativeAdCard;
 import app.ads.NativeAdManager;
-import app.core.files.FileNames;
 import app.core.storage.DocumentChecker;
 import com.crashlytics.android.Crashlytics;
 import org.jsoup.HttpStatusException;
@@ -625,7 +624,6 @@ public class HomeFragment extends AdFragment implements View.OnClickListener {
             // other page uses URLUtil.guessFileName.
             String fileName = ("ok".equals(media.pageUrl) ? downloadUrl.hashCode() + ".mp4" : URLUtil.guessFileName(downloadUrl, null, null));
 
-            FileNames.check(fileName);
             Uri destination = Uri.parse(storageSwitcher.currentPath);
             boolean isLocal = "file".equals(destination.getScheme());
             boolean alreadyExists = DocumentChecker.instance.exists(destination, fileName);
