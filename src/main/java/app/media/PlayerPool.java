@@ -38,8 +38,8 @@ public class PlayerPool {
         SimpleExoPlayer simpleExoPlayer = pool.acquire();
 
         if (simpleExoPlayer == null) {
-            Context CONTEXT = SelfApplication.instance;
-            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(CONTEXT);
+            Context appContext = SelfApplication.instance;
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(appContext);
 
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
@@ -49,8 +49,8 @@ public class PlayerPool {
             // Create the BandwidthMeter once and share it
             if (AppInitializer.bandwidthMeter == null) {
                 // When no entry exists for the current country, every group index falls back to 2.
-                Context context = CONTEXT == null ? null : CONTEXT.getApplicationContext();
-                String country = Util.getCountryCode(CONTEXT);
+                Context context = appContext == null ? null : appContext.getApplicationContext();
+                String country = Util.getCountryCode(appContext);
                 int[] groups = DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_COUNTRY_GROUPS.get(country);
                 if (groups == null) {
                     groups = new int[]{2, 2, 2, 2};
@@ -80,7 +80,7 @@ public class PlayerPool {
             }
             DefaultBandwidthMeter bandwidthMeter = AppInitializer.bandwidthMeter;
 
-            simpleExoPlayer = new SimpleExoPlayer(CONTEXT, renderersFactory, trackSelector, loadControl, null, bandwidthMeter, new AnalyticsCollector.Factory(),
+            simpleExoPlayer = new SimpleExoPlayer(appContext, renderersFactory, trackSelector, loadControl, null, bandwidthMeter, new AnalyticsCollector.Factory(),
                     Util.getLooper());
 
             AudioAttributes audioAttributes = new AudioAttributes(C.CONTENT_TYPE_MOVIE, 0, C.USAGE_MEDIA, null);
